@@ -1,0 +1,6 @@
+package com.obdevel.app.member;
+
+public class DataBindingInfo {
+    public DataBindingInfo() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.obdevel.realmlibrary.bean
+
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+
+open class ShoesSearchHistoryBean : RealmObject() {
+
+    var keyword: String
+
+    //取关键字的哈希值作为主键
+    @PrimaryKey
+    var keyHashCode: Int
+
+    init {
+        keyword = ""
+        // Computed once from the empty keyword; set keyHashCode again after assigning keyword,
+        // because it is the primary key.
+        keyHashCode = keyword.hashCode()
+    }
+}

@@ -1,0 +1,6 @@
+package com.obdevel.user.bus
+
+/***
+ * 修改用户信息
+ */
+class UpdateUserInfoEventSuccess
