@@ -1,0 +1,30 @@
+// Stand-in for MagicIndicator's PositionData (library not served by any registry): bounds of one tab title.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
+
+/** Bounds of a tab title and of its content (the text), in navigator coordinates. */
+public class PositionData {
+    public int mLeft;
+    public int mTop;
+    public int mRight;
+    public int mBottom;
+    public int mContentLeft;
+    public int mContentTop;
+    public int mContentRight;
+    public int mContentBottom;
+
+    public int width() {
+        return mRight - mLeft;
+    }
+
+    public int height() {
+        return mBottom - mTop;
+    }
+
+    public int contentWidth() {
+        return mContentRight - mContentLeft;
+    }
+
+    public int horizontalCenter() {
+        return mLeft + width() / 2;
+    }
+}
