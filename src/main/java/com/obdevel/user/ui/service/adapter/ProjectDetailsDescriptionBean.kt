@@ -12,7 +12,7 @@ data class ProjectDetailsDescriptionBean(
     /**
      * isImage selects the image layout; all other entries render as text.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (isImage) ProjectDetailsDescriptionAdapter.item_type_image else ProjectDetailsDescriptionAdapter.item_type_text
     }
 }

@@ -30,9 +30,9 @@ internal class TechDetailsEvaluateItemProvider : BaseItemProvider<TechDetailsAda
     }
 
     // 838850: 评价条目类型
-    override fun getItemViewType(): Int = 838850
+    override val itemViewType: Int get() = 838850
 
-    override fun getLayoutId(): Int = R.layout.list_item_tech_details_content_evaluate
+    override val layoutId: Int get() = R.layout.list_item_tech_details_content_evaluate
 
     override fun convert(helper: BaseViewHolder, item: TechDetailsAdapterBean) {
         setEvaluateNumber(helper.getViewOrNull(R.id.tv_list_item_tech_details_content_evaluate_number), item.evaluateTotal)

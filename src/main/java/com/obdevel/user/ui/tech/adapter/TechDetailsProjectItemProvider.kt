@@ -49,13 +49,13 @@ internal class TechDetailsProjectItemProvider : BaseItemProvider<TechDetailsAdap
 
     var onCLickSubscribeListener: ((ServiceProjectBean?) -> Unit)? = null
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // This must differ from the view type of every other provider in the same multi-type
         // adapter.
         return 838849
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.list_item_tech_details_content_project
     }
 

@@ -20,9 +20,9 @@ class CurrentQuarterHotProvider : BaseItemProvider<HomeAdapterBean>() {
      * Must stay distinct from every other provider's view type in the same adapter;
      * DiscountBannerDataListProvider uses 838852.
      */
-    override fun getItemViewType() = 838851
+    override val itemViewType get() = 838851
 
-    override fun getLayoutId() = R.layout.list_item_home_current_quarter_hot
+    override val layoutId get() = R.layout.list_item_home_current_quarter_hot
 
     override fun convert(helper: BaseViewHolder, item: HomeAdapterBean) {
         // A null list counts as empty, which hides the whole row below.

@@ -28,9 +28,9 @@ class DiscountBannerDataListProvider : BaseItemProvider<HomeAdapterBean>() {
      * Must differ from CurrentQuarterHotProvider's 838851 and from every other provider in the
      * same adapter.
      */
-    override fun getItemViewType() = 838852
+    override val itemViewType get() = 838852
 
-    override fun getLayoutId() = R.layout.list_item_home_discount_banner
+    override val layoutId get() = R.layout.list_item_home_discount_banner
 
     override fun convert(helper: BaseViewHolder, item: HomeAdapterBean) {
         // A null list counts as empty, which hides the whole row below.

@@ -20,11 +20,11 @@ class HomeAdapterActivityDiscountProvider : BaseItemProvider<HomeAdapterBean>() 
         HomeHeadActivityDiscountAdapter()
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 838851
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.view_home_header_discount
     }
 

@@ -16,12 +16,12 @@ class HomeAdapterActivityProvider : BaseItemProvider<HomeAdapterBean>() {
     // 点击进入VIP
     var clickEntryVipListener: (() -> Unit)? = null
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must differ from the discount provider's 838851 so the two layouts are not mixed up.
         return 838850
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.view_home_header_activity
     }
 

@@ -42,7 +42,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
         return if (selectPosition == -1) -1 else mCatalogFirstAdapter.getItem(selectPosition).catalogFirstId
     }
 
-    override fun getLayoutId(): Int =
+    override val layoutId: Int get() =
         R.layout.list_item_home_content
 
     override fun onViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
@@ -141,7 +141,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
         this.isClickCatalogFirstTab = false
     }
 
-    override fun getItemViewType(): Int =
+    override val itemViewType: Int get() =
         HomeAdapterProviderMultiEntity.HOME_CONTENT
 
 

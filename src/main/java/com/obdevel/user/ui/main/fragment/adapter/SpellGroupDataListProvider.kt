@@ -14,12 +14,12 @@ class SpellGroupDataListProvider : BaseItemProvider<HomeAdapterBean>() {
     /**
      * This view type must not match that of any other provider registered on the same adapter.
      */
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         return 838853
     }
 
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.list_item_home_spell_group
     }
 
