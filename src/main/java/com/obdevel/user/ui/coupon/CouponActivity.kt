@@ -227,9 +227,9 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
     private fun initRecycler() {
         val manager = LinearLayoutManager(this@CouponActivity, RecyclerView.VERTICAL, false)
         val itemDecoration = CMMainLinearItemDecoration(this@CouponActivity.resources.getDimension(R.dimen.dp_10).toInt()).apply {
-            leftEdgeSpacing = this@CouponActivity.resources.getDimension(R.dimen.dp_15).toInt()
-            rightEdgeSpacing = this@CouponActivity.resources.getDimension(R.dimen.dp_15).toInt()
-            bottomEdgeSpacing = this@CouponActivity.resources.getDimension(R.dimen.dp_15).toInt()
+            setLeftEdgeSpacing(this@CouponActivity.resources.getDimension(R.dimen.dp_15).toInt())
+            setRightEdgeSpacing(this@CouponActivity.resources.getDimension(R.dimen.dp_15).toInt())
+            setBottomEdgeSpacing(this@CouponActivity.resources.getDimension(R.dimen.dp_15).toInt())
         }
         findViewById<RecyclerView>(R.id.rv_coupon).run {
             addItemDecoration(itemDecoration)

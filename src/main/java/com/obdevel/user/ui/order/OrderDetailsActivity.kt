@@ -526,7 +526,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             val spacing = resources.getDimension(R.dimen.dp_10).toInt()
             // The first item's spacing is set to the negative of the normal dp_10 gap.
             addItemDecoration(CMMainLinearItemDecoration(spacing).apply {
-                firstSpacing = -spacing
+                setFirstSpacing(-spacing)
             })
             adapter = mAdapter
         }

@@ -155,8 +155,8 @@ class HomeChildFragment : BaseMvpFragment<CatalogSecondContract.View, CatalogSec
                     val dp_10 = resources.getDimension(R.dimen.dp_10).toInt()
                     val dp_5 = resources.getDimension(R.dimen.dp_5).toInt()
                     addItemDecoration(CMMainLinearItemDecoration(dp_10).apply {
-                        firstSpacing = dp_5
-                        lastSpacing = dp_5
+                        setFirstSpacing(dp_5)
+                        setLastSpacing(dp_5)
                     })
                 }
                 adapter = mFooterAdapter

@@ -1,0 +1,6 @@
+package com.obdevel.common.event
+
+/**
+ * 开始定位事件
+ */
+class StartLocationEvent

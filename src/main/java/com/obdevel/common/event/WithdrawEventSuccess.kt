@@ -1,0 +1,6 @@
+package com.obdevel.common.event
+
+/**
+ * 提现成功事件
+ */
+class WithdrawEventSuccess
