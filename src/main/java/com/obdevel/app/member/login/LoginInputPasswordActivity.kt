@@ -256,7 +256,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
             hideSoftKeyboard()
 
-            WXUtil.getInstance().weChatAuth(this, "inputPassword")
+            WXUtil.instance.weChatAuth(this, "inputPassword")
 
         }
 

@@ -284,7 +284,7 @@ class LoginInputPhoneActivity : BaseMvpActivity<WxInfoContract.View, WxInfoPrese
             showError("请先同意${userStr}")
             return
         }
-        WXUtil.getInstance().weChatAuth(this, "inputPhone")
+        WXUtil.instance.weChatAuth(this, "inputPhone")
     }
 
     private val userStr :String by lazy { "《${resources.getString(R.string.app_name)}APP用户协议》" }

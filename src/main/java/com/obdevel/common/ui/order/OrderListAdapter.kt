@@ -343,18 +343,18 @@ class OrderListAdapter :
                 removeAllViews()
 
                 val helper =
-                    OrderListAdapterOperationHelp(context = context, root = this, item = item)
+                    OrderListAdapterOperationHelp(context = context, rootView = this, item = item)
                         .apply {
-                            setClickOrderCancelListener(this@OrderListAdapter.clickOrderCancelListener)
-                            setClickOrderPayListener(this@OrderListAdapter.clickOrderPayListener)
-                            setClickCancelAfterSaleListener(this@OrderListAdapter.clickCancelAfterSaleListener)
-                            setClickApplyAfterSalesListener(this@OrderListAdapter.clickApplyAfterSalesListener)
-                            setClickFulfillOrderListener(this@OrderListAdapter.clickFulfillOrderListener)
-                            setClickConfirmReceiveOrderListener(this@OrderListAdapter.clickConfirmReceiveOrderListener)
-                            setClickSubscribeServiceListener(this@OrderListAdapter.clickSubscribeServiceListener)
-                            setClickRefusePlusOrderListener(this@OrderListAdapter.clickRefusePlusOrderListener)
-                            setClickPlusOrderListener(this@OrderListAdapter.clickPlusOrderListener)
-                            setClickOrderEvaluateListener(this@OrderListAdapter.clickOrderEvaluateListener)
+                            clickOrderCancelListener = this@OrderListAdapter.clickOrderCancelListener
+                            clickOrderPayListener = this@OrderListAdapter.clickOrderPayListener
+                            clickCancelAfterSaleListener = this@OrderListAdapter.clickCancelAfterSaleListener
+                            clickApplyAfterSalesListener = this@OrderListAdapter.clickApplyAfterSalesListener
+                            clickFulfillOrderListener = this@OrderListAdapter.clickFulfillOrderListener
+                            clickConfirmReceiveOrderListener = this@OrderListAdapter.clickConfirmReceiveOrderListener
+                            clickSubscribeServiceListener = this@OrderListAdapter.clickSubscribeServiceListener
+                            clickRefusePlusOrderListener = this@OrderListAdapter.clickRefusePlusOrderListener
+                            clickPlusOrderListener = this@OrderListAdapter.clickPlusOrderListener
+                            clickOrderEvaluateListener = this@OrderListAdapter.clickOrderEvaluateListener
 
                             // Common buttons are added first, then the bizCode-specific ones; any
                             // other bizCode gets only the common buttons. The container is shown
@@ -473,10 +473,10 @@ class OrderListAdapter :
                 // buttons are added; the container is shown unconditionally.
                 removeAllViews()
                 val helper =
-                    OrderListAdapterOperationHelp(context = context, root = this, item = item)
+                    OrderListAdapterOperationHelp(context = context, rootView = this, item = item)
                         .apply {
-                            setClickOrderCancelListener(this@OrderListAdapter.clickOrderCancelListener)
-                            setClickOrderPayListener(this@OrderListAdapter.clickOrderPayListener)
+                            clickOrderCancelListener = this@OrderListAdapter.clickOrderCancelListener
+                            clickOrderPayListener = this@OrderListAdapter.clickOrderPayListener
                             setCommonOrderOperationView()
                         }
                 isVisible = true

@@ -340,8 +340,8 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
     }
 
     private fun initAdapterItemEvent() {
-        mAdapter.setClickOrderCancelListener { clickOrderCancel(it) }
-        mAdapter.setClickOrderPayListener {
+        mAdapter.clickOrderCancelListener = { clickOrderCancel(it) }
+        mAdapter.clickOrderPayListener = setClickOrderPayListener@{
             if (FastClickUtil.isFastClick()) return@setClickOrderPayListener
             val cartListSize = it.cartList?.size ?: 0
             // Cart orders pay through the cart flow using the first cart's cartPackNo, and other
@@ -354,14 +354,14 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                 jumpPay(it)
             }
         }
-        mAdapter.setClickPlusOrderListener {
+        mAdapter.clickPlusOrderListener = setClickPlusOrderListener@{
             if (FastClickUtil.isFastClick()) return@setClickPlusOrderListener
             isHttpListData = false
             mOperationPackNo = it.packNo ?: ""
             mOperationOrderNo = it.orderNo ?: ""
             mOrderOperationPresenter?.httpPlusOrder()
         }
-        mAdapter.setClickRefusePlusOrderListener {
+        mAdapter.clickRefusePlusOrderListener = setClickRefusePlusOrderListener@{
             if (FastClickUtil.isFastClick()) return@setClickRefusePlusOrderListener
             mOperationOrderNo = it.orderNo ?: ""
             RefusePlusOrderDialogFragment.show(childFragmentManager) {
@@ -369,17 +369,17 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                 mOrderOperationPresenter?.httpRefusePlusOrder()
             }
         }
-        mAdapter.setClickSubscribeServiceListener { clickSubscribeService(it) }
-        mAdapter.setClickApplyAfterSalesListener { checkApplyAfterSaleExistCommodity(it) }
-        mAdapter.setClickCancelAfterSaleListener {
+        mAdapter.clickSubscribeServiceListener = { clickSubscribeService(it) }
+        mAdapter.clickApplyAfterSalesListener = { checkApplyAfterSaleExistCommodity(it) }
+        mAdapter.clickCancelAfterSaleListener = setClickCancelAfterSaleListener@{
             if (FastClickUtil.isFastClick()) return@setClickCancelAfterSaleListener
             val reverseNo = it.skuList?.getOrNull(0)?.reverseNo ?: ""
             isHttpListData = false
             mOrderOperationPresenter?.httpCancelAfterSale(reverseNo)
         }
-        mAdapter.setClickFulfillOrderListener { clickServiceConfirmReceive(it) }
-        mAdapter.setClickConfirmReceiveOrderListener { clickWashConfirmReceive(it) }
-        mAdapter.setClickOrderEvaluateListener { jumpEvaluate(it) }
+        mAdapter.clickFulfillOrderListener = { clickServiceConfirmReceive(it) }
+        mAdapter.clickConfirmReceiveOrderListener = { clickWashConfirmReceive(it) }
+        mAdapter.clickOrderEvaluateListener = { jumpEvaluate(it) }
     }
 
     /**
@@ -617,7 +617,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
     }
 
     /**
-     * orderNo and packNo here resolve to getOrderNo() and getPackNo(), which return
+     * getOrderNo() and getPackNo() here return
      * mOperationOrderNo and mOperationPackNo, so callers must set those fields before calling
      * this.
      */
@@ -648,8 +648,8 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
         }
         val postcard = ARouter.getInstance().build("/common/activity/confirmOrderPay")
             .withString("parameter_order_type", childListBean?.bizCode)
-            .withString("parameter_order_no", orderNo)
-            .withString("parameter_pack_no", packNo)
+            .withString("parameter_order_no", getOrderNo())
+            .withString("parameter_pack_no", getPackNo())
             .withString("parameter_payee", payee)
             .withLong("parameter_order_create_time", createTime)
             .withInt("parameter_order_pay_money", toPayMoney)
@@ -670,7 +670,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
         }
         val createTime = (childListBean?.createTime ?: 0L) * 1000
         ARouter.getInstance().build("/common/activity/confirmOrderPay")
-            .withString("parameter_pack_no", carPackNo)
+            .withString("parameter_pack_no", getCarPackNo())
             .withLong("parameter_order_create_time", createTime)
             .withInt("parameter_order_pay_money", toPayMoney)
             .withBoolean("parameter_is_cart_order_jump", true)

@@ -645,7 +645,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
     private fun wxPay(data: OrderWxPayBean?) {
         // With no WeChat payload, no payment starts and no result page is shown.
         if (data == null) return
-        WXUtil.getInstance().weChatPay(
+        WXUtil.instance.weChatPay(
             this,
             data.appid,
             data.packageStr,

@@ -18,7 +18,7 @@ class UserSelectLaLongInstance {
      */
     private var mSelectPoiItem: PoiItem? = null
 
-    fun getCityName(): String {
+    val cityName: String get() {
         // An empty city name from either source is replaced by a fixed default city. The inner
         // return exits the function itself.
         return (if (mSelectPoiItem == null) UserCurrentLaLongHelp.getCityName() else mSelectPoiItem!!.cityName).let {
@@ -26,7 +26,7 @@ class UserSelectLaLongInstance {
         }
     }
 
-    fun getDistrict(): String {
+    val district: String get() {
         return (if (mSelectPoiItem == null) UserCurrentLaLongHelp.getDistrict() else mSelectPoiItem!!.adName).let {
             return if (it.isEmpty()) "渝北区" else it
         }
@@ -36,12 +36,12 @@ class UserSelectLaLongInstance {
         if (mSelectPoiItem == null) UserCurrentLaLongHelp.getAddress() else mSelectPoiItem!!.title
 
 
-    fun getCityLongitude() = latLonTransition(
+    val cityLongitude get() = latLonTransition(
         if (mSelectPoiItem == null) UserCurrentLaLongHelp.getLongitude() else mSelectPoiItem!!.latLonPoint.longitude
     )
 
 
-    fun getCityLatitude() = latLonTransition(
+    val cityLatitude get() = latLonTransition(
         if (mSelectPoiItem == null) UserCurrentLaLongHelp.getLatitude() else mSelectPoiItem!!.latLonPoint.latitude
     )
 

@@ -330,7 +330,7 @@ class ApplyAfterSalesActivity : BaseMvpActivity<ApplyAfterSalesContract.View, Ap
         }
 
         findViewById<AbelEditText?>(R.id.et_apply_after_sales_reason)?.also {
-            it.setOnTextWatcherListener(onTextChanged = { updateEtContentMaxLengthHint() })
+            it.setOnTextWatcherListener(afterChanged = { updateEtContentMaxLengthHint() })
         }
 
         findViewById<AppCompatTextView?>(R.id.btn_apply_after_sales_submit)?.also {

@@ -458,7 +458,7 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
             findViewById<ConstraintLayout>(R.id.cl_user_data_we_chat_certification).setOnClickListener {
                 // This tag must stay in step with the suffix checked in onWxAuthEventEvent, or the
                 // auth result will be ignored.
-                WXUtil.getInstance().weChatAuth(this, "userDataAct")
+                WXUtil.instance.weChatAuth(this, "userDataAct")
             }
 
             findViewById<AppCompatImageView>(R.id.iv_user_data_we_chat_certification_arrow).visibility =

@@ -17,11 +17,11 @@ interface OrderListContract {
         /**
          * -1 means no state filter; the model then leaves memberOrderState out of the request.
          */
-        val orderState: Int
+        fun getOrderState(): Int
         /**
          * Sent as pn together with a fixed ps of 20.
          */
-        val pn: Int
+        fun getPn(): Int
     }
 
     interface Presenter : BaseContract.Presenter<View> {

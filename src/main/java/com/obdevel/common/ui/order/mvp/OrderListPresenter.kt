@@ -14,7 +14,7 @@ class OrderListPresenter() : BasePresenter<OrderListContract.View, OrderListMode
         // Nothing is requested without an attached view. orderState and pn are read from the view
         // at call time.
         mView?.let { baseView ->
-            mModel?.getOrderList(getMemberId(), baseView.orderState, baseView.pn)
+            mModel?.getOrderList(getMemberId(), baseView.getOrderState(), baseView.getPn())
                 ?.httpResult(mView, mModel, isLoading = false) {
                     // A missing total is reported as 0.
                     mView?.onGetOrderListSuccess(it.data, it.total ?: 0)

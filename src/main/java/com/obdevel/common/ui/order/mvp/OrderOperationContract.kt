@@ -114,9 +114,9 @@ interface OrderOperationContract {
          * These identify the order for the presenter calls that take no order argument, such as
          * httpCancelOrder and httpPlusOrder.
          */
-        val orderNo: String
-        val packNo: String
-        val carPackNo: String
+        fun getOrderNo(): String
+        fun getPackNo(): String
+        fun getCarPackNo(): String
     }
 
     interface Presenter : BaseContract.Presenter<View> {

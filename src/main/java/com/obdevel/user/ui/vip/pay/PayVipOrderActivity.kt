@@ -325,7 +325,7 @@ class PayVipOrderActivity: BaseMvpActivity<PayVipOrderContract.View, PayVipOrder
     private fun wxPay(data: OrderWxPayBean?) {
         // A null WeChat order does nothing, and no result page is shown.
         if (data != null) {
-            WXUtil.getInstance().weChatPay(this, data.appid, data.packageStr, data.partnerid, data.prepayid, data.sign, data.timestamp, data.noncestr)
+            WXUtil.instance.weChatPay(this, data.appid, data.packageStr, data.partnerid, data.prepayid, data.sign, data.timestamp, data.noncestr)
         }
     }
 

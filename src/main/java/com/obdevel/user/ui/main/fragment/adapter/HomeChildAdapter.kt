@@ -31,7 +31,7 @@ class HomeChildAdapter() :
         val iv = holder.getViewOrNull<AppCompatImageView>(R.id.iv_grid_item_home_child)
         iv?.let {
             val mainImage = item.mainImage
-            if (mainImage.isUrlToVideo()) {
+            if (isUrlToVideo(mainImage)) {
                 it.glideVideoThumbnail(galleryUrl = mainImage, view = holder.itemView)
             } else {
                 it.glideLoader(
@@ -62,7 +62,7 @@ class HomeChildAdapter() :
     private fun setNewPriceView(price: Int, tv: AppCompatTextView?) {
         tv?.let {
             SpannableStringBuilder().apply {
-                append(_moneyUnit).append(price.moneyPointsTransition())
+                append(_moneyUnit).append(moneyPointsTransition(price))
             }.run {
                 // The span covers only the unit prefix: a 1-char unit gets range 0..1 at the sp_12
                 // size, and the number after it keeps the view's size.
@@ -76,7 +76,7 @@ class HomeChildAdapter() :
     private fun setOldPriceView(price: Int, tv: AppCompatTextView?) {
         tv?.let {
             SpannableStringBuilder().apply {
-                append(_moneyUnit).append(price.moneyPointsTransition())
+                append(_moneyUnit).append(moneyPointsTransition(price))
             }.run {
                 setSpan(AbsoluteSizeSpan(_sp12), 0, _moneyUnit.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 it.text = this
