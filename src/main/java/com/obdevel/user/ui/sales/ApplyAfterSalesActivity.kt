@@ -503,7 +503,7 @@ class ApplyAfterSalesActivity : BaseMvpActivity<ApplyAfterSalesContract.View, Ap
     private fun updateRvReasonFilesMaxLengthHint() {
         // The counter reads the adapter size against the limit of 3. It is refreshed after every
         // insert and delete.
-        val hint = "${mImageAdapter.dataList.size}/$image_upload_max_count"
+        val hint = "${mImageAdapter.getDataList().size}/$image_upload_max_count"
 
         findViewById<AppCompatTextView>(R.id.tv_apply_after_sales_reason_files_count)?.also {
             it.text = hint
@@ -549,7 +549,7 @@ class ApplyAfterSalesActivity : BaseMvpActivity<ApplyAfterSalesContract.View, Ap
 
                 val imageFileSize = run {
                     mutableListOf<String>().also {
-                        mImageAdapter.dataList.forEach { bean -> it.add(bean.path) }
+                        mImageAdapter.getDataList().forEach { bean -> it.add(bean.path) }
                     }
                 }
 
