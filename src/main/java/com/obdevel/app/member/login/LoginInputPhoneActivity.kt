@@ -316,9 +316,9 @@ class LoginInputPhoneActivity : BaseMvpActivity<WxInfoContract.View, WxInfoPrese
                     RegisteredAccountActivity.startActivity(this@LoginInputPhoneActivity,isJumpRefreshToken,getPhone())
                     dialog.dismiss()
                 }
-            }, content = "您还未注册过云朵生活，请前往注册或使用微信登录",
-            tvLeft = "取消",
-            tvRight = "去注册"
+            }, title = "您还未注册过云朵生活，请前往注册或使用微信登录",
+            leftText = "取消",
+            rightText = "去注册"
         )
     }
 

@@ -493,7 +493,7 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
                 jumpEditAddress()
             }
 
-        }, message = "请前去完善地址！", leftText = "取消", rightText = "确定", rightTextColor = R.color.color_text_3366FD)
+        }, title = "请前去完善地址！", leftText = "取消", rightText = "确定", rightColor = R.color.color_text_3366FD)
     }
 
     private fun jumpEditAddress() {

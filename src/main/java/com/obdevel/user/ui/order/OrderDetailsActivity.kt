@@ -740,7 +740,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
         if (FastClickUtil.isFastClick()) return
         CommonDialog.show(
             fragmentManager = supportFragmentManager,
-            listener = object : CommonDialog.Companion.OnCommonDialogListener {
+            onCommonDialogListener = object : CommonDialog.Companion.OnCommonDialogListener {
                 override fun onClickLeft(dialog: CommonDialog) {
                     dialog.dismiss()
                 }
@@ -750,10 +750,10 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
                     mOrderOperationPresenter?.httpConfirmReceive()
                 }
             },
-            msg = "确认前，请仔细检查物品~",
+            title = "确认前，请仔细检查物品~",
             leftText = "取消",
             rightText = "确定",
-            rightColorId = R.color.color_text_3366FD
+            rightColor = R.color.color_text_3366FD
         )
     }
 
@@ -943,7 +943,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
                 },
                 "请您先将商品退款，再继续申请订单退款",
                 rightText = "确定",
-                rightColorId = R.color.color_text_3366FD
+                rightColor = R.color.color_text_3366FD
             )
         } else {
             jumpApplyAfterSale(commodity)

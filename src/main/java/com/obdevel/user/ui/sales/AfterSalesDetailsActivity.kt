@@ -195,9 +195,9 @@ class AfterSalesDetailsActivity :
                 }
             },
             title = "是否确认删除该记录",
-            leftBtnStr = "取消",
-            rightBtnStr = "删除",
-            rightBtnTextContentColorRes = R.color.color_text_F14849
+            leftText = "取消",
+            rightText = "删除",
+            rightColor = R.color.color_text_F14849
         )
 
     }
@@ -218,9 +218,9 @@ class AfterSalesDetailsActivity :
                 }
             },
             title = "是否确认撤销该售后",
-            leftBtnStr = "取消",
-            rightBtnStr = "撤销",
-            rightBtnTextContentColorRes = R.color.color_text_F14849
+            leftText = "取消",
+            rightText = "撤销",
+            rightColor = R.color.color_text_F14849
         )
 
     }
@@ -254,9 +254,9 @@ class AfterSalesDetailsActivity :
                 }
             },
             title = "确认前，请仔细检查物品~",
-            leftBtnStr = "取消",
-            rightBtnStr = "确定",
-            rightBtnTextContentColorRes = R.color.color_text_3366FD
+            leftText = "取消",
+            rightText = "确定",
+            rightColor = R.color.color_text_3366FD
         )
     }
 

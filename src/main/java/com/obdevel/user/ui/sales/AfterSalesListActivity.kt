@@ -255,9 +255,9 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
                 }
             },
             "是否确认删除该记录",
-            leftBtnTxt = "取消",
-            rightBtnTxt = "删除",
-            rightTxtColor = R.color.color_text_F14849
+            leftText = "取消",
+            rightText = "删除",
+            rightColor = R.color.color_text_F14849
         )
     }
 
@@ -280,9 +280,9 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
                 }
             },
             "是否确认撤销该售后",
-            leftBtnTxt = "取消",
-            rightBtnTxt = "撤销",
-            rightTxtColor = R.color.color_text_F14849
+            leftText = "取消",
+            rightText = "撤销",
+            rightColor = R.color.color_text_F14849
         )
     }
 
@@ -322,9 +322,9 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
                 }
             },
             "确认前，请仔细检查物品~",
-            leftBtnTxt = "取消",
-            rightBtnTxt = "确定",
-            rightTxtColor = R.color.color_text_3366FD
+            leftText = "取消",
+            rightText = "确定",
+            rightColor = R.color.color_text_3366FD
         )
     }
 
