@@ -284,7 +284,7 @@ class LoginInputPhoneActivity : BaseMvpActivity<WxInfoContract.View, WxInfoPrese
             showError("请先同意${userStr}")
             return
         }
-        WXUtil.getInstance().weChatAuth(this, "inputPhone")
+        WXUtil.instance.weChatAuth(this, "inputPhone")
     }
 
     private val userStr :String by lazy { "《${resources.getString(R.string.app_name)}APP用户协议》" }
@@ -316,9 +316,9 @@ class LoginInputPhoneActivity : BaseMvpActivity<WxInfoContract.View, WxInfoPrese
                     RegisteredAccountActivity.startActivity(this@LoginInputPhoneActivity,isJumpRefreshToken,getPhone())
                     dialog.dismiss()
                 }
-            }, content = "您还未注册过云朵生活，请前往注册或使用微信登录",
-            tvLeft = "取消",
-            tvRight = "去注册"
+            }, title = "您还未注册过云朵生活，请前往注册或使用微信登录",
+            leftText = "取消",
+            rightText = "去注册"
         )
     }
 
