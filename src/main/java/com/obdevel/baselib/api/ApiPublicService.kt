@@ -106,7 +106,7 @@ interface ApiPublicService {
     @POST("register")
     @FormUrlEncoded
     fun register(
-        @FieldMap map: LinkedHashMap<String, String>
+        @FieldMap map: Map<String, @JvmSuppressWildcards String>
     ): Observable<HttpResult<LoginResultBean>>
 
     /**
@@ -120,7 +120,7 @@ interface ApiPublicService {
         @Field("mobileBrand") mobileBrand: String = RegistrationUtil.instance()?.manufacturer ?: "",
         @Field("mobileModel") mobileModel: String = RegistrationUtil.instance()?.model ?: "",
         @Field("registrationId") registrationId: String = "",
-        @Field("type") type: String = ""
+        @Field("type") flag: String = ""
     ): Observable<HttpResult<LoginResultBean>>
 
     /**
@@ -129,7 +129,7 @@ interface ApiPublicService {
     @POST("/refreshToken")
     @FormUrlEncoded
     fun refreshToken(
-        @FieldMap map: LinkedHashMap<String, Any>
+        @FieldMap map: Map<String, @JvmSuppressWildcards Any>
     ): Observable<HttpResult<String>>
 
     /**
@@ -343,7 +343,7 @@ interface ApiPublicService {
     @POST("/order/page")
     @FormUrlEncoded
     fun getOrderList(
-        @FieldMap map: LinkedHashMap<String, Any>
+        @FieldMap map: Map<String, @JvmSuppressWildcards Any>
     ): Observable<HttpPageResult<OrderListBean>>?
 
     /**
@@ -454,7 +454,7 @@ interface ApiPublicService {
     @POST("/v2/order/create")
     @FormUrlEncoded
     fun createOrder(
-        @FieldMap map: LinkedHashMap<String, Any>
+        @FieldMap map: Map<String, @JvmSuppressWildcards Any>
     ): Observable<HttpResult<ConfirmOrderCreateSuccessBean>>?
 
     /**
@@ -463,7 +463,7 @@ interface ApiPublicService {
     @POST("/v2/order/pay")
     @FormUrlEncoded
     fun aliPayOrder(
-        @FieldMap map: LinkedHashMap<String, String>
+        @FieldMap map: Map<String, @JvmSuppressWildcards String>
     ): Observable<HttpResult<String>>?
 
     /**
@@ -472,7 +472,7 @@ interface ApiPublicService {
     @POST("/v2/order/pay")
     @FormUrlEncoded
     fun weChatPayOrder(
-        @FieldMap map: LinkedHashMap<String, String>
+        @FieldMap map: Map<String, @JvmSuppressWildcards String>
     ): Observable<HttpResult<OrderWxPayBean>>?
 
     /**
@@ -481,7 +481,7 @@ interface ApiPublicService {
     @POST("/v2/order/pay")
     @FormUrlEncoded
     fun payOrder(
-        @FieldMap map: LinkedHashMap<String, String>
+        @FieldMap map: Map<String, @JvmSuppressWildcards String>
     ): Observable<HttpResult<Any>>?
 
     /**
@@ -490,7 +490,7 @@ interface ApiPublicService {
     @POST("/cartOrder/pay")
     @FormUrlEncoded
     fun payCarOrder(
-        @FieldMap map: LinkedHashMap<String, String>
+        @FieldMap map: Map<String, @JvmSuppressWildcards String>
     ): Observable<HttpResult<Any>>?
 
     /**

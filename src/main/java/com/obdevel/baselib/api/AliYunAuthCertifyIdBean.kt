@@ -1,0 +1,3 @@
+package com.obdevel.baselib.api
+
+data class AliYunAuthCertifyIdBean(val certifyId: String?)

@@ -1,0 +1,3 @@
+package com.obdevel.baselib.api
+
+data class ConfirmOrderCreateSuccessBean(val packNo: String?, val orderNo: String?)

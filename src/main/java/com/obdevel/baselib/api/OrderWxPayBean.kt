@@ -1,0 +1,16 @@
+package com.obdevel.baselib.api
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * WeChat pay request parameters.
+ */
+data class OrderWxPayBean(
+    val appid: String,
+    @SerializedName("package") val packageStr: String,
+    val partnerid: String,
+    val prepayid: String,
+    val sign: String,
+    val timestamp: String,
+    val noncestr: String
+)

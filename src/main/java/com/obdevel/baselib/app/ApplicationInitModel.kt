@@ -1,0 +1,17 @@
+package com.obdevel.baselib.app
+
+import android.app.Application
+import com.liulishuo.filedownloader.FileDownloader
+
+/**
+ * Set-up of the third-party libraries, run once the user has agreed to the agreement.
+ */
+class ApplicationInitModel {
+
+    companion object {
+        fun init(application: Application) {
+            // ARouter and the other app-level set-up are added here by the app
+            FileDownloader.setup(application)
+        }
+    }
+}
