@@ -22,11 +22,11 @@ class LotteryActivityDialog : BaseDialogFragment() {
     override fun afterLayoutRes(): Int = R.layout.dialog_lottery_activity
     override fun afterLayout(view: View) {
         view.findViewById<AppCompatImageView>(R.id.iv_dialog_lottery_activity)?.glideCircleCropLoader(
-            mRxAppCompatActivity = this,
+            fragment = this,
             url = "",
             placeholder = R.mipmap.icon_home_pop,
-            errorPic = R.mipmap.icon_home_pop,
-            fallbackPic = R.mipmap.icon_home_pop
+            errorImg = R.mipmap.icon_home_pop,
+            fallback = R.mipmap.icon_home_pop
         )
         view.findViewById<View>(R.id.btn_dialog_lottery_activity_close)?.setOnClickListener {
             dismiss()

@@ -108,12 +108,12 @@ class AdBannerAdapter(
             if ("banner is empty" == path) {
                 // A radius of -1 means no rounding. Any other value is a corner radius in px.
                 if (radius == -1) {
-                    imgView.glideLoader(itemView, R.mipmap.iv_user_home_banner_empty)
+                    imgView.glideLoader(view = itemView, url = R.mipmap.iv_user_home_banner_empty)
                 } else {
                     imgView.glideRoundLoader(
-                        itemView,
-                        R.mipmap.iv_user_home_banner_empty,
-                        radius
+                        view = itemView,
+                        url = R.mipmap.iv_user_home_banner_empty,
+                        radius = radius
                     )
                 }
             }
@@ -122,9 +122,9 @@ class AdBannerAdapter(
             // untouched.
             if (path.endsWith(".png", true) || path.endsWith(".jpg", true)) {
                 if (radius == -1) {
-                    imgView.glideLoader(itemView, path)
+                    imgView.glideLoader(view = itemView, url = path)
                 } else {
-                    imgView.glideRoundLoader(itemView, path, radius)
+                    imgView.glideRoundLoader(view = itemView, url = path, radius = radius)
                 }
             } else if (path.endsWith(".gif", true)) {
                 if (radius == -1) {
@@ -164,9 +164,9 @@ class AdBannerAdapter(
             if (path.endsWith(".mp4", true)) {
                 val imgView = itemView.findViewById<AppCompatImageView>(R.id.iv_banner_item_image)
                 if (radius == -1) {
-                    imgView.glideVideoThumbnail(itemView, path)
+                    imgView.glideVideoThumbnail(view = itemView, url = path)
                 } else {
-                    imgView.glideRoundLoader(itemView, path, radius)
+                    imgView.glideRoundLoader(view = itemView, url = path, radius = radius)
                 }
             }
         }

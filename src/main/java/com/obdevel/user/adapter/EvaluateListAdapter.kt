@@ -43,7 +43,7 @@ class EvaluateListAdapter(val isLookFullImage: Boolean = true, private val shopI
 
         //头像
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_evaluate_list_head)
-            ?.glideCircleCropLoader(holder.itemView, item.photoPath)
+            ?.glideCircleCropLoader(view = holder.itemView, url = item.photoPath)
 
         //时间
         val dateTimerToString = TimeUtils.getDateTimerToString(item.createTime * 1000, dateFormat)
@@ -164,7 +164,7 @@ class EvaluateListAdapter(val isLookFullImage: Boolean = true, private val shopI
 
         override fun convert(holder: BaseViewHolder, item: String) {
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_grid_list_item_evaluate_image)
-                ?.glideRoundLoader(holder.itemView, item, photoRadius.toInt())
+                ?.glideRoundLoader(view = holder.itemView, url = item, radius = photoRadius.toInt())
         }
     }
 }

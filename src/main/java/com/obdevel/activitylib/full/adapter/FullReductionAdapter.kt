@@ -32,17 +32,17 @@ class FullReductionAdapter : BaseQuickAdapter<ProjectBean, BaseViewHolder>(R.lay
     var cutAmount = 0
     override fun convert(holder: BaseViewHolder, item: ProjectBean) {
         holder.getView<ImageView>(R.id.iv_list_item_full_reduction_service_time).loaderIcon(
-            holder.itemView,
-            R.string.iv_activity_service_time_4b2e2e
+            view = holder.itemView,
+            res = R.string.iv_activity_service_time_4b2e2e
         )
         holder.getView<ImageView>(R.id.iv_list_item_full_reduction_price_bg).loaderIcon(
-            holder.itemView,
-            R.string.iv_list_item_full_reduction_price_bg
+            view = holder.itemView,
+            res = R.string.iv_list_item_full_reduction_price_bg
         )
         holder.getView<AppCompatImageView>(R.id.iv_list_item_full_reduction_photo).glideRoundLoader(
-            holder.itemView,
-            item.photoPath,
-            context.resources.getDimension(R.dimen.dp_5).toInt()
+            view = holder.itemView,
+            url = item.photoPath,
+            radius = context.resources.getDimension(R.dimen.dp_5).toInt()
         )
         // item.times is shown as a count of minutes, e.g. 60 becomes "60分钟".
         val serviceTime = item.times.toString() + "分钟"

@@ -44,7 +44,7 @@ class FullReductionListAdapter :
             if ((item.startTime * 1000) > curHttpTime) "未开始" else if (endTime > 0)
                 "距结束：" + TimeUtils2.millisecondDiffToTimeDate(endTime) else "已结束"
         holder.getView<ImageView>(R.id.iv_list_item_full_reduction_list_photo)
-            .glideLoader(holder.itemView, item.photoPath)
+            .glideLoader(view = holder.itemView, url = item.photoPath)
         holder.setText(R.id.tv_list_item_full_reduction_list_activity_name, item.activityName)
         holder.getView<AppCompatTextView>(R.id.tv_list_item_full_reduction_list_over_time)
             .apply {

@@ -22,7 +22,7 @@ class FullReductionListChildAdapter() :
      */
     override fun convert(holder: BaseViewHolder, item: FullReductionListChildBean) {
         holder.getView<ImageView>(R.id.iv_list_item_full_reduction_list_child_photo)
-            .glideLoader(holder.itemView, item.skuPhotoPath)
+            .glideLoader(view = holder.itemView, url = item.skuPhotoPath)
         holder.setText(R.id.tv_list_item_full_reduction_list_child,item.projectName)
         setPriceTextView(
             holder.getView(R.id.tv_list_item_full_reduction_list_child_activity_price),

@@ -32,8 +32,8 @@ class FullReductionTopAdapter :
      */
     override fun convert(holder: BaseViewHolder, item: GoodProject) {
         holder.getView<ImageView>(R.id.iv_list_item_full_reduction_top_activity_bg).loaderIcon(
-            holder.itemView,
-            R.string.iv_activity_discount_top_list_item_content_bg
+            view = holder.itemView,
+            res = R.string.iv_activity_discount_top_list_item_content_bg
         )
         val serviceTime = "服务时长${item.times}分钟"
         val moneyUnit = context.resources.getString(R.string.money_unit_label)
@@ -107,9 +107,9 @@ class FullReductionTopAdapter :
         leftView.visibility = View.VISIBLE
         holder.getView<ImageView>(R.id.iv_list_item_full_reduction_top_activity_left)
             .glideRoundLoader(
-                holder.itemView,
-                item.photoPath,
-                context.resources.getDimension(R.dimen.dp_7_dot_5).toInt()
+                view = holder.itemView,
+                url = item.photoPath,
+                radius = context.resources.getDimension(R.dimen.dp_7_dot_5).toInt()
             )
         val discountStr = getRateStr()
         holder.getView<AppCompatTextView>(R.id.tv_list_item_full_reduction_top_activity_left_discount)
@@ -130,9 +130,9 @@ class FullReductionTopAdapter :
         leftView.visibility = View.VISIBLE
         holder.getView<ImageView>(R.id.iv_list_item_full_reduction_top_activity_right)
             .glideRoundLoader(
-                holder.itemView,
-                item.photoPath,
-                context.resources.getDimension(R.dimen.dp_7_dot_5).toInt()
+                view = holder.itemView,
+                url = item.photoPath,
+                radius = context.resources.getDimension(R.dimen.dp_7_dot_5).toInt()
             )
         val discountStr = getRateStr()
         holder.getView<AppCompatTextView>(R.id.tv_list_item_full_reduction_top_activity_right_discount)

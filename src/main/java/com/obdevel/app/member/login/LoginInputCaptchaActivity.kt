@@ -120,7 +120,7 @@ class LoginInputCaptchaActivity : BaseMvpActivity<LoginCaptchaContract.View, Log
             onBackPressed()
             return
         }
-        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_captcha), navigationIcon = R.mipmap.iv_back_black, visible = true)
+        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_captcha), navigationIcon = R.mipmap.iv_back_black, isShowBack = true)
 
         initEvent()
         setupDefault()

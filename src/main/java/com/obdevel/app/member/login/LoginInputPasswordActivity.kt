@@ -121,7 +121,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_password),
             navigationIcon = R.mipmap.iv_back_black,
-            isShowNavigation = true
+            isShowBack = true
         )
 
         initEvent()

@@ -114,7 +114,7 @@ class LoginInputPhoneActivity : BaseMvpActivity<WxInfoContract.View, WxInfoPrese
 
     override fun createLater() {
         EventBus.getDefault().post(MemberLoginStateEvent(true))
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_login_input_phone), tvBack = R.mipmap.iv_back_black, isShowBack = true)
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_login_input_phone), navigationIcon = R.mipmap.iv_back_black, isShowBack = true)
         // Entering this screen signs the user out: token, cached login and user results,
         // fingerprint login and pay flags, and the selected POI are all cleared before the UI is
         // set up.

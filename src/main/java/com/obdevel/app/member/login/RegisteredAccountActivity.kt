@@ -132,7 +132,7 @@ class RegisteredAccountActivity :
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle(toolbar_registered_account, backIconRes = R.mipmap.iv_back_black, isShowBack = true)
+        setToolbarNavigationTitle(toolbar_registered_account, navigationIcon = R.mipmap.iv_back_black, isShowBack = true)
         initEvent()
         // 初始化数据
         setupDefault()

@@ -100,8 +100,8 @@ class WebActivity : BaseMvpActivity<ActivityGetGifyDataContract.View, ActivityGe
             return
         }
 
-        setToolbarNavigationTitle(toolbar_web, extrasTitle, ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, bottomLineColorValue = ContextCompat.getColor(this, R.color.color_E1E1E1),
-                titleBackgroundColorValue = ContextCompat.getColor(this, android.R.color.white))
+        setToolbarNavigationTitle(toolbar_web, extrasTitle, ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1),
+                backgroundColor = ContextCompat.getColor(this, android.R.color.white))
 
         // Only http and https pages are loaded here; any other scheme shows an error and closes
         // the screen.

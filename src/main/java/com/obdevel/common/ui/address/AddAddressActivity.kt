@@ -99,7 +99,7 @@ class AddAddressActivity : BaseMvpActivity<AddAddressContract.View, AddAddressPr
             "地址管理",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            backgroundColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         findViewById<ToolbarNavigationView>(R.id.toolbar_add_address)

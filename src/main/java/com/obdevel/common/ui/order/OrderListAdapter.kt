@@ -162,8 +162,8 @@ class OrderListAdapter :
 
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_order_list_status_service_exception)?.apply {
             loaderIcon(
-                itemView = holder.itemView,
-                resource = R.string.iv_order_list_exception_exclamation_mark
+                view = holder.itemView,
+                res = R.string.iv_order_list_exception_exclamation_mark
             )
         }
 
@@ -505,8 +505,8 @@ class OrderListAdapter :
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_order_list_child_plus_order_icon)
                 ?.apply {
                     loaderIcon(
-                        itemView = holder.itemView,
-                        resource = R.string.iv_order_list_child_plus_order
+                        view = holder.itemView,
+                        res = R.string.iv_order_list_child_plus_order
                     )
                 }
         }
@@ -533,8 +533,8 @@ class OrderListAdapter :
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_order_list_child_commodity_icon)
                 ?.apply {
                     loaderIcon(
-                        itemView = holder.itemView,
-                        resource = R.string.iv_order_list_child_commodity
+                        view = holder.itemView,
+                        res = R.string.iv_order_list_child_commodity
                     )
                 }
         }
@@ -566,7 +566,7 @@ class OrderListAdapter :
         override fun convert(holder: BaseViewHolder, item: OrderListBean) {
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_order_list)?.apply {
                 glideRoundLoader(
-                    itemView = holder.itemView,
+                    view = holder.itemView,
                     isCenterCrop = true,
                     url = item.photoPath,
                     radius = _photoRadius
@@ -590,8 +590,8 @@ class OrderListAdapter :
                 ?.apply {
                     isVisible = item.orderType == 2
                     loaderIcon(
-                        itemView = holder.itemView,
-                        resource = R.string.iv_order_list_complimentary
+                        view = holder.itemView,
+                        res = R.string.iv_order_list_complimentary
                     )
                 }
 

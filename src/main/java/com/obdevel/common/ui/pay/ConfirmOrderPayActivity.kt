@@ -241,7 +241,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
             return
         }
 
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_confirm_order_pay), "确认订单",backStatusEnabled = true)
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_confirm_order_pay), "确认订单",isShowBack = true)
 
         initRecycler()
         initEvent()

@@ -89,8 +89,8 @@ class PayResultActivity : BaseActivity() {
     override fun afterLayout() {
         setToolbarNavigationTitle(
             findViewById(R.id.toolbar_pay_result_user),
-            backImgRes = R.mipmap.iv_back_black,
-            setVisibleLine = true
+            navigationIcon = R.mipmap.iv_back_black,
+            isShowLine = true
         )
 
         // Hidden when there is no order number; the success view sets this again, and the failure

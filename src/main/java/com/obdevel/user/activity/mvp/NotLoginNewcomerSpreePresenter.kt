@@ -11,9 +11,9 @@ class NotLoginNewcomerSpreePresenter :
 
     override fun httpGetNewcomerSpreeList() {
 
-        // Passes showLoad = false to httpResult. The page's data field, possibly null, goes
+        // Passes isLoading = false to httpResult. The page's data field, possibly null, goes
         // straight to the view.
-        mModel?.getNewcomerSpreeList()?.httpResult(mView, mModel, showLoad = false) {
+        mModel?.getNewcomerSpreeList()?.httpResult(mView, mModel, isLoading = false) {
             mView?.onGetNewcomerSpreeList(it.data)
         }
     }

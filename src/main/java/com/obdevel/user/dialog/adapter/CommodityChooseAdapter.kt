@@ -78,7 +78,7 @@ class CommodityChooseAdapter(
         holder.setVisible(R.id.v_grid_item_choose_commodity_select, item.isSelect)
         holder.getViewOrNull<AppCompatImageView?>(R.id.iv_grid_item_choose_commodity)?.glideLoader(
             view = holder.itemView,
-            imageUrl = image
+            url = image
         )
         holder.getViewOrNull<View?>(R.id.btn_grid_item_choose_commodity_zoom_in)?.setOnClickListener {
             ImageViewerHelper.showImages(it.context, listOf(image), 0, false)

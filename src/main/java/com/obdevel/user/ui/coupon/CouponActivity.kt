@@ -92,7 +92,7 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
             "优惠券",
             ContextCompat.getColor(this@CouponActivity, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            statusBarColor = ContextCompat.getColor(this@CouponActivity, R.color.color_F9F9F9),
+            backgroundColor = ContextCompat.getColor(this@CouponActivity, R.color.color_F9F9F9),
         )
         findViewById<ConstraintLayout>(R.id.root_coupon_input)?.let {
             // The input row is given the action bar's height.

@@ -59,8 +59,8 @@ class MessageListAct : BaseMvpActivity<MessageListContract.View,MessageListPrese
             title,
             ContextCompat.getColor(this,R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            bgColor = ContextCompat.getColor(this,R.color.color_F9F9F9),
-            lineColor = ContextCompat.getColor(this,R.color.color_E1E1E1)
+            backgroundColor = ContextCompat.getColor(this,R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this,R.color.color_E1E1E1)
         )
 
         initSwipeRefreshLayout()

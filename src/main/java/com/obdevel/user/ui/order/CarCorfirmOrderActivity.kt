@@ -201,10 +201,10 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
         setToolbarNavigationTitle(
                 findViewById(R.id.toolbar_confirm_order),
                 title = "确认订单",
-                textColor = ContextCompat.getColor(this, R.color.color_text_333333),
-                rightIconResource = R.mipmap.iv_back_black,
-                rightBackGroundColor = ContextCompat.getColor(this, android.R.color.white),
-                background = ContextCompat.getColor(this, R.color.bg_app_color_F1F5F6)
+                titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+                navigationIcon = R.mipmap.iv_back_black,
+                backgroundColor = ContextCompat.getColor(this, android.R.color.white),
+                bottomLineColor = ContextCompat.getColor(this, R.color.bg_app_color_F1F5F6)
         )
         initRecyclerView()
         initEvent()

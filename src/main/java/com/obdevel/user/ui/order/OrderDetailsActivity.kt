@@ -237,7 +237,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             }
             else -> R.string.iv_order_state_order_over
         }
-        ivStateHeadImg?.loaderIcon(context = this, resId = headStateIcon)
+        ivStateHeadImg?.loaderIcon(context = this, res = headStateIcon)
         _operationHelp.setCommonBottomOperationView(
             findViewById(R.id.root_view_order_details_bottom_operation_right_btn),
             findViewById(R.id.btn_view_order_details_bottom_operation_contact),

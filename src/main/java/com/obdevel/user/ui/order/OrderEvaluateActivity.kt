@@ -328,8 +328,8 @@ class OrderEvaluateActivity : BaseMvpActivity<OrderEvaluateContract.View, OrderE
 
         findViewById<AppCompatTextView>(R.id.tv_order_evaluate_shop_info_name)?.text = shopName
         findViewById<AppCompatTextView>(R.id.tv_order_evaluate_staff_info_name)?.text = staffName
-        findViewById<AppCompatImageView>(R.id.iv_order_evaluate_shop_info_photo)?.loaderIcon(activity = this, placeholder = R.string.iv_default_circular_head)
-        findViewById<AppCompatImageView>(R.id.iv_order_evaluate_staff_info_photo)?.loaderIcon(activity = this, placeholder = R.string.iv_default_circular_head)
+        findViewById<AppCompatImageView>(R.id.iv_order_evaluate_shop_info_photo)?.loaderIcon(activity = this, res = R.string.iv_default_circular_head)
+        findViewById<AppCompatImageView>(R.id.iv_order_evaluate_staff_info_photo)?.loaderIcon(activity = this, res = R.string.iv_default_circular_head)
         findViewById<AbelEditText>(R.id.et_order_evaluate_shop)?.hint = "期待您对服务站环境及服务质量的分享！"
         findViewById<AbelEditText>(R.id.et_order_evaluate_staff)?.hint = "期待您对技师的服务态度、专业技术、服务时效的反馈！"
 

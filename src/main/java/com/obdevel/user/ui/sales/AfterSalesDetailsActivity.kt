@@ -71,7 +71,7 @@ class AfterSalesDetailsActivity :
             title = "订单详情",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
             navigationIcon = R.mipmap.iv_back_black,
-            bgColor = ContextCompat.getColor(this, android.R.color.white),
+            backgroundColor = ContextCompat.getColor(this, android.R.color.white),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1),
         )
 

@@ -89,11 +89,11 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
 
     override fun createLater() {
         setToolbarNavigationTitle(
-            toolbarNavigationView = findViewById(R.id.toolbar_after_sales_list), "售后",
+            toolbar = findViewById(R.id.toolbar_after_sales_list), "售后",
             ContextCompat.getColor(this@AfterSalesListActivity, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            toolbarBackgroundColor = ContextCompat.getColor(this@AfterSalesListActivity, android.R.color.white),
-            toolbarBottomLineColor = ContextCompat.getColor(this@AfterSalesListActivity, R.color.color_E1E1E1)
+            backgroundColor = ContextCompat.getColor(this@AfterSalesListActivity, android.R.color.white),
+            bottomLineColor = ContextCompat.getColor(this@AfterSalesListActivity, R.color.color_E1E1E1)
         )
         // The new status is stored before reloading, so getType already returns it when page 1 is
         // requested.

@@ -133,7 +133,7 @@ class ApplyAfterSalesActivity : BaseMvpActivity<ApplyAfterSalesContract.View, Ap
 
     override fun createLater() {
         setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_apply_after_sales), "发起售后", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,
-            toolbarBackgroundColor = ContextCompat.getColor(this, android.R.color.white))
+            backgroundColor = ContextCompat.getColor(this, android.R.color.white))
 
         initRecyclerView()
 
@@ -410,7 +410,7 @@ class ApplyAfterSalesActivity : BaseMvpActivity<ApplyAfterSalesContract.View, Ap
 
         extrasBean?.also {
             findViewById<AppCompatImageView?>(R.id.iv_apply_after_sales_photo)?.also {v->
-                v.glideRoundLoader(requireActivity = this, httpUrl = it.projectPhoto, cornerRadius = photoRadius)
+                v.glideRoundLoader(activity = this, url = it.projectPhoto, radius = photoRadius)
             }
 
             findViewById<AppCompatTextView?>(R.id.tv_apply_after_sales_name)?.also {v->
@@ -449,7 +449,7 @@ class ApplyAfterSalesActivity : BaseMvpActivity<ApplyAfterSalesContract.View, Ap
             val numberText = "x" + (bean.commodity?.commodityMaxRefundQuantity ?: 1)
 
             findViewById<AppCompatImageView?>(R.id.iv_apply_after_sales_photo)?.also { v ->
-                v.glideRoundLoader(requireActivity = this, httpUrl = bean.commodity?.commodityPhoto, cornerRadius = photoRadius)
+                v.glideRoundLoader(activity = this, url = bean.commodity?.commodityPhoto, radius = photoRadius)
             }
 
             findViewById<AppCompatTextView?>(R.id.tv_apply_after_sales_name)?.also { v ->

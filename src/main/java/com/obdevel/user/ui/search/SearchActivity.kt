@@ -33,7 +33,7 @@ class SearchActivity : BaseActivity() {
 
     override fun afterLayout() {
         // toolbar
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_search), "搜索", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, color = ContextCompat.getColor(this, android.R.color.white), isAllCap = false)
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_search), "搜索", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, backgroundColor = ContextCompat.getColor(this, android.R.color.white), isShowLine = false)
         // init params
         findViewById<ConstraintLayout>(R.id.root_search_input)?.apply {
             // The input bar is forced to the action bar height from AppConfig, whatever the layout

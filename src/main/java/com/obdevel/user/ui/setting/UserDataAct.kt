@@ -143,7 +143,7 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
             backgroundColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
-            dividerColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         initEvent()
@@ -368,7 +368,7 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
             }
         }
 
-        findViewById<ReplaceHeadImageView>(R.id.iv_user_data).imageView.glideCircleCropLoader(this, imageUrl = _headImageView.ifEmpty { R.mipmap.iv_default_image_gray })
+        findViewById<ReplaceHeadImageView>(R.id.iv_user_data).imageView.glideCircleCropLoader(this, url = _headImageView.ifEmpty { R.mipmap.iv_default_image_gray })
 
         findViewById<AppCompatTextView>(R.id.tv_user_data_name).text = _nickName
         findViewById<AppCompatTextView>(R.id.tv_user_data_sex).apply {
@@ -682,9 +682,9 @@ class UserDataAct : BaseMvpActivity<UserDataContract.View, UserDataPresenter>(),
 
     private fun setHeadThumbnail(compressPath: String) {
         findViewById<ReplaceHeadImageView>(R.id.iv_user_data).imageView.glideCircleCropLoader(this,
-            imageUrl = compressPath,
-            defaultDrawableId = R.mipmap.iv_default_head_image_gray, errorDrawableId = R.mipmap.iv_default_head_image_gray,
-            placeholderDrawableId = R.mipmap.iv_default_head_image_gray)
+            url = compressPath,
+            fallback = R.mipmap.iv_default_head_image_gray, errorImg = R.mipmap.iv_default_head_image_gray,
+            placeholder = R.mipmap.iv_default_head_image_gray)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -49,8 +49,8 @@ class ChooseShopActivity : BaseMvpActivity<ChooseShopContract.View, ChooseShopPr
                 findViewById<ToolbarNavigationView>(R.id.toolbar_choose_shop),
                 title = "选择门店",
                 titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-                toolbarBackgroundColor = ContextCompat.getColor(this, android.R.color.white),
-                backIconRes = R.mipmap.iv_back_black
+                backgroundColor = ContextCompat.getColor(this, android.R.color.white),
+                navigationIcon = R.mipmap.iv_back_black
         )
 
         initRecyclerView()
@@ -108,14 +108,14 @@ class ChooseShopActivity : BaseMvpActivity<ChooseShopContract.View, ChooseShopPr
         override fun convert(holder: BaseViewHolder, item: ShopListBean) {
 
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_choose_shop_address)?.also {
-                it.loaderIcon(holder = holder.itemView, iconRes = R.string.iv_list_item_choose_shop_address)
+                it.loaderIcon(view = holder.itemView, res = R.string.iv_list_item_choose_shop_address)
             }
 
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_choose_shop_open_hours)?.also {
-                it.loaderIcon(holder = holder.itemView, iconRes = R.string.iv_list_item_choose_shop_open_hours)
+                it.loaderIcon(view = holder.itemView, res = R.string.iv_list_item_choose_shop_open_hours)
             }
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_choose_shop_distance)?.also {
-                it.loaderIcon(holder = holder.itemView, iconRes = R.string.iv_list_item_choose_shop_distance)
+                it.loaderIcon(view = holder.itemView, res = R.string.iv_list_item_choose_shop_distance)
             }
 
             val distance = if (item.distance > 999) {

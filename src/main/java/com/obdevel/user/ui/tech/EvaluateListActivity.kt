@@ -75,12 +75,12 @@ class EvaluateListActivity: BaseMvpActivity<EvaluateListContract.View, EvaluateL
         }
 
         setToolbarNavigationTitle(
-            view_toolbar = findViewById<ToolbarNavigationView>(R.id.toolbar_evaluate_list),
-            title_text = "更多评价",
-            title_text_color = ContextCompat.getColor(this, R.color.color_text_333333),
-            left_res = R.mipmap.iv_back_black,
-            bg_color = ContextCompat.getColor(this, android.R.color.white),
-            bottom_line_color = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            toolbar = findViewById<ToolbarNavigationView>(R.id.toolbar_evaluate_list),
+            title = "更多评价",
+            titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+            navigationIcon = R.mipmap.iv_back_black,
+            backgroundColor = ContextCompat.getColor(this, android.R.color.white),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         initRecycler()

@@ -202,7 +202,7 @@ class LookTechLargeActivity:BaseActivity(){
             }
 
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_look_tech_large_tech_photo)
-                ?.glideLoader(view = holder.itemView, url = item.headPic, isCircle = true)
+                ?.glideCircleCropLoader(view = holder.itemView, url = item.headPic)
 
             val mAge = "${item.age}岁"
             val orderHint = "服务${item.orderNum}次"

@@ -833,7 +833,7 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
                 }
                 val imgView =
                     itemView.findViewById<AppCompatImageView>(R.id.iv_banner_item_type_image_tech_details)
-                imgView.glideLoader(view = itemView, img = photoPath)
+                imgView.glideLoader(view = itemView, url = photoPath)
             }
         }
     }

@@ -381,7 +381,7 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
         UserInfoResultHelp.getUser()?.run {
             findViewById<AppCompatImageView?>(R.id.iv_open_vip_member_photo)?.glideCircleCropLoader(
                 this@OpenVipActivity,
-                photoPath = this.photoPath
+                url = this.photoPath
             )
             var userName = if (this.nickName.isNullOrEmpty()) this.realName ?: "" else this.nickName ?: ""
             findViewById<NoSpaceTextView?>(R.id.tv_open_vip_member_name)?.let {

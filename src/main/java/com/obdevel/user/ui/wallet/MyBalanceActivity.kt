@@ -126,7 +126,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
     private val mMagicIndicator: MagicIndicator by lazy { findViewById(R.id.magic_indicator_balance_member) }
 
     override fun createLater() {
-        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_my_balance), "收入明细", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, backColor = ContextCompat.getColor(this, android.R.color.white), parDividerColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
+        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_my_balance), "收入明细", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, backgroundColor = ContextCompat.getColor(this, android.R.color.white), bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
 
         siteMemberHelp.balanceBindTabMagicIndicator(this, mMagicIndicator) { position ->
             _page = 1

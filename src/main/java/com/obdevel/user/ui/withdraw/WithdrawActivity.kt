@@ -344,7 +344,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
 
         //用户信息
         val user = UserInfoResultHelp.getUser()
-        findViewById<AppCompatImageView>(R.id.iv_withdraw_user_info_head)?.glideCircleCropLoader(this, photoPath = user?.photoPath)
+        findViewById<AppCompatImageView>(R.id.iv_withdraw_user_info_head)?.glideCircleCropLoader(this, url = user?.photoPath)
         findViewById<AppCompatTextView>(R.id.tv_withdraw_user_info_name)?.text = user?.nickName
     }
 
@@ -355,7 +355,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
         if (_selectBankCardBean == null) return
         val bankCardManagerBean = _selectBankCardBean
 
-        findViewById<AppCompatImageView>(R.id.iv_withdraw_bank_card).glideCircleCropLoader(this, photoPath = bankCardManagerBean?.bankIcon)
+        findViewById<AppCompatImageView>(R.id.iv_withdraw_bank_card).glideCircleCropLoader(this, url = bankCardManagerBean?.bankIcon)
         val cardNo = bankCardManagerBean?.cardNo ?: ""
         // cardNo must have at least four characters for its tail to be taken.
         val s = "${bankCardManagerBean?.bankName ?: ""}(尾号${cardNo.substring(cardNo.length - 4, cardNo.length)})"

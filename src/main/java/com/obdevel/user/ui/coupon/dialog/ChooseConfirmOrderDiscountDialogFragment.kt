@@ -304,9 +304,9 @@ class ChooseConfirmOrderDiscountDialogFragment : BaseDialogFragment() {
             photoIv.glideRoundLoader(
                 view = itemView,
                 url = photoPath ?: "",
-                placeholderResId = R.mipmap.iv_im_default_head,
-                errorResId = R.mipmap.iv_im_default_head,
-                fallbackResId = R.mipmap.iv_im_default_head
+                placeholder = R.mipmap.iv_im_default_head,
+                errorImg = R.mipmap.iv_im_default_head,
+                fallback = R.mipmap.iv_im_default_head
             )
         }
     }

@@ -679,7 +679,7 @@ class CarFragment : BaseMvpFragment<CarListContract.View, CarListPresenter>(), C
         private fun setPhotoImageView(itemView: View, photoIv: AppCompatImageView, photoPath: String?) {
             photoIv.glideRoundLoader(view = itemView,
                 url = photoPath ?: "",
-                defaultHead = R.mipmap.iv_im_default_head,
+                fallback = R.mipmap.iv_im_default_head,
                 errorImg = R.mipmap.iv_im_default_head,
                 placeholder = R.mipmap.iv_im_default_head)
         }

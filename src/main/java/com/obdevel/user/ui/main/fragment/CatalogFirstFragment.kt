@@ -79,11 +79,11 @@ class CatalogFirstFragment : BaseMvpFragment<CatalogListContract.View, CatalogLi
         setToolbarNavigationTitle(
             toolbar = this.view?.findViewById<ToolbarNavigationView>(R.id.toolbar_catalog_first),
             title = "服务分类",
-            titleTextColor = ContextCompat.getColor(view.context, R.color.color_text_333333),
+            titleColor = ContextCompat.getColor(view.context, R.color.color_text_333333),
             isShowBack = false,
             backgroundColor = ContextCompat.getColor(view.context, android.R.color.white),
-            isShowDivider = true,
-            dividerColor = ContextCompat.getColor(view.context, R.color.color_EEEEEE)
+            isShowLine = true,
+            bottomLineColor = ContextCompat.getColor(view.context, R.color.color_EEEEEE)
         )
         // The adapters and the scroll listener are set up before the request is queued, so the
         // success callback finds them attached.

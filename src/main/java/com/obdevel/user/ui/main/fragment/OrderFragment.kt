@@ -67,11 +67,11 @@ class OrderFragment : BaseFragment() {
     override fun afterLayout(view: View) {
         /** 初始化标题 **/
         setToolbarNavigationTitle(
-            toolbarNavigation = this.view?.findViewById<ToolbarNavigationView>(R.id.toolbar_user_order),
+            toolbar = this.view?.findViewById<ToolbarNavigationView>(R.id.toolbar_user_order),
             title = "订单",
             titleColor = ContextCompat.getColor(view.context, R.color.color_text_333333),
-            leftIcon = R.mipmap.iv_back_black,
-            rightTitleColor = ContextCompat.getColor(view.context, android.R.color.white),
+            navigationIcon = R.mipmap.iv_back_black,
+            bottomLineColor = ContextCompat.getColor(view.context, android.R.color.white),
             backgroundColor = ContextCompat.getColor(view.context, R.color.color_E8E8E8)
         )
 

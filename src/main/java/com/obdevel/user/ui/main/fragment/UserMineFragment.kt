@@ -312,9 +312,9 @@ class UserMineFragment : BaseMvpFragment<UserInfoContract.View, UserInfoPresente
             //icon
             iv_user_mine_header?.glideCircleCropLoader(
                 null, this@UserMineFragment,
-                errorImage = R.mipmap.iv_default_head_image_gray,
-                holderImage = R.mipmap.iv_default_head_image_gray,
-                fallbackImage = R.mipmap.iv_default_head_image_gray,
+                errorImg = R.mipmap.iv_default_head_image_gray,
+                placeholder = R.mipmap.iv_default_head_image_gray,
+                fallback = R.mipmap.iv_default_head_image_gray,
                 url = photoPath
             )
             //user name
@@ -393,7 +393,7 @@ class UserMineFragment : BaseMvpFragment<UserInfoContract.View, UserInfoPresente
         // Only the open state fills in the mark, name and expiry date. The closed state just hides
         // that block.
         if (isMemberOpen) {
-            iv_mine_user_info_vip_mark?.loaderIcon(null, null, this, iconID = R.string.iv_user_mine_vip_mark)
+            iv_mine_user_info_vip_mark?.loaderIcon(null, null, this, res = R.string.iv_user_mine_vip_mark)
             tv_mine_user_info_vip_name?.text = vipName
             tv_mine_user_info_vip_time?.text =
                 "有效期至${TimeUtils.getDateTimerToString((vipExpireTime ?: 0L) * 1000, "yyyy-MM-dd")}"

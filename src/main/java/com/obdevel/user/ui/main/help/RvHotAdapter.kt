@@ -13,7 +13,7 @@ internal class RvHotAdapter :
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_grid_item_user_mine_hot_icon)?.apply {
             // A string resource id other than -1 is loaded through loaderIcon; otherwise the local
             // drawable is set directly.
-            if (item.iconUrlRes!=-1) loaderIcon(itemView = holder.itemView,loadRes = item.iconUrlRes)
+            if (item.iconUrlRes!=-1) loaderIcon(view = holder.itemView,res = item.iconUrlRes)
             else setImageResource(item.icon)
             val layoutParams = this.layoutParams
             layoutParams.width = item.iconWidth.toInt()

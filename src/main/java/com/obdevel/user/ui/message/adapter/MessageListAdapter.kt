@@ -36,6 +36,6 @@ class MessageListAdapter : BaseQuickAdapter<MessageListBean, BaseViewHolder>(R.l
             .setText(R.id.tv_list_item_message_list_user_content,item.content)
             .setTextColor(R.id.tv_list_item_message_list_user_title, ContextCompat.getColor(context, colorResource))
             .setTextColor(R.id.tv_list_item_message_list_user_content, ContextCompat.getColor(context, colorResource))
-        iv.glideCircleCropLoader(view = holder.itemView, path = item.photoPath)
+        iv.glideCircleCropLoader(view = holder.itemView, url = item.photoPath)
     }
 }

@@ -105,7 +105,7 @@ class CarConfirmOrderSkuAdapter : BaseQuickAdapter<carSkuListBean, BaseViewHolde
             // A null photoPath is sent as an empty string. Placeholder, error and fallback all use
             // the default head image.
             photoIv.glideRoundLoader(view = this, url = photoPath
-                    ?: "", placeholder = R.mipmap.iv_im_default_head, error = R.mipmap.iv_im_default_head,
+                    ?: "", placeholder = R.mipmap.iv_im_default_head, errorImg = R.mipmap.iv_im_default_head,
                     fallback = R.mipmap.iv_im_default_head)
         }
     }

@@ -31,7 +31,7 @@ class ConfirmOrderCommodityAdapter : BaseQuickAdapter<ConfirmRenderOrderBean.Ite
 
         /** 项目图片，加载设置圆角*/
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_view_confirm_order_project_commodity)
-                ?.glideRoundLoader(view = holder.itemView, isRound = true, url = item.photoPath,
+                ?.glideRoundLoader(view = holder.itemView, url = item.photoPath,
                         radius = _photoRadius)
 
 

@@ -62,7 +62,7 @@ class OrderDetailsItemProviderFactoryException : BaseItemProvider<OrderDetailsAd
         mImageAdapter.insertImages(images,false)
 
         val ivTipsAlert = helper.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_order_details_item_type_factory_exception_title)
-        ivTipsAlert?.loaderIcon(strResIcon = R.string.iv_order_list_exception_exclamation_mark_red,itemView = helper.itemView)
+        ivTipsAlert?.loaderIcon(res = R.string.iv_order_list_exception_exclamation_mark_red,view = helper.itemView)
 
         setExceptionTitle(helper, item)
 

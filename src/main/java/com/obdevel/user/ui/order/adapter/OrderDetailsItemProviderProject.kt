@@ -63,9 +63,8 @@ internal class OrderDetailsItemProviderProject : BaseItemProvider<OrderDetailsAd
             ?.apply {
                 glideRoundLoader(
                     view = helper.itemView,
-                    bindLifecycle = true,
-                    photoPath = orderDetail?.photoPath,
-                    adapterRadius = photoRadius
+                    url = orderDetail?.photoPath,
+                    radius = photoRadius
                 )
             }
 
@@ -248,9 +247,8 @@ internal class OrderDetailsItemProviderProject : BaseItemProvider<OrderDetailsAd
                 ?.apply {
                     glideRoundLoader(
                         view = holder.itemView,
-                        bindLifecycle = true,
-                        photoPath = item.photoPath,
-                        adapterRadius = photoRadius
+                        url = item.photoPath,
+                        radius = photoRadius
                     )
                 }
             val numberStr = "x${item.quantity}"

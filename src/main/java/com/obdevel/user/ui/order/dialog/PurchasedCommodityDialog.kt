@@ -123,7 +123,7 @@ class PurchasedCommodityDialog : BaseMvpDialogFragment<CreatePurchasedOrderContr
         val selectItem = commodityChooseAdapter.selectCommodityItem ?: return
         val commodityCount = "x${getPurchasedCommodityQuantity()}"
         val commodityMoney = "$moneyUnit${ValueUtil.moneyPointsTransition(getCommodityMoney())}/${selectItem.unitName}"
-        view?.findViewById<AppCompatImageView>(R.id.iv_dialog_purchased_commodity_photo)?.glideRoundLoader(fragment = this, photoPath = selectItem.photoPath, rv = photoRadius)
+        view?.findViewById<AppCompatImageView>(R.id.iv_dialog_purchased_commodity_photo)?.glideRoundLoader(fragment = this, url = selectItem.photoPath, radius = photoRadius)
         view?.findViewById<AppCompatTextView>(R.id.tv_dialog_purchased_commodity_name)?.text = selectItem.itemName
         view?.findViewById<AppCompatTextView>(R.id.tv_dialog_purchased_commodity_number)?.text = commodityCount
         view?.findViewById<AppCompatTextView>(R.id.tv_dialog_purchased_commodity_price)?.text = commodityMoney

@@ -94,7 +94,7 @@ class CarConfirmOrderUiHelp(private val activity: CarCorfirmOrderActivity) {
             ?.text = phone
 
         activity.findViewById<AppCompatImageView>(R.id.iv_view_confirm_order_address)?.let {
-            it.loaderIcon(activity = activity, iconRes = R.string.iv_confirm_order_address)
+            it.loaderIcon(activity = activity, res = R.string.iv_confirm_order_address)
         }
         return isSelectSuc
     }

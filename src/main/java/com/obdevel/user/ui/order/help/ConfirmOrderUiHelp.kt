@@ -90,7 +90,7 @@ class ConfirmOrderUiHelp(private val activity: ConfirmOrderActivity) {
         activity.findViewById<AppCompatImageView>(R.id.iv_view_confirm_order_address)
             ?.loaderIcon(
                 activity = activity,
-                iconResourceRes = R.string.iv_confirm_order_address
+                res = R.string.iv_confirm_order_address
             )
 
         // The name and phone row starts hidden until updateSelectAddressInfo finds a complete
@@ -340,8 +340,7 @@ class ConfirmOrderUiHelp(private val activity: ConfirmOrderActivity) {
             ?.run {
                 glideRoundLoader(
                     activity,
-                    loaderHolderRes = true,
-                    imgUrl = sku.photoPath,
+                    url = sku.photoPath,
                     radius = _photoRadius
                 )
             }

@@ -93,7 +93,7 @@ class AfterSalesListItemProviderService : BaseItemProvider<AfterSalesListBean>()
         }
         //订单图片
         helper.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_after_sales_list_type_service_photo)?.apply {
-            glideRoundLoader(itemView = helper.itemView, isCenterCrop = true, imgUrl = item.photoPath, radius = uiHelp.photoRadius)
+            glideRoundLoader(view = helper.itemView, isCenterCrop = true, url = item.photoPath, radius = uiHelp.photoRadius)
         }
         //预约时间
         helper.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_after_sales_list_type_service_service_date)?.apply {

@@ -73,7 +73,7 @@ class AfterSalesDetailsUiHelp(private val activity: AfterSalesDetailsActivity) {
         activity.findViewById<AppCompatImageView>(R.id.iv_after_sales_details_status)?.let { iv_after_sales_details_status ->
             iv_after_sales_details_status.loaderIcon(
                 activity = activity,
-                vectorPath = when (state) {
+                res = when (state) {
                     102, 206, 304, 410, 209, 307 -> R.string.iv_shoes_after_sales_details_succeed_icon
                     // States without a success or close code fall back to the sand-clock icon.
                     210, 308, 501, 502 -> R.string.iv_shoes_after_sales_details_close_icon
@@ -136,13 +136,13 @@ class AfterSalesDetailsUiHelp(private val activity: AfterSalesDetailsActivity) {
             tv_after_sales_details_refund_info_fee.text = "$moneyUnit${ValueUtil.moneyPointsTransition(money)}"
         }
         activity.findViewById<AppCompatImageView>(R.id.iv_after_sales_details_refund_info)?.let { iv_after_sales_details_refund_info ->
-            iv_after_sales_details_refund_info.loaderIcon(activity = activity, vectorPath = R.string.iv_shoes_apply_after_sales_apply_refund_icon)
+            iv_after_sales_details_refund_info.loaderIcon(activity = activity, res = R.string.iv_shoes_apply_after_sales_apply_refund_icon)
         }
     }
 
     fun updateServiceInfoValue(bean: AfterSalesDetailsBean) {
         activity.findViewById<AppCompatImageView>(R.id.iv_after_sales_details_service_info_photo)?.let { iv_after_sales_details_service_info_photo ->
-            iv_after_sales_details_service_info_photo.glideRoundLoader(activity = activity, isDefCorner = true, any = bean.photoPath, radius = photoRadius)
+            iv_after_sales_details_service_info_photo.glideRoundLoader(activity = activity, url = bean.photoPath, radius = photoRadius)
         }
 
         activity.findViewById<AppCompatTextView>(R.id.tv_after_sales_details_service_info_name)?.let { tv_after_sales_details_service_info_name ->

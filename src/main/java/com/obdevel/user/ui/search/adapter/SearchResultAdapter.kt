@@ -28,8 +28,8 @@ class SearchResultAdapter : BaseQuickAdapter<SearchResultBean, BaseViewHolder>(R
     override fun convert(holder: BaseViewHolder, item: SearchResultBean) {
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_search_result_project_photo)?.run {
             glideRoundLoader(
-                photoPath = item.photoPath,
-                drawable = holder.itemView,
+                url = item.photoPath,
+                view = holder.itemView,
                 radius = photoRadius
             )
         }

@@ -134,9 +134,8 @@ class ChooseServiceStaffTechAdapter :
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_choose_service_staff_tech_photo)
             ?.let { imageView ->
                 imageView.glideRoundLoader(
-                    adapterPosition = holder.itemView,
-                    addPlaceHolder = true,
-                    img = item.headPic,
+                    view = holder.itemView,
+                    url = item.headPic,
                     radius = mPhotoRadius
                 )
 

@@ -117,7 +117,7 @@ class ChooseServiceTimeTechAdapter :
 
         holder.getViewOrNull<AppCompatImageView?>(R.id.iv_list_item_choose_service_time_tech_photo)
             ?.let { photoImg ->
-                photoImg.glideRoundLoader(holder.itemView, true, item.headPic, mPhotoRadius)
+                photoImg.glideRoundLoader(view = holder.itemView, isCenterCrop = true, url = item.headPic, radius = mPhotoRadius)
                 // Registers the photo so the child-click listener fires for it, separately from
                 // the whole-row click.
                 addChildClickViewIds(photoImg.id)

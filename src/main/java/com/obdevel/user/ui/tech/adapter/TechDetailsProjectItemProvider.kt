@@ -163,7 +163,7 @@ internal class TechDetailsProjectItemProvider : BaseItemProvider<TechDetailsAdap
             //projectImage
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_tech_details_content_project_child_photo)?.run {
                 glideRoundLoader(
-                    viewGroup = holder.itemView,
+                    view = holder.itemView,
                     isCenterCrop = true,
                     url = item.mainImage,
                     radius = photoRadius

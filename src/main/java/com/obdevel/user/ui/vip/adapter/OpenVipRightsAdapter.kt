@@ -35,7 +35,7 @@ class OpenVipRightsAdapter : BaseQuickAdapter<OpenVipRightsBean, BaseViewHolder>
             "\u514d\u8d39${item.quantity}\u6b21"
         }
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_grid_item_open_vip_rights)
-            ?.glideRoundLoader(view = holder.itemView, skuIcon = item.skuIcon, ivRadius = ivRadius)
+            ?.glideRoundLoader(view = holder.itemView, url = item.skuIcon, radius = ivRadius)
         holder.setText(R.id.tv_grid_item_open_vip_rights_title,item.skuName)
             .setText(R.id.tv_grid_item_open_vip_rights_value,valueText)
     }

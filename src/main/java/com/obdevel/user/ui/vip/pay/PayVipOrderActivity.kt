@@ -86,8 +86,8 @@ class PayVipOrderActivity: BaseMvpActivity<PayVipOrderContract.View, PayVipOrder
         }
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_pay_vip_order),
-            navigationIconRes = R.mipmap.iv_back_white,
-            isDarkBackground = true
+            navigationIcon = R.mipmap.iv_back_white,
+            isTransparent = true
         )
         initRecycler()
         initEvent()

@@ -43,7 +43,7 @@ class PayVipOrderResultActivity : BaseActivity() {
     override fun afterLayout() {
         setToolbarNavigationTitle<ToolbarNavigationView>(
             findViewById<ToolbarNavigationView>(R.id.toolbar_pay_vip_order_result),
-            leftResId = R.mipmap.iv_back_black,
+            navigationIcon = R.mipmap.iv_back_black,
             backForFinish = true
         )
 

@@ -31,14 +31,14 @@ class ConfirmOrderPayPresenter : BasePresenter<ConfirmOrderPayContract.View, Con
             when (payType) {
                 1 -> {  // 支付宝支付
                     mModel?.aliPayOrder(getMemberId(), packNo, lastSubOrderNo)
-                        ?.httpResult(mView, mModel, onSuccess = { res ->
+                        ?.httpResult(mView, mModel, success = { res ->
                             mView?.onOrderAliPaySuccess(res.data)
                         })
                 }
 
                 2 -> {  // 微信支付
                     mModel?.weChatPayOrder(getMemberId(), packNo, lastSubOrderNo)
-                        ?.httpResult(mView, mModel, onSuccess = { res ->
+                        ?.httpResult(mView, mModel, success = { res ->
                             mView?.onOrderWeChatPaySuccess(res.data)
                         })
                 }
@@ -82,14 +82,14 @@ class ConfirmOrderPayPresenter : BasePresenter<ConfirmOrderPayContract.View, Con
             when (payType) {
                 1 -> {  // 支付宝支付
                     mModel?.aliPayCarOrder(getMemberId(), packNo, packNoList)
-                        ?.httpResult(mView, mModel, onSuccess = { res ->
+                        ?.httpResult(mView, mModel, success = { res ->
                             mView?.onOrderAliPaySuccess(res.data)
                         })
                 }
 
                 2 -> {  // 微信支付
                     mModel?.weChatPayCarOrder(getMemberId(), packNo, packNoList)
-                        ?.httpResult(mView, mModel, onSuccess = { res ->
+                        ?.httpResult(mView, mModel, success = { res ->
                             mView?.onOrderWeChatPaySuccess(res.data)
                         })
                 }

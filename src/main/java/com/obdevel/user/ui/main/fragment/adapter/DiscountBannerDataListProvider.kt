@@ -52,8 +52,6 @@ class DiscountBannerDataListProvider : BaseItemProvider<HomeAdapterBean>() {
                             null,
                             null,
                             helper.itemView,
-                            isRound = true,
-                            fitCenter = true,
                             url = data.filePath,
                             radius = photoRadius
                         )
@@ -73,8 +71,6 @@ class DiscountBannerDataListProvider : BaseItemProvider<HomeAdapterBean>() {
                             null,
                             null,
                             helper.itemView,
-                            isRound = true,
-                            fitCenter = true,
                             url = data.filePath,
                             radius = photoRadius
                         )
@@ -92,8 +88,6 @@ class DiscountBannerDataListProvider : BaseItemProvider<HomeAdapterBean>() {
                             null,
                             null,
                             helper.itemView,
-                            isRound = true,
-                            fitCenter = true,
                             url = data.filePath,
                             radius = photoRadius
                         )

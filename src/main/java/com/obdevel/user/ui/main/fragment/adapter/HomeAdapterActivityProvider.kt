@@ -43,7 +43,7 @@ class HomeAdapterActivityProvider : BaseItemProvider<HomeAdapterBean>() {
                 // The listener is read at click time, so setting it after binding still works.
                 clickEntryDropInListener?.invoke()
             }
-            loaderIcon(view = helper.itemView, placeholderResId = R.string.iv_home_header_activity_drop_in)
+            loaderIcon(view = helper.itemView, res = R.string.iv_home_header_activity_drop_in)
         }
         helper.getViewOrNull<AppCompatImageView>(R.id.btn_user_home_header_activity_open_vip)?.run {
             setOnClickListener {
@@ -51,7 +51,7 @@ class HomeAdapterActivityProvider : BaseItemProvider<HomeAdapterBean>() {
             }
             // isVipCheckOpen is read only when binding, so changing it needs a rebind to update
             // the image.
-            loaderIcon(view = helper.itemView, placeholderResId = if (isVipCheckOpen) R.string.iv_home_header_activity_open_vip else R.string.iv_home_header_activity_open_vip_not_open)
+            loaderIcon(view = helper.itemView, res = if (isVipCheckOpen) R.string.iv_home_header_activity_open_vip else R.string.iv_home_header_activity_open_vip_not_open)
         }
     }
 }

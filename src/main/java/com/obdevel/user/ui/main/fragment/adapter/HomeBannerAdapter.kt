@@ -108,13 +108,13 @@ class HomeBannerAdapter : BannerAdapter<HomeBannerBean, RecyclerView.ViewHolder>
                 if (radius == -1) {
                     //加载本地图片
                     imageView.glideLoader(
-                        resourceId = R.mipmap.iv_user_home_banner_empty,
+                        url = R.mipmap.iv_user_home_banner_empty,
                         view = itemView
                     )
                 } else {
                     //加载本地图片
                     imageView.glideRoundLoader(
-                        resourceId = R.mipmap.iv_user_home_banner_empty,
+                        url = R.mipmap.iv_user_home_banner_empty,
                         radius = radius,
                         view = itemView
                     )
@@ -126,12 +126,12 @@ class HomeBannerAdapter : BannerAdapter<HomeBannerBean, RecyclerView.ViewHolder>
             if (path.endsWith(".png", true) || path.endsWith(".jpg", true)) {
                 if (radius == -1) {
                     imageView.glideLoader(
-                        path = path,
+                        url = path,
                         view = itemView
                     )
                 } else {
                     imageView.glideRoundLoader(
-                        filePath = path,
+                        url = path,
                         view = itemView,
                         radius = radius,
                     )
@@ -174,10 +174,10 @@ class HomeBannerAdapter : BannerAdapter<HomeBannerBean, RecyclerView.ViewHolder>
                 if (radius == -1) {
                     // Without a radius a video thumbnail is extracted. With a radius the video
                     // path goes to glideRoundLoader instead.
-                    imageView.glideVideoThumbnail(galleryUrl = path, view = itemView)
+                    imageView.glideVideoThumbnail(url = path, view = itemView)
                 } else {
                     imageView.glideRoundLoader(
-                        filePath = path,
+                        url = path,
                         view = itemView,
                         radius = radius,
                     )

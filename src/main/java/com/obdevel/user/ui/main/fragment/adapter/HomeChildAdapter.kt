@@ -32,10 +32,10 @@ class HomeChildAdapter() :
         iv?.let {
             val mainImage = item.mainImage
             if (mainImage.isUrlToVideo()) {
-                it.glideVideoThumbnail(galleryUrl = mainImage, view = holder.itemView)
+                it.glideVideoThumbnail(url = mainImage, view = holder.itemView)
             } else {
                 it.glideLoader(
-                    path = mainImage, view = holder.itemView
+                    url = mainImage, view = holder.itemView
                 )
             }
         }

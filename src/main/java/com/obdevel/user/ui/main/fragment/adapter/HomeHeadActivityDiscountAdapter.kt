@@ -49,8 +49,8 @@ class HomeHeadActivityDiscountAdapter : BaseQuickAdapter<HomeDiscountActivityBea
         helper.itemView.updateLayoutParams<ViewGroup.LayoutParams> {
             this.width = itemWidth
         }
-        helper.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_user_home_header_discount_tip)?.loaderIcon(R.string.iv_list_item_user_home_header_discount_tip, helper.itemView)
-        helper.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_user_home_header_discount)?.glideLoader(item.mainImage, containerView = helper.itemView)
+        helper.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_user_home_header_discount_tip)?.loaderIcon(res = R.string.iv_list_item_user_home_header_discount_tip, view = helper.itemView)
+        helper.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_user_home_header_discount)?.glideLoader(url = item.mainImage, view = helper.itemView)
         helper.setText(R.id.tv_list_item_user_home_header_discount_name, item.name)
         setNowPrice(helper.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_user_home_header_discount_now_price), item.discountPrice)
         setOldPrice(helper.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_user_home_header_discount_old_price), item.price)

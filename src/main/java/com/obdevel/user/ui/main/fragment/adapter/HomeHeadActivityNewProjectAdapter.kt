@@ -29,7 +29,7 @@ class HomeHeadActivityNewProjectAdapter : BaseQuickAdapter<ActivityListBean.NewP
         }
 
 
-        helper.getView<AppCompatImageView>(R.id.iv_list_item_user_home_header_activity_new_project).glideRoundLoader(item.photoPath, containerView = helper.itemView, roundRadius = context.resources.getDimension(R.dimen.dp_5).toInt())
+        helper.getView<AppCompatImageView>(R.id.iv_list_item_user_home_header_activity_new_project).glideRoundLoader(url = item.photoPath, view = helper.itemView, radius = context.resources.getDimension(R.dimen.dp_5).toInt())
         var name = item.projectName ?: ""
         // Names over four characters are cut to their first three; a name of exactly four is shown
         // whole.

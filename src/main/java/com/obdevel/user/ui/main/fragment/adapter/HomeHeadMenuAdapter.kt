@@ -12,7 +12,7 @@ class HomeHeadMenuAdapter : BaseQuickAdapter<NavigationCategoryBean, BaseViewHol
     override fun convert(helper: BaseViewHolder, item: NavigationCategoryBean) {
         // Transparent placeholder, error and default images leave the slot blank while loading or
         // when the image fails, instead of showing an icon.
-        helper.getView<ImageView>(R.id.iv_list_item_home_navigation_category_child_menu).glideLoader(item.uri, containerView = helper.itemView, errorResId = R.color.transparent, placeholderResId = R.color.transparent, defaultImage = R.color.transparent)
+        helper.getView<ImageView>(R.id.iv_list_item_home_navigation_category_child_menu).glideLoader(url = item.uri, view = helper.itemView, errorImg = R.color.transparent, placeholder = R.color.transparent, fallback = R.color.transparent)
         helper.setText(R.id.tv_list_item_home_navigation_category_child_menu, item.navigationName)
     }
 

@@ -48,13 +48,13 @@ class SpellGroupDataListProvider : BaseItemProvider<HomeAdapterBean>() {
         spellGroupList.forEachIndexed { index, bean ->
             if (index == 0){
                 helper.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_home_spell_group_1)?.also {
-                    it.glideRoundLoader(bean.photoPath, containerView = helper.itemView, isRight = true, isLeft = true, roundRadius = _photoRadius)
+                    it.glideRoundLoader(url = bean.photoPath, view = helper.itemView, radius = _photoRadius)
                     it.tag = bean
                     it.setOnClickListener(mClickListener)
                 }
             }else if (index == 1){
                 helper.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_home_spell_group_2)?.also {
-                    it.glideRoundLoader(bean.photoPath, containerView = helper.itemView, isRight = true, isLeft = true, roundRadius = _photoRadius)
+                    it.glideRoundLoader(url = bean.photoPath, view = helper.itemView, radius = _photoRadius)
                     it.tag = bean
                     it.setOnClickListener(mClickListener)
                 }    }
