@@ -2,6 +2,7 @@ package com.obdevel.baselib.app
 
 import android.app.Application
 import com.liulishuo.filedownloader.FileDownloader
+import io.realm.Realm
 
 /**
  * Set-up of the third-party libraries, run once the user has agreed to the agreement.
@@ -12,6 +13,7 @@ class ApplicationInitModel {
         fun init(application: Application) {
             // ARouter and the other app-level set-up are added here by the app
             FileDownloader.setup(application)
+            Realm.init(application)
         }
     }
 }

@@ -11,15 +11,19 @@ import com.obdevel.baselib.R
 import com.obdevel.baselib.ext.showToast
 import com.obdevel.baselib.mvp.BaseContract
 import com.obdevel.baselib.ui.view.LoadingView
+import com.obdevel.realmlibrary.RealmManager
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Order on create: setContentView(afterLayoutRes()) → setStatusBarColor() → EventBus (when
- * useEventBus) → afterLayout().
+ * useEventBus) → afterLayout(). A page that uses Realm (useRealm) has its Realm in realmManager,
+ * closed in onDestroy.
  */
 abstract class BaseActivity : AppCompatActivity(), BaseContract.View {
 
     private var mLoadingView: LoadingView? = null
+
+    val realmManager: RealmManager by lazy { RealmManager() }
 
     @LayoutRes
     protected abstract fun afterLayoutRes(): Int
@@ -32,6 +36,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseContract.View {
     open fun setStatusBarColor() {}
 
     open fun useEventBus(): Boolean = false
+
+    open fun useRealm(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +55,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseContract.View {
         }
         mLoadingView?.dismiss()
         mLoadingView = null
+        if (useRealm()) realmManager.close()
         super.onDestroy()
     }
 
