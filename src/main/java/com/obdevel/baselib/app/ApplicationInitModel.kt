@@ -11,7 +11,7 @@ class ApplicationInitModel {
 
     companion object {
         fun init(application: Application) {
-            // ARouter and the other app-level set-up are added here by the app
+            // ARouter is initialised here as well, once its route tables are part of the build
             FileDownloader.setup(application)
             Realm.init(application)
         }
