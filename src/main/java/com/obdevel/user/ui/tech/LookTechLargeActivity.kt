@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.obdevel.baselib.ext.glideLoader
+import com.obdevel.baselib.ext.glideCircleCropLoader
 import com.obdevel.baselib.ui.BaseActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.baselib.utils.StatusBarUtil
@@ -202,7 +202,7 @@ class LookTechLargeActivity:BaseActivity(){
             }
 
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_look_tech_large_tech_photo)
-                ?.glideLoader(view = holder.itemView, url = item.headPic, isCircle = true)
+                ?.glideCircleCropLoader(view = holder.itemView, url = item.headPic)
 
             val mAge = "${item.age}岁"
             val orderHint = "服务${item.orderNum}次"
