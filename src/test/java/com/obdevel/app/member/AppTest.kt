@@ -1,0 +1,51 @@
+package com.obdevel.app.member
+
+import android.app.Application
+import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.obdevel.baselib.config.AppConfig
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Base of the app's tests: the backend stand-in runs in-process on this machine and the app's
+ * base URL points at it; ARouter starts fresh for every test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected lateinit var server: StubServer
+
+    protected val app: Application
+        get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer(0, "stubs/server/seed.json").start()
+        AppConfig.baseUrl = server.baseUrl()
+        ARouter.init(app)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        // ARouter keeps its state in statics, which outlive the test's application
+        ARouter.openDebug()
+        ARouter.getInstance().destroy()
+    }
+
+    /** Runs the main looper until [done] holds; requests answer on background threads. */
+    protected fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(10)
+        }
+    }
+}
