@@ -1,8 +1,7 @@
 package com.obdevel.baselib.factory
 
-import android.content.Context
-import com.blankj.utilcode.util.Utils
 import com.obdevel.baselib.config.AppConfig
+import com.obdevel.baselib.utils.PreferenceUtils
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -25,9 +24,7 @@ class RetrofitFactoryImp private constructor() {
             .readTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .addInterceptor { chain ->
-                val token = Utils.getApp()
-                    .getSharedPreferences("ChuMoSpFileName", Context.MODE_PRIVATE)
-                    .getString("token", "") ?: ""
+                val token: String by PreferenceUtils("token", "")
                 val request = if (token.isEmpty()) {
                     chain.request()
                 } else {
