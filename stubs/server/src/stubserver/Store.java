@@ -175,7 +175,8 @@ public class Store {
   int next() { return ++seq; }
   String no(String prefix) { return prefix + now() + (++seq); }
   String token() { byte[] b = new byte[16]; rnd.nextBytes(b); return hex(b); }
-  String smsCode() { return String.format("%04d", rnd.nextInt(10000)); }
+  // six digits: the app's code box (PayPasswordEditText) signs in once six are typed
+  String smsCode() { return String.format("%06d", rnd.nextInt(1000000)); }
 
   static String hex(byte[] b) { StringBuilder sb = new StringBuilder(); for (byte x : b) sb.append(String.format("%02x", x)); return sb.toString(); }
 
@@ -223,7 +224,12 @@ public class Store {
 
   String issueToken(Member m) { String t = token(); tokens.put(t, m.memberId); return t; }
 
-  void sendSms(String phone, String type) { smsCodes.put(phone, new String[]{smsCode(), type == null ? "" : type, String.valueOf(now())}); }
+  /** Stands in for the SMS gateway: the code is printed on the server's console. */
+  void sendSms(String phone, String type) {
+    String code = smsCode();
+    smsCodes.put(phone, new String[]{code, type == null ? "" : type, String.valueOf(now())});
+    System.out.println("SMS to " + phone + " (" + (type == null ? "" : type) + "): code " + code);
+  }
 
   /** True when code is the last one sent to phone within 10 minutes. */
   boolean checkSms(String phone, String code) {
