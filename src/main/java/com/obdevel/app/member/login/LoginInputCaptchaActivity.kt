@@ -116,7 +116,7 @@ class LoginInputCaptchaActivity : BaseMvpActivity<LoginCaptchaContract.View, Log
     override fun createLater() {
         // Without a phone number no code can be requested or checked, so the screen closes.
         // getPhone returns "" when the extra is missing.
-        if (phone.isEmpty()) {
+        if (getPhone().isEmpty()) {
             onBackPressed()
             return
         }
@@ -153,7 +153,7 @@ class LoginInputCaptchaActivity : BaseMvpActivity<LoginCaptchaContract.View, Log
 
 
     private fun setupDefault() {
-        val phoneTemp = PhoneUtil.phoneHideString(phone)
+        val phoneTemp = PhoneUtil.phoneHideString(getPhone())
         val labelStr = "验证码已发送至${phoneTemp}"
         SpannableString(labelStr).apply {
             // The span covers only the masked phone at the end of the label, starting at

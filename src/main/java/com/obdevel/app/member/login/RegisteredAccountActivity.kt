@@ -198,7 +198,7 @@ class RegisteredAccountActivity :
      */
     override fun onRegisteredSuccess() {
         showLoading()
-        mUserInfoPresenter?.httpGetUserInfo(showLoading = false)
+        mUserInfoPresenter?.httpGetUserInfo(isShowLoading = false)
     }
 
     override fun onGetUserInfoSuccess(bean: UserInfoBean?) {
