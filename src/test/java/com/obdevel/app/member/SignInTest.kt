@@ -1,0 +1,60 @@
+package com.obdevel.app.member
+
+import android.app.Activity
+import android.view.View
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.obdevel.baselib.manage.ActivityManage
+import com.obdevel.baselib.utils.PreferenceUtils
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/**
+ * Base of the sign-in tests: the saved token, form calls to the stand-in for the set-up a test
+ * needs, and taps that FastClickUtil lets through. The WeChat and Umeng SDKs ship classes
+ * without stack map frames (fine on Android, refused by the JVM's verifier); instrumenting them
+ * makes Robolectric write the frames.
+ */
+@Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.umeng"])
+abstract class SignInTest : AppTest() {
+
+    /** The "token" preference the login presenters write. */
+    protected var token: String by PreferenceUtils("token", "")
+
+    @Before
+    fun currentActivity() {
+        // PreferenceUtils reaches its file through the current activity (set by BaseApplication in the app)
+        ActivityManage.getInstance().setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
+        token = ""
+    }
+
+    /** FastClickUtil drops a tap that comes within 500 ms of the last one. */
+    protected fun tap(view: View) {
+        Thread.sleep(510)
+        view.performClick()
+    }
+
+    /** A form POST to the stand-in; returns the answer ({code, msg, data}). */
+    protected fun post(path: String, vararg fields: Pair<String, Any>): JsonObject {
+        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { out ->
+            out.write(fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }.toByteArray())
+        }
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** A member of phone signed in with an SMS code on the stand-in; returns the token it was given. */
+    protected fun serverToken(phone: String): String {
+        server.addMember(phone)
+        post("sms/getCode", "phone" to phone, "type" to "LOGIN")
+        return post("smsLogin", "phone" to phone, "smsCode" to server.lastSmsCode(phone))
+            .getAsJsonObject("data")["token"].asString
+    }
+}
