@@ -556,7 +556,7 @@ interface ApiUserService {
      */
     @FormUrlEncoded
     @POST("/indexNum")
-    fun getUserInfoStatistics(@Field("memberId") memberId: Int): Observable<HttpResult<UserInfoStatisticsBean>>
+    fun getUserInfoStatistics(@Field("memberId") memberId: Int): Observable<HttpResult<UserInfoStatisticsBean?>>
 
 
     /**
