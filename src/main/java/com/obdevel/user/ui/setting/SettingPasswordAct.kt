@@ -59,7 +59,8 @@ class SettingPasswordAct : BaseMvpActivity<SettingPasswordContract.View, Setting
         findViewById<View>(R.id.btn_setting_password_confirm).setOnClickListener {
             mPresenter?.httpSettingPassword()
         }
-        mUserInfoPresenter?.httpGetUserInfo()
+        // Posted: the extra presenter is attached in afterLayout, after createLater
+        findViewById<View>(R.id.btn_setting_password_confirm).post { mUserInfoPresenter?.httpGetUserInfo() }
     }
 
     /**
