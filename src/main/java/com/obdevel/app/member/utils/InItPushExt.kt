@@ -123,6 +123,16 @@ object InItPushExt {
     }
 
 
+    /**
+     * Huawei devices use HMS, OPPO devices Heytap, every other device JPush; each saves its id
+     * under the one registration key.
+     */
     fun initPush(application: Application): Unit {
+        val manufacturer = DeviceUtils.getManufacturer()
+        when {
+            manufacturer.contains("huawei", true) -> initHuaweiPush(application)
+            manufacturer.contains("oppo", true) -> initOppoPush(application)
+            else -> initJPush(application)
+        }
     }
 }

@@ -13,7 +13,7 @@ class HomeActivityListPresenter : BasePresenter<HomeActivityListContract.View, H
         mView?.let {
             // Latitude goes before longitude here, while the catalog request passes lon before
             // lat.
-            mModel?.getHomeDiscountActivity(it.latitude,it.longitude)?.httpResult(mView,mModel,false) { result ->
+            mModel?.getHomeDiscountActivity(it.getLatitude(),it.getLongitude())?.httpResult(mView,mModel,false) { result ->
                 mView?.onGetHomeDiscountActivitySuccess(result.data)
             }
         }
