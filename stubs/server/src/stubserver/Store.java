@@ -176,7 +176,10 @@ public class Store {
   String no(String prefix) { return prefix + now() + (++seq); }
   String token() { byte[] b = new byte[16]; rnd.nextBytes(b); return hex(b); }
   // six digits: the app's code box (PayPasswordEditText) signs in once six are typed
-  String smsCode() { return String.format("%06d", rnd.nextInt(1000000)); }
+  /** The password screens' code box takes 4 digits, the sign-in one 6. */
+  String smsCode(String type) {
+    return type != null && type.endsWith("PASSWORD") ? String.format("%04d", rnd.nextInt(10000)) : String.format("%06d", rnd.nextInt(1000000));
+  }
 
   static String hex(byte[] b) { StringBuilder sb = new StringBuilder(); for (byte x : b) sb.append(String.format("%02x", x)); return sb.toString(); }
 
@@ -226,7 +229,7 @@ public class Store {
 
   /** Stands in for the SMS gateway: the code is printed on the server's console. */
   void sendSms(String phone, String type) {
-    String code = smsCode();
+    String code = smsCode(type);
     smsCodes.put(phone, new String[]{code, type == null ? "" : type, String.valueOf(now())});
     System.out.println("SMS to " + phone + " (" + (type == null ? "" : type) + "): code " + code);
   }

@@ -4,8 +4,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * One review of a project: the technician part (score, techScore, comment, pictures) and the shop
- * part (shopScore, shopComment, shopCommentPic). createTime is in seconds.
+ * A review of a project, technician and shop; createTime is in seconds.
  */
 @Parcelize
 data class ProjectComment(

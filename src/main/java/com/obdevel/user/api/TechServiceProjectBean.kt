@@ -1,11 +1,11 @@
 package com.obdevel.user.api
 
 /**
- * One project a technician serves (/tech/project); no field is read yet.
+ * A project a technician serves (/tech/project).
  */
 data class TechServiceProjectBean(
     val projectId: Int,
     val projectName: String?,
-    val mainImage: String?,
-    val minPrice: Int
+    val photoPath: String?,
+    val price: Int?,
 )

@@ -1,7 +1,7 @@
 package com.obdevel.user.api
 
 /**
- * One wallet statement line, shaped like BalanceInfoBean.
+ * A wallet statement row ("钱包流水", /wallet/walletPage), shaped like BalanceInfoBean.
  */
 data class WalletInfoBean(
     val balance: Int,

@@ -1,12 +1,15 @@
 package com.obdevel.app.member
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdevel.baselib.config.AppConfig
+import com.obdevel.baselib.manage.ActivityManage
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +31,8 @@ abstract class AppTest {
         server = StubServer(0, "stubs/server/seed.json").start()
         AppConfig.baseUrl = server.baseUrl()
         ARouter.init(app)
+        // the app reads its preferences through the current activity (PreferenceUtils)
+        ActivityManage.instance.setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
     }
 
     @After
