@@ -155,7 +155,7 @@ class EvaluateListAdapter(val isLookFullImage: Boolean = true, private val shopI
     private class ImageAdapter(dataList: List<String>) :
         BaseQuickAdapter<String, BaseViewHolder>(
             R.layout.grid_list_item_evaluate_image,
-            dataList
+            dataList.toMutableList()
         ) {
         /**
          * Read lazily on first bind, not at construction. dp_5 also sizes the grid spacing.

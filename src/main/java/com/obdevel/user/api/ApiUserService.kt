@@ -502,7 +502,7 @@ interface ApiUserService {
         @Field("memberId") memberId: Int,
         @Field("businessId") businessId: Int,
         @Field("type") type: Int = 2
-    ): Observable<HttpResult<Any>>
+    ): Observable<HttpResult<Any?>>
 
     /**
      * 收藏门店
@@ -513,7 +513,7 @@ interface ApiUserService {
         @Field("memberId") memberId: Int,
         @Field("businessId") businessId: Int,
         @Field("type") type: Int = 2
-    ): Observable<HttpResult<Any>>
+    ): Observable<HttpResult<Any?>>
 
 
     /**
@@ -779,7 +779,7 @@ interface ApiUserService {
         @Field("memberId") memberId: Int,
         @Field("skuId") skuId: Int,
         @Field("quantity") quantity: Int
-    ): Observable<HttpResult<Any>>
+    ): Observable<HttpResult<Any?>>
 
 
     /**
@@ -790,7 +790,7 @@ interface ApiUserService {
     fun deleteMemberCart(
         @Field("memberId") memberId: Int,
         @Field("skuIds") skuIds: String
-    ): Observable<HttpResult<Any>>
+    ): Observable<HttpResult<Any?>>
 
 
     /**
@@ -801,7 +801,7 @@ interface ApiUserService {
     fun getCarList(
         @Field("memberId") memberId: Int,
         @Field("addrId") addrId: Int
-    ): Observable<HttpResult<List<memberCartInfoBean>>>
+    ): Observable<HttpResult<List<memberCartInfoBean?>?>>
 
 
     /**

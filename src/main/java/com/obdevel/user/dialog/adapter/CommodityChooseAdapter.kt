@@ -48,7 +48,7 @@ class CommodityChooseAdapter(
         notifyItemChanged(position)
     }
 
-    fun getSelectCommodityItem(): ProjectCommodityBean? {
+    val selectCommodityItem: ProjectCommodityBean? get() {
         val selectPosition = getSelectPosition()
         if (selectPosition == -1) {
             return null
@@ -76,23 +76,23 @@ class CommodityChooseAdapter(
         // The unit label, a space, then the price as formatted by ValueUtil.
         val text = "$moneyUnit ${ValueUtil.moneyPointsTransition(item.price)}"
         holder.setVisible(R.id.v_grid_item_choose_commodity_select, item.isSelect)
-        holder.getViewOrNull<AppCompatImageView?>(R.id.iv_grid_item_choose_commodity)?.glideLoader(
+        holder.getViewOrNull<AppCompatImageView>(R.id.iv_grid_item_choose_commodity)?.glideLoader(
             view = holder.itemView,
             url = image
         )
-        holder.getViewOrNull<View?>(R.id.btn_grid_item_choose_commodity_zoom_in)?.setOnClickListener {
+        holder.getViewOrNull<View>(R.id.btn_grid_item_choose_commodity_zoom_in)?.setOnClickListener {
             ImageViewerHelper.showImages(it.context, listOf(image), 0, false)
         }
-        holder.getViewOrNull<View?>(R.id.root_grid_item_choose_commodity_content)?.let {
+        holder.getViewOrNull<View>(R.id.root_grid_item_choose_commodity_content)?.let {
             val backgroundColorId = if (item.isSelect) R.color.color_FFF0F0 else R.color.color_F5F6F7
             it.setBackgroundColor(ContextCompat.getColor(it.context, backgroundColorId))
         }
-        holder.getViewOrNull<AppCompatTextView?>(R.id.tv_grid_item_choose_commodity_name)?.let {
+        holder.getViewOrNull<AppCompatTextView>(R.id.tv_grid_item_choose_commodity_name)?.let {
             val textColorId = if (item.isSelect) R.color.color_text_F14849 else R.color.color_text_333333
             it.text = item.itemName
             it.fastSetTextColor(textColorId)
         }
-        holder.getViewOrNull<AppCompatTextView?>(R.id.tv_grid_item_choose_commodity_price)?.let {
+        holder.getViewOrNull<AppCompatTextView>(R.id.tv_grid_item_choose_commodity_price)?.let {
 
             it.text = text
             // The text is set even while hidden, so a recycled holder never keeps another item's

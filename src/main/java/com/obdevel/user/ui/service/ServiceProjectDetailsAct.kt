@@ -340,7 +340,7 @@ class ServiceProjectDetailsAct : BaseMvpActivity<ServiceProjectDetailsContract.V
             //创建一个局部变量来接收图片列表
             val list = ArrayList<String>()
             //遍历原图集合，将非视频的图片地址添加至局部变量
-            mBannerAdapter.dataList.forEach { if (!it.isVideo && (it.photo?.length ?: 0) > 0) list.add(it.photo ?: "") }
+            mBannerAdapter.getDataList().forEach { if (!it.isVideo() && (it.photo?.length ?: 0) > 0) list.add(it.photo ?: "") }
 
             if (list.isEmpty()) return@setOnBannerListener
             ImageViewerHelper.showImages(this, list, 0, true)
@@ -544,7 +544,7 @@ class ServiceProjectDetailsAct : BaseMvpActivity<ServiceProjectDetailsContract.V
                 // Videos are inserted at the front and photos appended, so every video comes
                 // before the main image. Several videos end up in reverse order: mainImage "a"
                 // with minorImages "v1,b,v2" gives [v2, v1, a, b].
-                if (data.isVideo) pictures.add(0, data) else pictures.add(data)
+                if (data.isVideo()) pictures.add(0, data) else pictures.add(data)
             }
         }
         // The start position is set only when there is at least one picture; an empty list goes to
@@ -765,7 +765,7 @@ class ServiceProjectDetailsAct : BaseMvpActivity<ServiceProjectDetailsContract.V
         val shop = ConfirmOrderExtras.Shop(project?.selectShop?.id, project?.selectShop?.name)
         val confirmOrder = ConfirmOrderExtras(bizCode, confirmOrderProject, shop, confirmOrderSkuList, confirmOrderCommodityList, isSubscribe)
         // Staff id, name and date are -1, "" and -1 when no staff was preset or picked.
-        confirmOrder.setServiceStaff(ConfirmOrderExtras.ServiceStaff(_selectStaffId, _selectStaffName, _selectServiceDate))
+        confirmOrder.serviceStaff = ConfirmOrderExtras.ServiceStaff(_selectStaffId, _selectStaffName, _selectServiceDate)
         ARouter.getInstance()
                 .build("/user/activity/confirm_order")
                 .withParcelable("parameter_bean", confirmOrder)
@@ -797,18 +797,18 @@ class ServiceProjectDetailsAct : BaseMvpActivity<ServiceProjectDetailsContract.V
                 _skuNumber,
                 _commodityId,
                 _commodityNumber,
-                confirmListener = { project, sku, commodity, isSubscribe ->
+                clickBtnListener = { project, sku, commodity, isSubscribe ->
                     if (isAddCart) {
                         addCartSku(sku)
                     } else {
                         jumpConfirmOrder(project, sku, commodity, isSubscribe)
                     }
                 },
-                chooseCommodityListener = {
+                clickCommodityListener = {
                     _commodityId = it?.itemId ?: -1
                     _commodityNumber = it?.selectNumber ?: -1
                 },
-                chooseSkuListener = { updateSkuUi(it) }
+                clickSkuListener = { updateSkuUi(it) }
         )
     }
 
@@ -820,7 +820,7 @@ class ServiceProjectDetailsAct : BaseMvpActivity<ServiceProjectDetailsContract.V
         // A fixed icon is used when the project has no main image.
         if (imageUrl.isEmpty()) imageUrl = "http://app.brand.example/qqshare.png"
         val shareDialog = ShareDialogFragment()
-        shareDialog.setListener(object : ShareDialogFragment.OnDialogShareListener {
+        shareDialog.listener = object : ShareDialogFragment.OnDialogShareListener {
             override fun onWeChat() {
                 //网页类型的获取icon
                 WxShareUtils.getShareBitmap(this@ServiceProjectDetailsAct, imageUrl) {
@@ -842,7 +842,7 @@ class ServiceProjectDetailsAct : BaseMvpActivity<ServiceProjectDetailsContract.V
                 isShareQQ = true
                 qqWebShare(imageUrl)
             }
-        })
+        }
 
         shareDialog.show(supportFragmentManager, "javaClass")
     }

@@ -64,15 +64,15 @@ class ChooseShopActivity : BaseMvpActivity<ChooseShopContract.View, ChooseShopPr
         return R.layout.activity_choose_shop
     }
 
-    override fun getLat(): Double {
+    override val lat: Double get() {
         return UserSelectLaLongInstance.createUserSelect()?.cityLatitude ?: 0.0
     }
 
-    override fun getLon(): Double {
+    override val lon: Double get() {
         return UserSelectLaLongInstance.createUserSelect()?.cityLongitude ?: 0.0
     }
 
-    override fun getProjectId(): Int {
+    override val projectId: Int get() {
         return intent.extras?.getInt(parameter_project_id, -1) ?: -1
     }
 

@@ -106,6 +106,8 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
     private var isLoginState: Boolean = false
     private var isUpdateLoginState: Boolean = false
     private var _enterTimes = 0L
+    private var _commodityId = -1
+    private var _commodityNumber = -1
     override fun createPresenter(): TechDetailsPresenter {
         // The extra presenters are built here, ahead of afterLayout, which attaches them to this
         // view.
@@ -238,7 +240,7 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
         QualificationCertificatePreviewAct.show(this, list)
     }
 
-    override fun getBusinessId(): Int {
+    override val businessId: Int get() {
         return _detailsBean?.techId ?: -1
     }
 
@@ -270,7 +272,7 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
         bannerView = mRvHeadRootView?.findViewById(R.id.banner_view_tech_details_content_head)
         bannerView?.apply {
             addBannerLifecycleObserver(this@TechDetailsActivity)
-            adapter = mBannerAdapter
+            setAdapter(mBannerAdapter)
             addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,
@@ -549,7 +551,7 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
         if (imageUrl.isEmpty()) {
             imageUrl = "http://app.share-images.example/qqshare.png"
         }
-        dialogFragment.setListener(object : ShareDialogFragment.OnDialogShareListener {
+        dialogFragment.listener = object : ShareDialogFragment.OnDialogShareListener {
             override fun onWeChat() {
                 WxShareUtils.getShareBitmap(this@TechDetailsActivity, imageUrl) { bitmap ->
                     WxShareUtils.shareWeb(
@@ -592,7 +594,7 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
                     mQQShareUiListener
                 )
             }
-        })
+        }
         dialogFragment.show(supportFragmentManager, "javaClass")
     }
 
@@ -686,7 +688,7 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
                     price = it.price,
                     skuId = it.skuId,
                     skuName = it.skuName,
-                    selectNumber = it.selectNumber,
+                    quantity = it.selectNumber,
                     times = it.times,
                     unit = it.unit
                 )
@@ -703,7 +705,7 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
                     price = price,
                     specification = specification,
                     unitName = unitName,
-                    selectNumber = selectNumber
+                    number = selectNumber
                 )
             )
         }
@@ -712,19 +714,19 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
             bizCode = project?.bizCode,
             project = t,
             shop = ConfirmOrderExtras.Shop(
-                shopId = _detailsBean?.selectShop?.id,
-                shopName = _detailsBean?.selectShop?.name
+                id = _detailsBean?.selectShop?.id,
+                name = _detailsBean?.selectShop?.name
             ),
             skuList = skuList,
             commodityList = commodityList,
             isSubscribe = isSubscribe,
-            showAddServiceStaffBtn = true
+            isTechDetailsEnter = true
         )
-        // The technician is preset as the service staff. bindId is fixed at -1.
+        // The technician is preset as the service staff. No service time is picked yet (-1).
         confirmOrderExtras.serviceStaff = ConfirmOrderExtras.ServiceStaff(
-            staffId = _detailsBean?.techId,
-            staffName = _detailsBean?.techName,
-            bindId = -1
+            id = _detailsBean?.techId,
+            name = _detailsBean?.techName,
+            serviceTime = -1
         )
         ARouter.getInstance().build("/user/activity/confirm_order")
             .withParcelable("parameter_bean", confirmOrderExtras).navigation(this)

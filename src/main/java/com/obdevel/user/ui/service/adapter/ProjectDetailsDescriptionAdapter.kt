@@ -55,14 +55,14 @@ class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetail
             item_type_image -> {
                 setImageValue(
                     holder.itemView,
-                    holder.getViewOrNull<AppCompatImageView?>(R.id.iv_list_item_project_details_description_type_iv),
+                    holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_project_details_description_type_iv),
                     item.value
                 )
             }
 
             item_type_text -> {
                 setTextValue(
-                    holder.getViewOrNull<AppCompatTextView?>(R.id.tv_list_item_project_details_description_type_tv),
+                    holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_project_details_description_type_tv),
                     item.value
                 )
             }

@@ -62,7 +62,7 @@ class ServiceDetailsTechListHeadAdapter :
 
         // headPic is preferred, and headImg is used when headPic is null or empty.
         val imageUrl = if (item.headPic.isNullOrEmpty()) item.headImg else item.headPic
-        holder.getViewOrNull<AppCompatImageView?>(R.id.iv_list_item_service_details_tech_list)
+        holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_service_details_tech_list)
             ?.glideCircleCropLoader(view = holder.itemView,url = imageUrl)
     }
 }

@@ -14,7 +14,7 @@ class ChooseShopModel : BaseModel(),ChooseShopContract.Model {
         projectId: Int
     ): Observable<HttpPageResult<ShopListBean>>? {
         // Coordinates are always sent, and projectId only when it is not -1.
-        val param = mutableMapOf<String, Any>(
+        val param = linkedMapOf<String, Any>(
             "lat" to lat,
             "lon" to lon
         )

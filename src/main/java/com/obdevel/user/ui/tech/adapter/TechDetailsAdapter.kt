@@ -12,8 +12,8 @@ class TechDetailsAdapter : BaseProviderMultiAdapter<TechDetailsAdapterBean>() {
         addItemProvider(TechDetailsEvaluateItemProvider())
     }
 
-    private var _onCLickSubscribeListener: ((ServiceProjectBean) -> Unit?)? = null
-    fun setOnCLickSubscribeListener(listener: (bean: ServiceProjectBean) -> Unit) {
+    private var _onCLickSubscribeListener: ((ServiceProjectBean?) -> Unit)? = null
+    fun setOnCLickSubscribeListener(listener: (bean: ServiceProjectBean?) -> Unit) {
         _onCLickSubscribeListener = listener
     }
 
@@ -30,7 +30,7 @@ class TechDetailsAdapter : BaseProviderMultiAdapter<TechDetailsAdapterBean>() {
         super.convert(holder, item)
         // 838849: 项目条目类型
         if (item.itemType == 838849) {
-            (getItemProvider(item.itemType) as TechDetailsProjectItemProvider).setOnCLickSubscribeListener(
+            (getItemProvider(item.itemType) as TechDetailsProjectItemProvider).onCLickSubscribeListener = (
                 _onCLickSubscribeListener
             )
         }

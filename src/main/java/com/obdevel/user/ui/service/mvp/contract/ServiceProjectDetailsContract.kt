@@ -10,14 +10,14 @@ interface ServiceProjectDetailsContract {
      * Presenters read these values when each request starts, so they must be current by then.
      */
     interface View:BaseContract.View{
-        val projectId:Int
-        val shopId:Int
-        val memberId:Int
-        val districtName:String
-        val lat:Double
-        val lon:Double
-        val skuId:Int
-        val quantity:Int
+        fun getProjectId():Int
+        fun getShopId():Int
+        fun getMemberId():Int
+        fun getDistrictName():String
+        fun getLat():Double
+        fun getLon():Double
+        fun getSkuId():Int
+        fun getQuantity():Int
         fun onGetServiceProjectDetailsSuccess(bean:ServiceProjectBean?)
         fun onAddMemberCartSuccess()
     }

@@ -15,7 +15,7 @@ class GetProjectCommodityListModel:BaseModel(),GetProjectCommodityListContract.M
         pn: Int
     ): Observable<HttpPageResult<ProjectCommodityBean>>? {
         // The key is left out entirely for a logged-out user rather than sent as -1.
-        val params = mutableMapOf<String,Any>()
+        val params = linkedMapOf<String,Any>()
         // -1 means no logged-in member
         if (memberId!=-1){
             params["memberId"]=memberId

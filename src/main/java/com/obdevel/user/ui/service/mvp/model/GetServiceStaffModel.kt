@@ -16,7 +16,7 @@ class GetServiceStaffModel: BaseModel(), GetServiceStaffContract.Model {
         lat: Double,
         lon: Double
     ): Observable<HttpPageResult<ServiceDateStaffBean>>? {
-        val params = mutableMapOf<String, Any>()
+        val params = linkedMapOf<String, Any>()
         params["skuId"] = skuId
         params["day"] = day
         params["lat"] = lat

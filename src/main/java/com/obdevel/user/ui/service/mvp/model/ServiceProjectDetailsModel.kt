@@ -16,7 +16,7 @@ class ServiceProjectDetailsModel:BaseModel(), ServiceProjectDetailsContract.Mode
         lat: Double,
         lon: Double
     ): Observable<HttpResult<ServiceProjectBean>>? {
-        val params = mutableMapOf<String,Any>()
+        val params = linkedMapOf<String,Any>()
         params["projectId"] = projectId
         // memberId is always sent, with no -1 check like the one applied to shopId.
         params["memberId"] = memberId

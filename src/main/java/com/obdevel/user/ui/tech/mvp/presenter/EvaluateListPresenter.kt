@@ -17,7 +17,7 @@ class EvaluateListPresenter : BasePresenter<EvaluateListContract.View, EvaluateL
         // come from these two receivers.
         mView?.run {
             mModel?.run {
-                getEvaluateStatistical(projectId, techId, shopId)?.httpResult(mView, mModel) {
+                getEvaluateStatistical(getProjectId(), getTechId(), getShopId())?.httpResult(mView, mModel) {
                     // Each absent count falls back to 0, so the view always receives five non-null
                     // ints.
                     val total = it.data?.total ?: 0
@@ -38,7 +38,7 @@ class EvaluateListPresenter : BasePresenter<EvaluateListContract.View, EvaluateL
 
             mModel?.run {
                 getEvaluateList(
-                    projectId, techId, shopId, hasPic, score, pageSize, pn
+                    getProjectId(), getTechId(), getShopId(), getHasPic(), getScore(), pageSize, getPn()
                 )?.httpResult(mView, mModel) {
                     // An absent total is passed as -1, unlike the 0 used for the counts above.
                     mView?.onGetEvaluateListSuccess(it.data, it.total ?: -1)

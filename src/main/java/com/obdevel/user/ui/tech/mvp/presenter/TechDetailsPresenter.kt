@@ -17,7 +17,7 @@ class TechDetailsPresenter : BasePresenter<TechDetailsContract.View, TechDetails
         mView?.run {
             mModel?.run {
                 // Only this call forwards isLoading to httpResult.
-                getTechDetails(getMemberId(), lat, lon, techId, shopId)?.httpResult(mView, mModel, isLoading) {
+                getTechDetails(getMemberId(), getLat(), getLon(), getTechId(), getShopId())?.httpResult(mView, mModel, isLoading) {
                     mView?.onGetTechnicianDetailsSuccess(it.data)
                 }
             }

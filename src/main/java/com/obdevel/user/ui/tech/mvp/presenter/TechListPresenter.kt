@@ -16,7 +16,7 @@ class TechListPresenter : BasePresenter<TechListContract.View, TechListModel>(),
         // The whole request is skipped if either the view or the model is null.
         mView?.run {
             mModel?.run {
-                getTechList(catalogFirstId, lat, lon, pn, pageSize)?.httpResult(mView, mModel) {
+                getTechList(getCatalogFirstId(), getLat(), getLon(), getPn(), pageSize)?.httpResult(mView, mModel) {
                     // An absent total becomes 0 here, not the -1 used by the evaluate list.
                     mView?.onGetTechListSuccess(it.data, it.total ?: 0)
                 }
