@@ -68,8 +68,8 @@ class EvaluateListActivity: BaseMvpActivity<EvaluateListContract.View, EvaluateL
 
 
     override fun createLater() {
-        // A project ID is required. A missing extra reads as -1 and closes the page.
-        if (getProjectId() == -1) {
+        // A project or technician ID is required. Missing extras read as -1 and close the page.
+        if (getProjectId() == -1 && getTechId() == -1) {
             finish()
             return
         }
