@@ -19,14 +19,14 @@ interface CarListContract {
         /**
          * Read on every cart list request; the presenter sends -1 when no view is attached.
          */
-        val addressId: Int
+        fun getAddressId(): Int
 
         /**
          * Passed unchanged to the delete call; an empty string is sent when no view is attached.
          */
-        val skuIds: String
-        val skuId: Int
-        val quantity: Int
+        fun getSkuIds(): String
+        fun getSkuId(): Int
+        fun getQuantity(): Int
     }
 
     interface Presenter : BaseContract.Presenter<View> {

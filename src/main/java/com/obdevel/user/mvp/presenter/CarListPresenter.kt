@@ -46,16 +46,16 @@ class CarListPresenter : BasePresenter<CarListContract.View, CarListModel>(), Ca
      * view is detached.
      */
     private val addressId: Int
-        get() = mView?.addressId ?: -1
+        get() = mView?.getAddressId() ?: -1
     /**
      * Unlike FollowPresenter, requests here are still sent with -1 when no user is logged in.
      */
     private val memberId: Int
         get() = LoginResultHelp.getUser()?.memberId ?: -1
     private val skuIds: String
-        get() = mView?.skuIds ?: ""
+        get() = mView?.getSkuIds() ?: ""
     private val skuId: Int
-        get() = mView?.skuId ?: -1
+        get() = mView?.getSkuId() ?: -1
     private val quantity: Int
-        get() = mView?.quantity ?: -1
+        get() = mView?.getQuantity() ?: -1
 }

@@ -123,7 +123,7 @@ class CarFragment : BaseMvpFragment<CarListContract.View, CarListPresenter>(), C
         }
     }
 
-    override fun onGetCarListSuccess(list: List<memberCartInfoBean>?) {
+    override fun onGetCarListSuccess(list: List<memberCartInfoBean?>?) {
         // The empty panel with the add-address wording is shown first. A non-empty cart below
         // hides the panel again, so this wording stays only when the cart is also empty, and then
         // it is replaced by the empty-cart wording.
@@ -135,7 +135,7 @@ class CarFragment : BaseMvpFragment<CarListContract.View, CarListPresenter>(), C
         }
         mHttpCartList.clear()
         if (!list.isNullOrEmpty()) {
-            mHttpCartList.addAll(list)
+            mHttpCartList.addAll(list.filterNotNull())
             // The list is rebound with the current management flag, so a reload in management mode
             // keeps the delete icons visible.
             carProjectIsMessageChange(isCarMessage)
