@@ -273,7 +273,7 @@ final class CatalogApi {
         int free = 0;
         for (int tid : ints(p, "techIds")) if (!st.techBusy(tid, day, a, "")) free++;
         boolean past = st.isPast(day, a), ok = !past && (wash || free > 0);
-        out.add(m("msg", past ? "已过期" : ok ? "可预约" : "已约满", "period", a + "-" + b, "stime", a, "etime", b, "state", ok ? 0 : 1));
+        out.add(m("msg", past ? "已过期" : ok ? "可预约" : "已约满", "period", a + "-" + b, "stime", a, "etime", b, "state", ok ? 1 : 0));
       }
       return page(r, out);
     });

@@ -111,7 +111,7 @@ interface ApiUserService {
      */
     @FormUrlEncoded
     @POST("/cartOrder/render")
-    fun getConfirmRenderCarOrder(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<ConfirmRenderCarOrderBean>>?
+    fun getConfirmRenderCarOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<ConfirmRenderCarOrderBean>>?
 
 
     /**
@@ -119,7 +119,7 @@ interface ApiUserService {
      */
     @FormUrlEncoded
     @POST("/cartOrder/create")
-    fun getConfirmCreateCarOrder(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpCarResult<ConfirmOrderCreateSuccessBean>>?
+    fun getConfirmCreateCarOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpCarResult<ConfirmOrderCreateSuccessBean>>?
 
 
     /**
@@ -354,7 +354,7 @@ interface ApiUserService {
      */
     @FormUrlEncoded
     @POST("/v3/tech/getTime")
-    fun getServiceDateStaff(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpPageResult<ServiceDateStaffBean>>?
+    fun getServiceDateStaff(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpPageResult<ServiceDateStaffBean>>?
 
 
     /**
@@ -401,7 +401,7 @@ interface ApiUserService {
      */
     @FormUrlEncoded
     @POST("/v2/order/render")
-    fun getConfirmRenderOrder(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<ConfirmRenderOrderBean>>?
+    fun getConfirmRenderOrder(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<ConfirmRenderOrderBean>>?
 
 
     /**
@@ -696,7 +696,7 @@ interface ApiUserService {
      */
     @FormUrlEncoded
     @POST("/order/reserve")
-    fun postSubscribeService(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpResult<Any>>?
+    fun postSubscribeService(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<HttpResult<Any>>?
 
 
     /**

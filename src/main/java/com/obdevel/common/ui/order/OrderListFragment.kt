@@ -501,10 +501,10 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
             bizCode = orderListBean.bizCode,
             project = project,
             shop = shop,
-            isBuyService = true,
-            carts = carts,
-            items = items,
-            service = service
+            isSubscribe = true,
+            skuList = carts,
+            commodityList = items,
+            subscribeService = service
         )
         // A businessId of −1, or a null one, means no service staff is attached.
         val businessId = orderListBean.businessId ?: -1
@@ -513,8 +513,8 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
             val serviceTime = orderListBean.serviceTime ?: ""
             // serviceTime stays 0 unless both the date and the time are present.
             extras.serviceStaff = ConfirmOrderExtras.ServiceStaff(
-                businessId = businessId,
-                businessName = orderListBean.nickName,
+                id = businessId,
+                name = orderListBean.nickName,
                 serviceTime = 0L
             )
             if (serviceDate.isNotEmpty() && serviceTime.isNotEmpty()) {

@@ -128,7 +128,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
                     val data = GsonUtils.stringToJson(resultString, AliPayResultBean::class.java)
                     // Only resultStatus 9000 counts as success. Every other code opens the failure
                     // page.
-                    if (data.resultStatus == 9000) {
+                    if (data?.resultStatus == 9000) {
                         jumpPaySuccessResult()
                     } else {
                         jumpPayFailureResult()

@@ -826,8 +826,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             shop = shop,
             skuList = skuList,
             commodityList = commodityList,
-            marketMemberCard = true,
-            coupon = subscribeService,
+            isSubscribe = true,
+            subscribeService = subscribeService,
         )
         val bizId = _orderDetailsBean?.businessId ?: -1
         // A service staff entry is attached only when businessId is known (not -1). Its service

@@ -109,44 +109,59 @@ class ChooseServiceStaffActivity : BaseMvpActivity<GetServiceStaffContract.View,
     /**
      * 地址id（addrId）
      */
-    override fun getAddrId(): Int = intent.extras?.getInt(parameter_addr_id, -1) ?: -1
+    override val addrId: Int get() = intent.extras?.getInt(parameter_addr_id, -1) ?: -1
 
     /**
      * 经度
      */
-    override fun getLon(): Double = intent.extras?.getDouble(parameter_lon, 0.0) ?: 0.0
+    override val lon: Double get() = intent.extras?.getDouble(parameter_lon, 0.0) ?: 0.0
 
     /**
      * 纬度
      */
-    override fun getLat(): Double = intent.extras?.getDouble(parameter_lat, 0.0) ?: 0.0
+    override val lat: Double get() = intent.extras?.getDouble(parameter_lat, 0.0) ?: 0.0
 
     /**
      * 套内产品id
      */
-    override fun getSkuId(): Int = intent.extras?.getInt(parameter_sku_id, -1) ?: -1
+    override val skuId: Int get() = intent.extras?.getInt(parameter_sku_id, -1) ?: -1
 
     /**
      * 项目id
      */
-    override fun getProjectId(): Int = intent.extras?.getInt(parameter_project_id, -1) ?: -1
+    override val projectId: Int get() = intent.extras?.getInt(parameter_project_id, -1) ?: -1
 
     /**
      * 店铺id（固定为-1）
      */
-    override fun getShopId(): Int = -1
+    override val shopId: Int get() = -1
 
     /**
      * 指定技师id（固定为-1）
      */
-    override fun getStaffId(): Int = -1
+    override val staffId: Int get() = -1
 
     /**
      * 服务时间（"yyyy-MM-dd"）
      */
-    override fun getDate(): String = TimeUtils.getDateTimerToString(mDateTabDataList[mDateTabSelectPosition].time, "yyyy-MM-dd")
+    override val date: String get() = TimeUtils.getDateTimerToString(mDateTabDataList[mDateTabSelectPosition].time, "yyyy-MM-dd")
 
-    override fun onGetServiceDateStaff(list: List<ServiceDateStaffBean>?) {}
+    /**
+     * 服务时段列表：每个时段带有可预约的技师，时段不可预约时置灰（state 0）
+     */
+    override fun onGetServiceDateStaff(list: List<ServiceDateStaffBean>?) {
+        mServiceDateStaffList = list ?: emptyList()
+        mTimeAdapter.setList(mServiceDateStaffList.map {
+            val end = TimeUtils.getDateTimerToString(TimeUtils.getStringToDateTimer("$date ${it.period}", "yyyy-MM-dd HH:mm") + 30 * 60 * 1000L, "HH:mm")
+            AvailableAppointmentTimesBean(null, it.period, it.period, end, if (it.isCurPeriodEnabled) 1 else 0)
+        })
+        mTechAdapter.setList(null)
+    }
+
+    /**
+     * 当前日期的时段与技师
+     */
+    private var mServiceDateStaffList: List<ServiceDateStaffBean> = emptyList()
 
     override fun onGetShopServiceTime(list: List<String>?) {}
 
@@ -276,7 +291,25 @@ class ChooseServiceStaffActivity : BaseMvpActivity<GetServiceStaffContract.View,
      * 初始化事件
      */
     private fun initEvent() {
+        mTimeAdapter.setOnItemClickListener { _, _, position ->
+            // 不可预约的时段不能选择；选择时段后显示该时段可预约的技师
+            if (!mServiceDateStaffList[position].isCurPeriodEnabled) return@setOnItemClickListener
+            mTimeAdapter.updateSelectPosition(position)
+            mTechAdapter.setList(mServiceDateStaffList[position].techList?.map { it.copy(isSelect = false) })
+        }
         findViewById<AppCompatTextView>(R.id.btn_choose_service_staff_confirm)?.setOnClickListener {
+            val timePosition = mTimeAdapter.getSelectPosition()
+            if (timePosition == -1) {
+                showError("请选择服务时间")
+                return@setOnClickListener
+            }
+            val tech = mTechAdapter.getSelectItemData()
+            if (tech == null) {
+                showError("请选择服务人员")
+                return@setOnClickListener
+            }
+            resultData(mTimeAdapter.getItem(timePosition).stime, tech)
+            finish()
         }
     }
 
@@ -286,7 +319,7 @@ class ChooseServiceStaffActivity : BaseMvpActivity<GetServiceStaffContract.View,
     private fun resultData(timeTagText: String?, techBean: ServiceDateStaffBean.Tech?) {
         // The chosen time tag is appended to the selected day with a space, for example "<day>
         // 14:30", to match the "yyyy-MM-dd HH:mm" pattern. A null tag falls back to "00:00".
-        val dateStr = "${getDate()} ${timeTagText ?: "00:00"}"
+        val dateStr = "${date} ${timeTagText ?: "00:00"}"
         val intent = Intent().apply {
             putExtra("date", TimeUtils.getStringToDateTimer(dateStr, "yyyy-MM-dd HH:mm"))
             putExtra("data", techBean)

@@ -765,7 +765,7 @@ class ServiceProjectDetailsAct : BaseMvpActivity<ServiceProjectDetailsContract.V
         val shop = ConfirmOrderExtras.Shop(project?.selectShop?.id, project?.selectShop?.name)
         val confirmOrder = ConfirmOrderExtras(bizCode, confirmOrderProject, shop, confirmOrderSkuList, confirmOrderCommodityList, isSubscribe)
         // Staff id, name and date are -1, "" and -1 when no staff was preset or picked.
-        confirmOrder.setServiceStaff(ConfirmOrderExtras.ServiceStaff(_selectStaffId, _selectStaffName, _selectServiceDate))
+        confirmOrder.serviceStaff = ConfirmOrderExtras.ServiceStaff(_selectStaffId, _selectStaffName, _selectServiceDate)
         ARouter.getInstance()
                 .build("/user/activity/confirm_order")
                 .withParcelable("parameter_bean", confirmOrder)

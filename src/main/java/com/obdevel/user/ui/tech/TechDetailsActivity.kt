@@ -712,19 +712,19 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
             bizCode = project?.bizCode,
             project = t,
             shop = ConfirmOrderExtras.Shop(
-                shopId = _detailsBean?.selectShop?.id,
-                shopName = _detailsBean?.selectShop?.name
+                id = _detailsBean?.selectShop?.id,
+                name = _detailsBean?.selectShop?.name
             ),
             skuList = skuList,
             commodityList = commodityList,
             isSubscribe = isSubscribe,
-            showAddServiceStaffBtn = true
+            isTechDetailsEnter = true
         )
-        // The technician is preset as the service staff. bindId is fixed at -1.
+        // The technician is preset as the service staff, with no service time yet (-1).
         confirmOrderExtras.serviceStaff = ConfirmOrderExtras.ServiceStaff(
-            staffId = _detailsBean?.techId,
-            staffName = _detailsBean?.techName,
-            bindId = -1
+            id = _detailsBean?.techId,
+            name = _detailsBean?.techName,
+            serviceTime = -1
         )
         ARouter.getInstance().build("/user/activity/confirm_order")
             .withParcelable("parameter_bean", confirmOrderExtras).navigation(this)

@@ -107,7 +107,7 @@ class ChooseServiceTimeTechAdapter :
     }
 
     override fun convert(holder: BaseViewHolder, item: ServiceDateStaffBean.Tech) {
-        holder.getViewOrNull<View?>(R.id.v_list_item_choose_service_time_tech_bg)
+        holder.getViewOrNull<View>(R.id.v_list_item_choose_service_time_tech_bg)
             ?.let { bgView ->
                 bgView.background = if (item.isSelect) mSelectDrawable else mNormalDrawable
                 // The selected red background is drawn at 10% alpha, so it reads as a light tint
@@ -115,7 +115,7 @@ class ChooseServiceTimeTechAdapter :
                 bgView.alpha = if (item.isSelect) 0.1f else 1f
             }
 
-        holder.getViewOrNull<AppCompatImageView?>(R.id.iv_list_item_choose_service_time_tech_photo)
+        holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_choose_service_time_tech_photo)
             ?.let { photoImg ->
                 photoImg.glideRoundLoader(view = holder.itemView, isCenterCrop = true, url = item.headPic, radius = mPhotoRadius)
                 // Registers the photo so the child-click listener fires for it, separately from
@@ -128,7 +128,7 @@ class ChooseServiceTimeTechAdapter :
         )
 
         setScoreText(
-            holder.getViewOrNull<AppCompatTextView?>(R.id.tv_list_item_choose_service_time_tech_score),
+            holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_choose_service_time_tech_score),
             item.score
         )
     }

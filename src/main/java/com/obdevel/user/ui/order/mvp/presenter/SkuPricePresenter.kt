@@ -19,7 +19,7 @@ class SkuPricePresenter : BasePresenter<SkuPriceContract.View, SkuPriceModel>(),
 
         mView?.let { view ->
             mModel?.let { model ->
-                model.getSkuPrice(getMemberId(), view.getSkuId(), view.getDistrictIdId())?.httpResult(mView,mModel){
+                model.getSkuPrice(getMemberId(), view.skuId, view.districtIdId)?.httpResult(mView,mModel){
                     // A missing price in the response is reported to the view as 0.
                     mView?.onGetSkuPriceSuccess(it.data?:0)
                 }

@@ -21,19 +21,19 @@ class SubscribeServicePresenter : BasePresenter<SubscribeServiceContract.View, S
         }
 
         mView?.let { view ->
-            if (view.getAddressId() == -1) {
+            if (view.addressId == -1) {
                 mView?.showError("请选择服务地址")
                 return
             }
 
             // Both the date and the time must be non-empty.
-            if (view.getServiceDate().isEmpty() || view.getServiceTime().isEmpty()) {
+            if (view.serviceDate.isEmpty() || view.serviceTime.isEmpty()) {
                 mView?.showError("请选择服务时间")
                 return
             }
 
             mModel?.let {
-                it.subscribeService(getMemberId(), view.getOrderNo(), view.getRemark(), view.getServiceDate(), view.getServiceTime(), view.getAddressId(), view.getServiceStaffId())?.httpResult(mView,mModel){
+                it.subscribeService(getMemberId(), view.orderNo, view.remark, view.serviceDate, view.serviceTime, view.addressId, view.serviceStaffId)?.httpResult(mView,mModel){
                     mView?.onSubscribeServiceSuccess()
                 }
             }
