@@ -319,8 +319,10 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
     override fun onOrderPaySuccess(result: HttpResult<Any?>?) {
         if (result?.code == 200)
             jumpPaySuccessResult()
-        else
+        else {
+            showError(result?.msg ?: "") // 服务端的失败原因（如支付密码错误）
             jumpPayFailureResult()
+        }
     }
 
     override fun onOrderAliPaySuccess(data: String?) {
