@@ -48,6 +48,6 @@ class ConfirmOrderActivityTest : AppTest() {
         val activity = start(isSubscribe = true)
         waitFor("render") { activity.findViewById<AppCompatTextView>(R.id.tv_view_confirm_order_project_price).text.isNotEmpty() }
         activity.findViewById<AppCompatTextView>(R.id.btn_confirm_order_submit).performClick()
-        waitFor("message") { ShadowToast.getTextOfLatestToast() == "请选择服务时间" }
+        waitFor("message") { ShadowToast.showedToast("请选择服务时间") }
     }
 }

@@ -53,7 +53,9 @@ class ChoosePayAdapter : BaseQuickAdapter<ChoosePayAdapter.Bean, BaseViewHolder>
     fun getSelectBean(): Bean? = data.firstOrNull { it.isSelect }
 
     fun setSelectPosition(position: Int) {
-        setDiffNewData(data.mapIndexed { index, bean -> bean.copy(isSelect = index == position) }.toMutableList())
+        data.forEachIndexed { index, bean ->
+            if (bean.isSelect != (index == position)) setData(index, bean.copy(isSelect = index == position))
+        }
     }
 
     /**
@@ -67,6 +69,7 @@ class ChoosePayAdapter : BaseQuickAdapter<ChoosePayAdapter.Bean, BaseViewHolder>
     fun updateWalletAmount(des: String, hint: String) = updateAmount(3, des, hint)
 
     private fun updateAmount(payType: Int, des: String, hint: String) {
-        setDiffNewData(data.map { if (it.payType == payType) it.copy(des = des, hint = hint) else it }.toMutableList())
+        val index = data.indexOfFirst { it.payType == payType }
+        if (index != -1) setData(index, data[index].copy(des = des, hint = hint))
     }
 }
