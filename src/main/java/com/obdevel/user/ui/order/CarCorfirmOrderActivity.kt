@@ -59,7 +59,7 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
      * Order follows the sku list in the extras and pairs index by index with getSkuQuantityList. A
      * missing skuId is sent as -1.
      */
-    override fun getSkuIdList(): List<Int> {
+    override val skuIdList: List<Int> get() {
         val mSkuIdMapList = mutableListOf<Int>()
         _confirmOrderExtras?.skuList?.forEach {
             mSkuIdMapList.add(it.skuId ?: -1)
@@ -70,7 +70,7 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
     /**
      * A missing quantity is sent as 1, the same default updateRealityQuantity counts with.
      */
-    override fun getSkuQuantityList(): List<Int> {
+    override val skuQuantityList: List<Int> get() {
         val mSkuQuantityList = mutableListOf<Int>()
         _confirmOrderExtras?.skuList?.forEach {
             mSkuQuantityList.add(it.quantity ?: 1)
@@ -78,36 +78,36 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
         return mSkuQuantityList
     }
 
-    override fun getAddressId(): Int {
+    override val addressId: Int get() {
         return _addressId
     }
 
-    override fun getCartCouponId(): Int {
+    override val cartCouponId: Int get() {
         // -1 when no whole-order coupon is selected.
         return _carSelectCoupon?.memberCouponId ?: -1
     }
 
-    override fun getCartOrderFee(): Int {
+    override val cartOrderFee: Int get() {
         return _cartOrderFee
     }
 
-    override fun getCartPayFee(): Int {
+    override val cartPayFee: Int get() {
         return _totalCatPrice
     }
 
-    override fun getShopId(): Int {
+    override val shopId: Int get() {
         return _confirmRenderCarOrderBean?.shop?.shopId ?: -1
     }
 
-    override fun getRemark(): String {
+    override val remark: String get() {
         return findViewById<AbelEditText>(R.id.et_view_confirm_order_service_buyer_leave_a_message)?.text?.toString()?.trim() ?: ""
     }
 
-    override fun getCartCouponFee(): Int {
+    override val cartCouponFee: Int get() {
         return _cartCouponFee
     }
 
-    override fun getSkuList(): List<carSkuListBean> {
+    override val skuList: List<carSkuListBean> get() {
         return _confirmRenderCarOrderBean?.project?.sku ?: emptyList()
     }
 
@@ -117,7 +117,7 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
     private var _totalCatPrice: Int = 0// 总价
     private var _feeDiscount: Int = 0
     private var _carSelectCoupon: CouponListBean? = null// 整单选择的优惠券
-    override fun onGetCreatOrderSuccess(data: MutableList<ConfirmOrderCreateSuccessBean>?, pickNo: String?) {
+    override fun onGetCreatOrderSuccess(data: List<ConfirmOrderCreateSuccessBean>?, pickNo: String?) {
         // Null packNo entries become empty strings, so the list keeps one entry per created
         // package.
         val mPackNos = data?.map { it?.packNo.orEmpty() }?.toMutableList<String>() ?: mutableListOf<String>()
@@ -301,8 +301,8 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
         _confirmRenderCarOrderBean = data
         httpSetupDefaultSelectAddress()
         data?.project?.sku?.let {
-            // sigle is set only when the order has exactly one sku.
-            if (it.size == 1) it.forEach { sku -> sku.sigle = true }
+            // isSigle is set only when the order has exactly one sku.
+            if (it.size == 1) it.forEach { sku -> sku.isSigle = true }
             mSkuAdapter.setList(it)
         }
         val mSkuList = data?.project?.sku
@@ -361,7 +361,7 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
 
             })
             // The current address id is passed so the picker can mark it.
-            refreshData(mHttpAddressManageList, -1, this@CarCorfirmOrderActivity.getAddressId(), "NORMAL")
+            refreshData(mHttpAddressManageList, -1, this@CarCorfirmOrderActivity.addressId, "NORMAL")
         }
     }
 
@@ -577,7 +577,7 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
         chooseDiscountDialog = ChooseConfirmOrderDiscountDialogFragment()
         chooseDiscountDialog?.apply {
             show(this@CarCorfirmOrderActivity.supportFragmentManager, javaClass.name)
-            setDiscountDialogListener(object : ChooseConfirmOrderDiscountDialogListener {
+            discountDialogListener = (object : ChooseConfirmOrderDiscountDialogListener {
                 override fun onDismiss() {
                     this@CarCorfirmOrderActivity.chooseDiscountDialog = null
                 }
