@@ -87,17 +87,14 @@ class MyWithdrawListActivity : BaseMvpActivity<WalletDetailContract.View, Wallet
         return R.layout.activity_my_withdraw_list
     }
 
-    override val pn: Int
-        get() = _page
+    override fun getPn(): Int = _page
 
-    override val startTime: String
-        get() = ""
+    override fun getStartTime(): String = ""
 
-    override val endTime: String
-        get() = ""
+    override fun getEndTime(): String = ""
 
     override fun showLoading() {
-        if (pn == -1 && !srl_site_member.isRefreshing) {
+        if (getPn() == -1 && !srl_site_member.isRefreshing) {
             srl_site_member.isRefreshing = true
         }
     }
@@ -154,7 +151,7 @@ class MyWithdrawListActivity : BaseMvpActivity<WalletDetailContract.View, Wallet
 
         _total = total
         // Page 1 replaces the whole list and later pages are appended.
-        if (pn == 1) {
+        if (getPn() == 1) {
             mAdapter.setList(result)
         } else {
             mAdapter.addData(result)

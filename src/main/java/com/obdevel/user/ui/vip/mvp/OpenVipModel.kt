@@ -35,7 +35,7 @@ class OpenVipModel : BaseModel(), OpenVipContract.Model {
     ): Observable<HttpResult<ConfirmOrderCreateSuccessBean>>? {
         // Insertion-ordered map; the level id is sent under the key "configMemberId", not
         // "vipLevelId".
-        val params = linkedMapOf<String, Any>()
+        val params = linkedMapOf<String, Int>()
         params["memberId"] = memberId
         params["configMemberId"] = vipLevelId
 

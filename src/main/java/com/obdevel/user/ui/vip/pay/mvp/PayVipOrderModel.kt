@@ -19,7 +19,7 @@ class PayVipOrderModel : BaseModel(), PayVipOrderContract.Model {
         orderNo: String,
         payPassword: String
     ): Observable<HttpResult<Any>>? {
-        val map: MutableMap<String, String> = LinkedHashMap()
+        val map = LinkedHashMap<String, String>()
         map["memberId"] = memberId.toString()
         map["payType"] = payType.toString()
         map["payFee"] = payFee.toString()
@@ -38,7 +38,7 @@ class PayVipOrderModel : BaseModel(), PayVipOrderContract.Model {
         payFee: Int,
         orderNo: String
     ): Observable<HttpResult<String>>? {
-        val map: MutableMap<String, String> = LinkedHashMap()
+        val map = LinkedHashMap<String, String>()
         map["memberId"] = memberId.toString()
         map["payType"] = "1"
         map["payFee"] = payFee.toString()
@@ -56,7 +56,7 @@ class PayVipOrderModel : BaseModel(), PayVipOrderContract.Model {
         payFee: Int,
         orderNo: String
     ): Observable<HttpResult<OrderWxPayBean>>? {
-        val map: MutableMap<String, String> = LinkedHashMap()
+        val map = LinkedHashMap<String, String>()
         map["memberId"] = memberId.toString()
         map["payType"] = "2"
         map["payFee"] = payFee.toString()

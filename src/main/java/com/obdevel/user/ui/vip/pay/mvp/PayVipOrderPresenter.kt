@@ -54,6 +54,7 @@ class PayVipOrderPresenter : BasePresenter<PayVipOrderContract.View, PayVipOrder
                             mView?.onOrderPaySuccess(it)
                         }
                 }
+                else -> {}
             }
         }
     }

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 class WalletDetailModel : BaseModel(),WalletDetailContract.Model{
     override fun getWalletInfoList(memberId: Int, startTime: String, endTime: String, pn: Int): Observable<HttpPageResult<WalletInfoBean>>? {
-        val map : MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         map["memberId"] = memberId
         // An empty startTime leaves the key out rather than sending a blank value. The same
         // applies to endTime.
@@ -40,7 +40,7 @@ class WalletDetailModel : BaseModel(),WalletDetailContract.Model{
     }
 
     override fun getBalanceInfoList(memberId: Int, startTime: String, endTime: String, pn: Int): Observable<HttpPageResult<BalanceInfoBean>>? {
-        val map : MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         map["memberId"] = memberId
         if (startTime.isNotEmpty()) {
             map["startTime"] = startTime
@@ -55,7 +55,7 @@ class WalletDetailModel : BaseModel(),WalletDetailContract.Model{
     }
 
     override fun getSiteBalanceInfoList(memberId: Int, startTime: String, endTime: String, pn: Int): Observable<PageSiteResultBean>? {
-        val map : MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         map["memberId"] = memberId
         if (startTime.isNotEmpty()) {
             map["startTime"] = startTime
@@ -73,14 +73,14 @@ class WalletDetailModel : BaseModel(),WalletDetailContract.Model{
      * Only memberId is sent: there is no time range and no paging.
      */
     override fun getCalculatedIncome(memberId: Int): Observable<HttpResult<SiteIncomeSummaryBean>>? {
-        val map : MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Int>()
         map["memberId"] = memberId
         return retrofitFactory?.obtainRetrofitApiService(ApiUserService::class.java)
             ?.getCalculatedIncome(map)
     }
 
     override fun getMemberOrderIncome(memberId: Int, startTime: String, endTime: String, pn: Int): Observable<HttpResult<SiteMemberOrderIncomeListBean>>? {
-        val map : MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         map["memberId"] = memberId
         if (startTime.isNotEmpty()) {
             map["startTime"] = startTime
@@ -98,7 +98,7 @@ class WalletDetailModel : BaseModel(),WalletDetailContract.Model{
      * Same parameter map as getMemberOrderIncome. Keep the two in step if the filters change.
      */
     override fun getLevelOrderIncomeCount(memberId: Int, startTime: String, endTime: String, pn: Int): Observable<HttpResult<SiteLevelOrderIncomeCountListBean>>? {
-        val map : MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         map["memberId"] = memberId
         if (startTime.isNotEmpty()) {
             map["startTime"] = startTime
@@ -116,7 +116,7 @@ class WalletDetailModel : BaseModel(),WalletDetailContract.Model{
      * Only memberId and paging are sent; no start or end time is ever passed here.
      */
     override fun getWithdrawRecordList(memberId: Int, pn: Int): Observable<PageSiteDrawRecordtBean>? {
-        val map : MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         map["memberId"] = memberId
         map["pn"] = pn
         map["ps"] = 20

@@ -30,6 +30,7 @@ class MyWalletUserPresenter : BasePresenter<MyWalletUserContract.View, MyWalletU
                         mView?.onWeChatTopUpSuccess(it.data)
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -16,7 +16,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContract.View, WalletDet
         // startTime, endTime and pn are read from the view; if the view is detached, nothing is
         // sent.
         mView?.run {
-            mModel?.getWalletInfoList(getMemberId(), startTime, endTime, pn)?.httpResult(mView, mModel) {
+            mModel?.getWalletInfoList(getMemberId(), getStartTime(), getEndTime(), getPn())?.httpResult(mView, mModel) {
                 // A response without a total reaches the view as -1, not 0.
                 mView?.onGetWalletInfoListSuccess(it.data, it.total ?: -1)
             }
@@ -29,7 +29,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContract.View, WalletDet
         if (getMemberId() == -1) return
 
         mView?.run {
-            mModel?.getBalanceInfoList(getMemberId(), startTime, endTime, pn)?.httpResult(mView, mModel) {
+            mModel?.getBalanceInfoList(getMemberId(), getStartTime(), getEndTime(), getPn())?.httpResult(mView, mModel) {
                 mView?.onGetBalanceInfoListSuccess(it.data, it.total ?: -1)
             }
         }
@@ -40,7 +40,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContract.View, WalletDet
         if (getMemberId() == -1) return
 
         mView?.run {
-            mModel?.getSiteBalanceInfoList(getMemberId(), startTime, endTime, pn)?.httpResult(mView, mModel) {
+            mModel?.getSiteBalanceInfoList(getMemberId(), getStartTime(), getEndTime(), getPn())?.httpResult(mView, mModel) {
                 // A missing summary is likewise passed as -1.
                 mView?.onGetSiteBalanceInfoListSuccess(it.data, it.total ?: -1, it.summary?:-1)
             }
@@ -65,7 +65,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContract.View, WalletDet
     override  fun httpGetMemberOrderIncome() {
         if (getMemberId() == -1) return
         mView?.run {
-            mModel?.getMemberOrderIncome(getMemberId(), startTime, endTime, pn)?.httpResult(mView, mModel) {
+            mModel?.getMemberOrderIncome(getMemberId(), getStartTime(), getEndTime(), getPn())?.httpResult(mView, mModel) {
                 mView?.onGetMemberOrderIncomeSuccess(it.data)
 
             }
@@ -76,7 +76,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContract.View, WalletDet
     override fun httpGetLevelOrderIncomeCount() {
         if (getMemberId() == -1) return
         mView?.run {
-            mModel?.getLevelOrderIncomeCount(getMemberId(), startTime, endTime, pn)?.httpResult(mView, mModel) {
+            mModel?.getLevelOrderIncomeCount(getMemberId(), getStartTime(), getEndTime(), getPn())?.httpResult(mView, mModel) {
                 mView?.onGetLevelOrderIncomeCountSuccess(it.data)
 
             }
@@ -90,7 +90,7 @@ class WalletDetailPresenter : BasePresenter<WalletDetailContract.View, WalletDet
 
         mView?.run {
             // Withdraw records are paged by pn only; the view's date range is not sent.
-            mModel?.getWithdrawRecordList(getMemberId(),  pn)?.httpResult(mView, mModel) {
+            mModel?.getWithdrawRecordList(getMemberId(),  getPn())?.httpResult(mView, mModel) {
                 mView?.onGetWithdrawRecordListSuccess(it.data, it.total ?: -1)
             }
         }
