@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class CouponModel : BaseModel(),CouponContract.Model {
     override fun getCouponList(memberId: Int,pn:Int): Observable<HttpPageResult<CouponListBean>>? {
-        val map = mutableMapOf<String,Any?>()
+        val map = LinkedHashMap<String, Int>()
         map["memberId"] = memberId
         map["pn"] = pn
         // Page size is fixed at 20 per request.
