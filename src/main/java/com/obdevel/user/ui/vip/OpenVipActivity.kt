@@ -145,11 +145,11 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
         return UserSelectLaLongInstance.createUserSelect()?.cityLatitude ?: 0.0
     }
 
-    override fun getVipLevelId() = _vipLevelId
+    override val vipLevelId get() = _vipLevelId
 
-    override fun getShopId() = _shopId
+    override val shopId get() = _shopId
 
-    override fun getOrderFee() = _orderFee
+    override val orderFee get() = _orderFee
 
     /**
      *
@@ -159,7 +159,7 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
      * 2：当前选中等级等于当前用户VIP等级  续费
      * 3：当前选择等级大于当前用户VIP等级  升级
      */
-    override fun getOrderType(): Int {
+    override val orderType: Int get() {
         val memberCurrentId = getMemberCurrentVipLevelId()
         // A selected level below the held level falls through to 1; updateOpenVipMoney hides the
         // confirm bar in that case.
@@ -290,7 +290,7 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
     override fun onCreateVipOrderSuccess(data: ConfirmOrderCreateSuccessBean?) {
         // Nothing happens without an order number response.
         data?.run {
-            jumpPayVipOrder(orderNo)
+            jumpPayVipOrder(orderNo ?: return@run)
         }
     }
 
@@ -440,6 +440,7 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
                 configMemberId == vip_level_3_id -> {
                     findViewById<AppCompatImageView?>(R.id.iv_open_vip_top_bg)?.setImageResource(R.mipmap.iv_open_vip_top_level_3)
                 }
+                else -> {}
             }
         }
     }
@@ -708,7 +709,7 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
             .build("/user/activity/payVipOrder")
             .withString("parameter_order_no", orderNo)
             .withString("parameter_payee", shopName)
-            .withInt("parameter_order_fee", getOrderFee())
+            .withInt("parameter_order_fee", orderFee)
             .navigation(this)
     }
 

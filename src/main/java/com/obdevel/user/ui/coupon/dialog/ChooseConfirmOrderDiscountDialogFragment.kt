@@ -22,7 +22,11 @@ class ChooseConfirmOrderDiscountDialogFragment : BaseDialogFragment() {
     private val mDataList = mutableListOf<Bean>()
     private val mAdapter = RvAdapter(mDataList)
     private var mSelectSku: carSkuListBean? = null
-    var discountDialogListener: ChooseConfirmOrderDiscountDialogListener? = null
+    private var discountDialogListener: ChooseConfirmOrderDiscountDialogListener? = null
+
+    fun setDiscountDialogListener(l: ChooseConfirmOrderDiscountDialogListener) {
+        discountDialogListener = l
+    }
 
     override fun settingHeight(): Int {
         return resources.getDimension(R.dimen.dp_488).toInt()

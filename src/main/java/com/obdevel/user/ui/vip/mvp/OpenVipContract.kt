@@ -41,8 +41,8 @@ interface OpenVipContract {
         /**
          * The list may be null when the response carries no data.
          */
-        fun onGetVipConfigSuccess(list: List<OpenVipConfigBean>?)
-        fun onGetVipRightsSuccess(list: List<OpenVipRightsBean>?)
+        fun onGetVipConfigSuccess(list: MutableList<OpenVipConfigBean>?)
+        fun onGetVipRightsSuccess(list: MutableList<OpenVipRightsBean>?)
         fun onCreateVipOrderSuccess(data: ConfirmOrderCreateSuccessBean?)
 
     }

@@ -108,22 +108,22 @@ class PayVipOrderActivity: BaseMvpActivity<PayVipOrderContract.View, PayVipOrder
         ChoosePayAdapter()
     }
 
-    override fun getPayType(): Int {
+    override val payType: Int get() {
         // -1 stands for no selection; it matches none of the codes clickPay checks, so that branch
         // sends the order without a password.
         return mAdapter.getSelectBean()?.payType ?: -1
     }
 
-    override fun getPayFee(): Int {
+    override val payFee: Int get() {
         // A missing fee extra gives 0.
         return intent.extras?.getInt(parameter_order_fee, 0)?: 0
     }
 
-    override fun getOrderNo(): String {
+    override val orderNo: String get() {
         return intent.extras?.getString(parameter_order_no, "")?: ""
     }
 
-    override fun getPayPassword(): String {
+    override val payPassword: String get() {
         return _payPassword
     }
 
@@ -349,7 +349,7 @@ class PayVipOrderActivity: BaseMvpActivity<PayVipOrderContract.View, PayVipOrder
                             val aliPayResultBean = GsonUtils.stringToJson(resultJson, AliPayResultBean::class.java)
                             // Only status 9000 opens the success page. A JSON parse error falls
                             // through to the catch below, and nothing is shown.
-                            if (aliPayResultBean.resultStatus == 9000) {
+                            if (aliPayResultBean?.resultStatus == 9000) {
                                 jumpPayResult()
                             } else {
                                 jumpPayResult(false)

@@ -20,7 +20,7 @@ interface CouponContract {
         /**
          * Page number the presenter sends with each coupon list request; the view owns paging.
          */
-        val pn: Int
+        fun getPn(): Int
         /**
          * total is -1 when the response carries no total.
          */

@@ -20,7 +20,7 @@ class CouponPresenter : BasePresenter<CouponContract.View, CouponModel>(),Coupon
     override fun httpGetCouponList() {
         if(memberId == -1) return
         mView?:return
-        mModel?.getCouponList(memberId,mView!!.pn)?.httpResult(mView,mModel){
+        mModel?.getCouponList(memberId,mView!!.getPn())?.httpResult(mView,mModel){
             // The view may detach while the request runs, so check it again before calling back.
             mView?:return@httpResult
             mView!!.onGetCouponListSuccess(it.data,it.total ?: -1)
