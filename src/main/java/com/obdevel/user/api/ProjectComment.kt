@@ -4,7 +4,8 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * A review of a project, technician and shop; createTime is in seconds.
+ * One review of a project: the technician part (score, techScore, comment, pictures) and the shop
+ * part (shopScore, shopComment, shopCommentPic). createTime is in seconds.
  */
 @Parcelize
 data class ProjectComment(
