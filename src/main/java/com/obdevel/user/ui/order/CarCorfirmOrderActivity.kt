@@ -577,7 +577,7 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
         chooseDiscountDialog = ChooseConfirmOrderDiscountDialogFragment()
         chooseDiscountDialog?.apply {
             show(this@CarCorfirmOrderActivity.supportFragmentManager, javaClass.name)
-            discountDialogListener = (object : ChooseConfirmOrderDiscountDialogListener {
+            setDiscountDialogListener(object : ChooseConfirmOrderDiscountDialogListener {
                 override fun onDismiss() {
                     this@CarCorfirmOrderActivity.chooseDiscountDialog = null
                 }

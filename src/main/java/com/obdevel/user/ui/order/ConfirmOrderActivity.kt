@@ -263,7 +263,7 @@ class ConfirmOrderActivity : BaseMvpActivity<NewConfirmOrderContract.View, NewCo
         val coupons = _renderBean?.discount?.couponList ?: emptyList()
         ChooseConfirmOrderDiscountDialogFragment().apply {
             show(this@ConfirmOrderActivity.supportFragmentManager, javaClass.name)
-            discountDialogListener = object : ChooseConfirmOrderDiscountDialogListener {
+            setDiscountDialogListener(object : ChooseConfirmOrderDiscountDialogListener {
                 override fun onDismiss() {}
 
                 override fun onCancelDiscount(coupon: CouponListBean?, sku: carSkuListBean?) {
@@ -277,7 +277,7 @@ class ConfirmOrderActivity : BaseMvpActivity<NewConfirmOrderContract.View, NewCo
                     _discountType = if (coupon == null) 0 else 1
                     updateMoney()
                 }
-            }
+            })
             refreshData(coupons, emptyList(), null)
         }
     }
