@@ -10,7 +10,9 @@ data class LoginResultBean(
 ) {
     data class Member(
         val memberId: Int,
-        val phone: String?
+        val phone: String?,
+        val accid: String? = null,
+        val imToken: String? = null
     )
 
     data class CouponChildBean(

@@ -1,6 +1,7 @@
 package com.obdevel.baselib.api
 
 import com.blankj.utilcode.util.LogUtils
+import com.netease.nimlib.sdk.auth.LoginInfo
 import com.obdevel.baselib.utils.GsonUtils
 import com.obdevel.baselib.utils.PreferenceUtils
 
@@ -32,4 +33,9 @@ object LoginResultHelp {
     }
 
     fun isUserLogin(): Boolean = getUser() != null
+
+    /**
+     * The cached member's IM account and token (empty when signed out).
+     */
+    fun getImLoginInfo(): LoginInfo = getUser().let { LoginInfo(it?.accid ?: "", it?.imToken ?: "") }
 }
