@@ -1,6 +1,12 @@
 package com.obdevel.baselib.api
 
 /**
- * Body of an endpoint whose fields no screen reads yet.
+ * A city of /allCityList: id, name, province and the city centre.
  */
-class ChooseCityBean
+data class ChooseCityBean(
+    val cityId: String?,
+    val cityName: String?,
+    val provinceName: String?,
+    val lat: Double,
+    val lon: Double
+)

@@ -42,7 +42,7 @@ interface ApiUserService {
      * 首页热售列表
      */
     @POST("/getHomePageSeckillList")
-    fun getHomePageSeckillList(): Observable<HttpResult<Any?>>
+    fun getHomePageSeckillList(): Observable<HttpResult<Any>>
 
 
     /**

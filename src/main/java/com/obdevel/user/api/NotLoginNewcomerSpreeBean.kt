@@ -1,10 +1,14 @@
 package com.obdevel.user.api
 
 /**
- * One gift pack offered to a user who is not logged in.
+ * A coupon of the newcomer gift pack (/packs/list).
  */
 data class NotLoginNewcomerSpreeBean(
+    val couponId: Int,
     val name: String?,
-    val value: Int,
-    val limit: Int
+    val couponType: Int,
+    val couponFee: Int,
+    val rate: Double,
+    val limitFee: Int,
+    val validDays: Int,
 )

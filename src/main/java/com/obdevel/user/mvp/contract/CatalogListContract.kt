@@ -10,7 +10,7 @@ interface CatalogListContract {
         /**
          * 获取类目成功
          */
-        fun onGetCatalogListSuccess(list: List<CatalogListBean?>?)
+        fun onGetCatalogListSuccess(list: List<CatalogListBean>?)
     }
 
     interface Presenter : BaseContract.Presenter<View> {
@@ -24,6 +24,6 @@ interface CatalogListContract {
         /**
          * Returns null when the Retrofit factory is unavailable.
          */
-        fun getCatalogList(districtName: String): Observable<HttpResult<List<CatalogListBean?>?>>?
+        fun getCatalogList(districtName: String): Observable<HttpResult<List<CatalogListBean>>>?
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Observable
  * nothing.
  */
 class CatalogListModel : BaseModel(), CatalogListContract.Model {
-    override fun getCatalogList(districtName: String): Observable<HttpResult<List<CatalogListBean?>?>>? {
+    override fun getCatalogList(districtName: String): Observable<HttpResult<List<CatalogListBean>>>? {
         return getRetrofitFactory()?.obtainRetrofitApiService(ApiUserService::class.java)?.getCatalogList(districtName)
     }
 

@@ -121,24 +121,24 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
 
     override fun getShowType(): Int = intent.extras?.getInt(parameter_show_type, -1) ?: -1
 
-    override val lon: Double
-        get() = UserSelectLaLongInstance.createUserSelect()?.cityLongitude ?: 0.0
-    override val lat: Double
-        get() = UserSelectLaLongInstance.createUserSelect()?.cityLatitude ?: 0.0
-    override val gender: Int
-        get() = -1
-    override val minPrice: Int
-        get() = -1
-    override val maxPrice: Int
-        get() = -1
-    override val catalogFirstId: Int
-        get() = intent.extras?.getInt(parameter_catalog_first_id, -1) ?: -1
-    override val catalogSecondId: Int
-        get() = intent.extras?.getInt(parameter_catalog_second_id, -1) ?: -1
-    override val order: String
-        get() = _orderType
-    override val pn: Int
-        get() = _page
+    override fun getLon(): Double
+        = UserSelectLaLongInstance.createUserSelect()?.cityLongitude ?: 0.0
+    override fun getLat(): Double
+        = UserSelectLaLongInstance.createUserSelect()?.cityLatitude ?: 0.0
+    override fun getGender(): Int
+        = -1
+    override fun getMinPrice(): Int
+        = -1
+    override fun getMaxPrice(): Int
+        = -1
+    override fun getCatalogFirstId(): Int
+        = intent.extras?.getInt(parameter_catalog_first_id, -1) ?: -1
+    override fun getCatalogSecondId(): Int
+        = intent.extras?.getInt(parameter_catalog_second_id, -1) ?: -1
+    override fun getOrder(): String
+        = _orderType
+    override fun getPn(): Int
+        = _page
 
     /**
      * 获取项目数据成功
@@ -157,7 +157,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
         }
         // Page 1, from a refresh, a sort change or a city change, replaces the list; later pages
         // are appended.
-        if (pn == 1) {
+        if (getPn() == 1) {
             mAdapter.setList(tempItems)
         } else {
             mAdapter.addData(tempItems)
@@ -180,7 +180,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
         list?.forEach {
             tempItems.add(CatalogSecondAdapterBean(spanSize, tech = it))
         }
-        if (pn == 1) {
+        if (getPn() == 1) {
             mAdapter.setList(tempItems)
         } else {
             mAdapter.addData(tempItems)
@@ -193,7 +193,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
     }
 
     override fun showLoading() {
-        if (pn != -1) return
+        if (getPn() != -1) return
         if (!srl_catalog_second.isRefreshing) srl_catalog_second.isRefreshing = true
     }
 

@@ -106,7 +106,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
         return _page
     }
 
-    override fun onGetSearchResultListSuccess(list: MutableList<SearchResultBean>?, total: Int) {
+    override fun onGetSearchResultListSuccess(list: List<SearchResultBean>?, total: Int) {
         _total = total
         // Page 1 replaces the adapter data and later pages append; a null list counts as empty.
         if (getPn() == 1)
@@ -115,7 +115,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
             mAdapter.addData(list ?: emptyList())
     }
 
-    override fun onGetPullDownListSuccess(list: MutableList<String>?) {
+    override fun onGetPullDownListSuccess(list: List<String>?) {
         //暂时不用
     }
 

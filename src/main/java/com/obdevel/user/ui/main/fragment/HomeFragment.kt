@@ -114,7 +114,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
     override fun showLoading() {
     }
 
-    override fun onGetCatalogListSuccess(list: MutableList<CatalogListBean>?) {
+    override fun onGetCatalogListSuccess(list: List<CatalogListBean>?) {
         val datas = mutableListOf<HomeHeadCatalogFirstAdapter.Bean>()
         list?.map {
             datas.add(
@@ -150,22 +150,22 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
      * activity, discount banner, spell group, seckill, catalog list. Reordering these calls
      * changes which sections refresh.
      */
-    override fun onGetHomeBanner(list: MutableList<HomeBannerBean>?) {
+    override fun onGetHomeBanner(list: List<HomeBannerBean>?) {
         mAdapter.updateBanner(list)
         mPresenter?.httpGetNavigationCategory()
     }
 
-    override fun onGetNavigationCategory(list: MutableList<NavigationCategoryBean>?) {
+    override fun onGetNavigationCategory(list: List<NavigationCategoryBean>?) {
         mAdapter.updateNavigationCategory(list)
         mPresenter?.httpGetPageActivityList()
     }
 
-    override fun onGetPageActivityList(list: MutableList<HomeDiscountBannerBean>?) {
+    override fun onGetPageActivityList(list: List<HomeDiscountBannerBean>?) {
         mAdapter.updateHomePageActivityBeanDataList(list)
         mPresenter?.httpGetHomeDiscountBannerList()
     }
 
-    override fun onGetHomeDiscountBannerList(list: MutableList<HomeDiscountBannerBean>?) {
+    override fun onGetHomeDiscountBannerList(list: List<HomeDiscountBannerBean>?) {
         mAdapter.updateHomeDiscountBannerBeanDataList(list)
         // A missing selection falls back to a default district. A selection with an empty district
         // ends the chain early, skipping spell group, seckill and catalog.
@@ -177,7 +177,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
         }
     }
 
-    override fun onGetHomePageSpellGroupList(list: MutableList<HomePageSpellGroupBean>?) {
+    override fun onGetHomePageSpellGroupList(list: List<HomePageSpellGroupBean>?) {
         mAdapter.updateHomePageSpellGroupBeanDataList(list)
         mPresenter?.httpGetHomePageSeckillList()
     }
@@ -195,7 +195,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
         }
     }
 
-    override fun onGetHomePageReviewList(list: MutableList<HomePageReviewBean>?) {
+    override fun onGetHomePageReviewList(list: List<HomePageReviewBean>?) {
     }
 
     /**

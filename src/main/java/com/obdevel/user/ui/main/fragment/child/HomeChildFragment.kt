@@ -195,7 +195,7 @@ class HomeChildFragment : BaseMvpFragment<CatalogSecondContract.View, CatalogSec
     override fun getPn(): Int = _pn
 
     override fun onGetCatalogSecondProjectListSuccess(
-        result: MutableList<CatalogSecondProjectBean>?,
+        result: List<CatalogSecondProjectBean>?,
         total: Int
     ) {
         _total = total
@@ -216,19 +216,19 @@ class HomeChildFragment : BaseMvpFragment<CatalogSecondContract.View, CatalogSec
 
     }
 
-    override fun onGetHomePageReviewList(result: MutableList<HomePageReviewBean>?) {
+    override fun onGetHomePageReviewList(result: List<HomePageReviewBean>?) {
         mFooterAdapter.setList(result)
     }
 
-    override fun onGetHomeBanner(list: MutableList<HomeBannerBean>?) {
+    override fun onGetHomeBanner(list: List<HomeBannerBean>?) {
 
     }
 
-    override fun onGetHomeDiscountBannerList(list: MutableList<HomeDiscountBannerBean>?) {
+    override fun onGetHomeDiscountBannerList(list: List<HomeDiscountBannerBean>?) {
 
     }
 
-    override fun onGetHomePageSpellGroupList(list: MutableList<HomePageSpellGroupBean>?) {
+    override fun onGetHomePageSpellGroupList(list: List<HomePageSpellGroupBean>?) {
 
     }
 
@@ -236,11 +236,11 @@ class HomeChildFragment : BaseMvpFragment<CatalogSecondContract.View, CatalogSec
 
     }
 
-    override fun onGetPageActivityList(list: MutableList<HomeDiscountBannerBean>?) {
+    override fun onGetPageActivityList(list: List<HomeDiscountBannerBean>?) {
 
     }
 
-    override fun onGetNavigationCategory(list: MutableList<NavigationCategoryBean>?) {
+    override fun onGetNavigationCategory(list: List<NavigationCategoryBean>?) {
 
     }
 

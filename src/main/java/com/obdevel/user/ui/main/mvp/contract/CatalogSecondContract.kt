@@ -17,7 +17,7 @@ interface CatalogSecondContract {
         fun getCatalogFirstId():Int
         fun getCatalogSecondId():Int
         fun onGetCatalogSecondProjectListSuccess(list: List<CatalogSecondProjectBean>?,total:Int)
-        fun onGetCatalogSecondTechListSuccess(list: List<CatalogSecondTechBean>?,total:Int)
+        fun onGetCatalogSecondTechListSuccess(list: MutableList<CatalogSecondTechBean>?,total:Int)
         fun getLon(): Double
         fun getLat(): Double
         fun getOrder(): String

@@ -23,7 +23,7 @@ class CatalogSecondModel  : BaseModel(), CatalogSecondContract.Model {
         gender: Int,
         pn: Int
     ): Observable<HttpPageResult<CatalogSecondProjectBean>>? {
-        val map = mutableMapOf<String, Any>()
+        val map = linkedMapOf<String, Any>()
 
         // A user who is not logged in gets -1, and then no memberId parameter is sent.
         val memberId = LoginResultHelp.getUser()?.memberId?:-1
@@ -77,7 +77,7 @@ class CatalogSecondModel  : BaseModel(), CatalogSecondContract.Model {
         gender: Int,
         pn: Int
     ): Observable<HttpPageResult<CatalogSecondTechBean>>? {
-        val map = mutableMapOf<String, Any>()
+        val map = linkedMapOf<String, Any>()
 
         val memberId = LoginResultHelp.getUser()?.memberId?:-1
         // Unlike the project list, memberId is always sent here, as -1 when no user is logged in.

@@ -16,18 +16,18 @@ class CatalogSecondPresenter : BasePresenter<CatalogSecondContract.View,CatalogS
         mView?.let {
             // Only show types 1 and 2 load anything. Any other value sends no request and gives
             // the view no callback.
-            if(it.showType == 1 || it.showType == 2){
+            if(it.getShowType() == 1 || it.getShowType() == 2){
                 mModel?.getCatalogSecondProjectList(
                     pageSize,
-                    it.lon,
-                    it.lat,
-                    it.catalogFirstId,
-                    it.catalogSecondId,
-                    it.order,
-                    it.minPrice,
-                    it.maxPrice,
-                    it.gender,
-                    it.pn
+                    it.getLon(),
+                    it.getLat(),
+                    it.getCatalogFirstId(),
+                    it.getCatalogSecondId(),
+                    it.getOrder(),
+                    it.getMinPrice(),
+                    it.getMaxPrice(),
+                    it.getGender(),
+                    it.getPn()
                 )?.httpResult(mView,mModel) { result ->
                     mView?.onGetCatalogSecondProjectListSuccess(result.data,result.total?.toInt() ?: -1)
                 }

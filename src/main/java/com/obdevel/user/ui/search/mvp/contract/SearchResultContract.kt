@@ -23,10 +23,10 @@ interface SearchResultContract {
      * current query and position.
      */
     interface View : BaseContract.View {
-        val word: String
-        val lon: Double
-        val lat: Double
-        val pn: Int
+        fun getWord(): String
+        fun getLon(): Double
+        fun getLat(): Double
+        fun getPn(): Int
         fun onGetPullDownListSuccess(pullDownList: List<String>?)
         /**
          * total is -1 when the response carries no total.

@@ -11,7 +11,7 @@ class SearchResultPresenter : BasePresenter<SearchResultContract.View, SearchRes
     override fun httpGetPullDownList() {
         mView?.also {
             // An empty word sends no pull-down request, so onGetPullDownListSuccess is not called.
-            if (it.word.isNotEmpty()) mModel?.getPullDownList(it.word)?.httpResult(mView, mModel, false) {
+            if (it.getWord().isNotEmpty()) mModel?.getPullDownList(it.getWord())?.httpResult(mView, mModel, false) {
                 mView?.onGetPullDownListSuccess(it.data)
             }
         }
@@ -19,7 +19,7 @@ class SearchResultPresenter : BasePresenter<SearchResultContract.View, SearchRes
 
     override fun httpGetSearchResult() {
         mView?.also {
-            mModel?.getSearchResult(it.word, it.lon, it.lat, it.pn)?.httpResult(mView, mModel) {
+            mModel?.getSearchResult(it.getWord(), it.getLon(), it.getLat(), it.getPn())?.httpResult(mView, mModel) {
                 // A missing total is passed as -1 rather than zero.
                 mView?.onGetSearchResultListSuccess(it.data, it.total ?: -1)
             }
