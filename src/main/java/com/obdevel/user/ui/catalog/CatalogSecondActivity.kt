@@ -98,10 +98,10 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
         root_catalog_second_navigation_content?.layoutParams?.height =
             AppConfig.BarHelp.actionBarHeight
         // A missing extra reads as -1. Either id missing closes the screen before anything loads.
-        if (catalogFirstId == -1 || catalogSecondId == -1) {
+        if (getCatalogFirstId() == -1 || getCatalogSecondId() == -1) {
             LogUtils.e(
-                "catalogFirstId=$catalogFirstId【parameter_catalog_first_id】",
-                "catalogSecondId=$catalogSecondId【parameter_catalog_second_id】"
+                "catalogFirstId=${getCatalogFirstId()}【parameter_catalog_first_id】",
+                "catalogSecondId=${getCatalogSecondId()}【parameter_catalog_second_id】"
             )
             finish()
             return
@@ -112,7 +112,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
         setupDefault()
         updateCityTextView()
         UMUtils.postUmCustomEvent(this, "DoorPage")
-        (application as? BaseApplication)?.behaviorBuriedPoint(1,0,catalogFirstId,3)
+        (application as? BaseApplication)?.behaviorBuriedPoint(1,0,getCatalogFirstId(),3)
     }
 
     override fun afterLayoutRes(): Int = R.layout.activity_catalog_second

@@ -78,7 +78,7 @@ class CatalogSecondAdapter : BaseMultiItemQuickAdapter<CatalogSecondAdapterBean,
         // bind.
         if (viewType == 1){
             //初始化view
-            holder.getViewOrNull<DynamicHeightImageView?>(R.id.iv_grid_item_home_photo)?.run {
+            holder.getViewOrNull<DynamicHeightImageView>(R.id.iv_grid_item_home_photo)?.run {
                 heightRatio = 0.8537313432835821
             }
         }
@@ -101,9 +101,9 @@ class CatalogSecondAdapter : BaseMultiItemQuickAdapter<CatalogSecondAdapterBean,
         // The cover shows only when a tech is present with isAllow 0; it is hidden for projects,
         // so a recycled view never keeps a stale cover.
         holder.setVisible(R.id.v_grid_item_home_alpha_cover, tech?.isAllow == 0)
-        val greedServiceView = holder.getViewOrNull<View?>(R.id.include_grid_item_home_content_service)
-        val greedPersonView = holder.getViewOrNull<View?>(R.id.include_grid_item_home_content_person)
-        val fastDropInTimeView = holder.getViewOrNull<View?>(R.id.root_grid_item_home_tech_fast_drop_in_time)
+        val greedServiceView = holder.getViewOrNull<View>(R.id.include_grid_item_home_content_service)
+        val greedPersonView = holder.getViewOrNull<View>(R.id.include_grid_item_home_content_person)
+        val fastDropInTimeView = holder.getViewOrNull<View>(R.id.root_grid_item_home_tech_fast_drop_in_time)
         // With neither tech nor project, the item shows an empty photo, price 0 and 0 orders.
         var photo = ""
         var price = 0
@@ -138,7 +138,7 @@ class CatalogSecondAdapter : BaseMultiItemQuickAdapter<CatalogSecondAdapterBean,
             setGridServiceValue(holder, item.project)
         }
 
-        holder.getViewOrNull<DynamicHeightImageView?>(R.id.iv_grid_item_home_photo)?.run {
+        holder.getViewOrNull<DynamicHeightImageView>(R.id.iv_grid_item_home_photo)?.run {
             // Video URLs load a frame thumbnail instead of being loaded as an image.
             if (ValueUtil.isUrlToVideo(photo)){
                 glideVideoThumbnail(null, null, null, holder.itemView, photo)
@@ -147,24 +147,24 @@ class CatalogSecondAdapter : BaseMultiItemQuickAdapter<CatalogSecondAdapterBean,
             }
         }
 
-        holder.getViewOrNull<AppCompatTextView?>(R.id.tv_grid_item_home_des)?.run {
+        holder.getViewOrNull<AppCompatTextView>(R.id.tv_grid_item_home_des)?.run {
             text = des
             // An empty description hides the view instead of leaving a blank line.
             isVisible = des.isNotEmpty()
         }
 
         //现价
-        setNowPriceText(holder.getViewOrNull<AppCompatTextView?>(R.id.tv_grid_item_home_price), price, item.tech != null)
+        setNowPriceText(holder.getViewOrNull<AppCompatTextView>(R.id.tv_grid_item_home_price), price, item.tech != null)
 
         //订单数量
-        setOrderNumberText(holder.getViewOrNull<AppCompatTextView?>(R.id.tv_grid_item_home_order_number), orderNum)
+        setOrderNumberText(holder.getViewOrNull<AppCompatTextView>(R.id.tv_grid_item_home_order_number), orderNum)
     }
 
     private fun setListItem(holder: BaseViewHolder, item: CatalogSecondAdapterBean) {
         val tech = item.tech
         holder.setVisible(R.id.v_grid_item_catalog_second_type_list_alpha_cover, tech?.isAllow == 0)
-        val serviceView = holder.getViewOrNull<View?>(R.id.include_grid_item_catalog_second_type_list_service)
-        val personView = holder.getViewOrNull<View?>(R.id.include_grid_item_catalog_second_type_list_person)
+        val serviceView = holder.getViewOrNull<View>(R.id.include_grid_item_catalog_second_type_list_service)
+        val personView = holder.getViewOrNull<View>(R.id.include_grid_item_catalog_second_type_list_person)
 
         var photo = ""
         var price = 0
@@ -198,11 +198,11 @@ class CatalogSecondAdapter : BaseMultiItemQuickAdapter<CatalogSecondAdapterBean,
             setListServiceValue(holder, project)
         }
 
-        holder.getViewOrNull<AppCompatImageView?>(R.id.iv_list_item_catalog_second_type_list_photo)?.run {
+        holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_catalog_second_type_list_photo)?.run {
             glideRoundLoader(null, null, null, holder.itemView, true, false, photo, this@CatalogSecondAdapter.context.resources.getDimension(R.dimen.dp_5).toInt())
         }
 
-        val desView =holder.getViewOrNull<AppCompatTextView?>(R.id.tv_list_item_catalog_second_des)
+        val desView =holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_catalog_second_des)
         desView?.run {
             // The hint shows only while the description is empty.
             desView.hint = "暂无信息"
@@ -215,7 +215,7 @@ class CatalogSecondAdapter : BaseMultiItemQuickAdapter<CatalogSecondAdapterBean,
             setNowPriceText(priceView, price, item.tech != null)
         }
         //订单数量
-        setOrderNumberText(holder.getViewOrNull<AppCompatTextView?>(R.id.tv_list_item_catalog_second_order_number), orderNum)
+        setOrderNumberText(holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_catalog_second_order_number), orderNum)
     }
 
     private fun setListServiceValue(holder: BaseViewHolder, project: CatalogSecondProjectBean?) {
