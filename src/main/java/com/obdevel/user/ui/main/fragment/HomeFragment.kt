@@ -83,7 +83,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
             )
             // The host must be UserMainActivity or this cast throws. The flag is true while the
             // scroll alpha is below 0.5.
-            setSyncRecyclerViewScrollToAlphaListener {
+            syncRecyclerViewScrollToAlphaListener = {
                 (activity as UserMainActivity).setHomeScrollNavAlpha(it < 0.5F)
             }
         }
@@ -224,7 +224,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
             // navigation id.
             if (it.navigationType == 1) {
                 // 跳转服务项目
-                ServiceProjectDetailsAct.start(null, 0, it.navigationId, false, null)
+                ServiceProjectDetailsAct.start(null, 0, it.navigationId, false, "")
             } else {
                 // 跳转code分类
                 (activity as UserMainActivity).switchDropIn(it.navigationId)
@@ -252,7 +252,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
         val discountBannerBean =
             HomeAdapterBean(838852)
         val spellGroupBean =
-            HomeAdapterBean(13421584)
+            HomeAdapterBean(838853)
         val beans = mutableListOf<HomeAdapterBean>(
             bannerBean, navigationMenuBean, pageActivityBean, discountBannerBean, spellGroupBean
         )
