@@ -274,7 +274,7 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
     }
     private var _addressId: Int = -1
 
-    override fun onGetAddressManageList(data: MutableList<AddressManageListBean>?) {
+    override fun onGetAddressManageList(data: List<AddressManageListBean>?) {
         // Cleared first, so an empty or null response leaves the picker with no addresses.
         mHttpAddressManageList.clear()
         if (data.isNullOrEmpty()) return
