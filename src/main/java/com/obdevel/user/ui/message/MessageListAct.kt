@@ -251,7 +251,7 @@ class MessageListAct : BaseMvpActivity<MessageListContract.View,MessageListPrese
      */
     private fun jumpDetails(bean : MessageListBean){
         try {
-            val data = GsonUtils.stringToJson<LinkOrderDetailsBean>(bean.linkParam,LinkOrderDetailsBean::class.java)
+            val data = GsonUtils.stringToJson<LinkOrderDetailsBean>(bean.linkParam,LinkOrderDetailsBean::class.java)!!
             // An empty order number leaves the screen without navigating and without an error.
             if (data.orderNo.isEmpty()) return
             // A reverse number sends the user to after-sales details even when an order number is
@@ -271,8 +271,8 @@ class MessageListAct : BaseMvpActivity<MessageListContract.View,MessageListPrese
      */
     private fun jumpTechDetails(bean : MessageListBean){
         try {
-            val data = GsonUtils.stringToJson<LinkTechDetailsBean>(bean.linkParam,LinkTechDetailsBean::class.java)
-            ARouter.getInstance().build("/user/activity/orderDetails")
+            val data = GsonUtils.stringToJson<LinkTechDetailsBean>(bean.linkParam,LinkTechDetailsBean::class.java)!!
+            ARouter.getInstance().build("/user/activity/techDetails")
                 .withInt("parameter_tech_id",data.techId)
                 .navigation(this)
         } catch (e: Exception) {

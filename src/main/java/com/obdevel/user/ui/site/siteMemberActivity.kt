@@ -102,7 +102,7 @@ class siteMemberActivity : BaseMvpActivity<siteMemberContract.View, siteMemverPr
         // Kept for the load-more check against the loaded item count.
         this._total = total
         // pn is _page: page 1 replaces the list, and later pages append to it.
-        if (pn == 1) {
+        if (getPn() == 1) {
             mAdapter.setList(_list)
         } else {
             mAdapter.addData(_list)
@@ -137,7 +137,7 @@ class siteMemberActivity : BaseMvpActivity<siteMemberContract.View, siteMemverPr
     }
 
     override fun showLoading() {
-        if (pn==-1&&!findViewById<SwipeRefreshLayout>(R.id.srl_site_member).isRefreshing)
+        if (getPn()==-1&&!findViewById<SwipeRefreshLayout>(R.id.srl_site_member).isRefreshing)
             findViewById<SwipeRefreshLayout>(R.id.srl_site_member).isRefreshing = true
     }
 

@@ -124,7 +124,7 @@ class UserMineFragment : BaseMvpFragment<UserInfoContract.View, UserInfoPresente
         // The status bar is made translucent in setStatusBarColor, so this spacer takes its height
         // to keep the content below it.
         space_mine_status?.layoutParams?.height = AppConfig.BarHelp.statusBarHeight
-        uiHelp.setMRootView(view)
+        uiHelp.mRootView = view
         initSwipeRefreshLayout()
         uiHelp.initRecyclerView(view, { clickOrderAdapter(it) }, {
             clickHotAdapter(it)

@@ -22,7 +22,7 @@ interface siteMemberContract {
         /**
          * total is -1 when the response carries no total.
          */
-        fun onGetSiteMemberListSuccess(list: MutableList<SiteMemberListBean>?, total: Int)
+        fun onGetSiteMemberListSuccess(list: List<SiteMemberListBean>?, total: Int)
     }
 
     interface Presenter: BaseContract.Presenter<View> {

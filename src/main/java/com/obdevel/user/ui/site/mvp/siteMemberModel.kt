@@ -13,7 +13,7 @@ class siteMemberModel: BaseModel(), siteMemberContract.Model {
         isLeader: Int,
         pn: Int
     ): Observable<HttpPageResult<SiteMemberListBean>>? {
-        val map = mutableMapOf<String, Any>()
+        val map = linkedMapOf<String, Any>()
         map["memberId"] = memberId
         // The view's getLeader() value is sent under the key isLeader.
         map["isLeader"] = isLeader
