@@ -2,6 +2,7 @@ package com.obdevel.common.ui.address
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.obdevel.app.member.AppTest
 import com.obdevel.baselib.api.AddressManageListBean
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class AddressBookTest : AppTest() {
@@ -76,5 +78,20 @@ class AddressBookTest : AppTest() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast())
         assertTrue(!form.isFinishing)
+    }
+
+    @Test
+    fun fromOrderConfirmationAnAddressOutOfTheTechniciansRangeAsksFirst() {
+        signInNewMember(server, "13800000096")
+        // a new address (id -1) placed far from technician 201's service area
+        val far = AddressManageListBean(-1, "", "", "", "", "", "", "", "", 116.4, 39.9, "", "", "", 0, 1)
+        val intent = Intent(app, AddAddressActivity::class.java).putExtra(AddAddressActivity.parameter_confirm_order_tech_id, 201)
+            .putExtra(AddAddressActivity.parameter_address_bean, far)
+        val form = save(intent, "张三", "13800000096", "远方")
+        waitFor("range dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(false, form.isFinishing)
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick() // 仍要保存
+        waitFor("saved anyway") { form.isFinishing }
     }
 }
