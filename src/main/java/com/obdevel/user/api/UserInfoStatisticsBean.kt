@@ -1,8 +1,7 @@
 package com.obdevel.user.api
 
 /**
- * The mine tab's numbers: wallet (fen) and usable coupons, and the member's orders per state
- * (待付款, 待预约, 进行中, 待评价, 售后).
+ * The mine tab's counts: wallet amount (fen), coupons, and orders per state.
  */
 data class UserInfoStatisticsBean(
     val walletAmount: Int,
