@@ -466,7 +466,7 @@ class OrderListAdapter :
         holder.setText(R.id.tv_list_item_order_list_total, spannable)
     }
 
-    private fun setCarOperationView(holder: BaseViewHolder, item: OrderListBean?) {
+    private fun setCarOperationView(holder: BaseViewHolder, item: OrderListBean) {
         holder.getViewOrNull<LinearLayoutCompat>(R.id.root_list_item_order_list_operation)
             ?.apply {
                 // Only the cancel and pay listeners are wired for cart orders, and only common

@@ -452,7 +452,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
     private fun clickSubscribeService(orderListBean: OrderListBean) {
         if (FastClickUtil.isFastClick()) return
         val project = ConfirmOrderExtras.Project(
-            projectName = orderListBean.projectName
+            name = orderListBean.projectName
         )
         val carts = mutableListOf<ConfirmOrderExtras.Sku>()
         orderListBean.skuList?.forEach {
@@ -462,9 +462,9 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                     price = it.price,
                     skuId = it.skuId,
                     skuName = it.skuName,
-                    unitId = it.quantity,
-                    unitName = it.times,
-                    avgUnit = it.unit
+                    quantity = it.quantity,
+                    times = it.times,
+                    unit = it.unit
                 )
             )
         }
@@ -477,22 +477,22 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                     itemName = it.name,
                     photoPath = it.photoPath,
                     price = it.price,
-                    specNames = it.specification,
+                    specification = it.specification,
                     unitName = "unitName",
-                    quantity = it.quantity
+                    number = it.quantity
                 )
             )
         }
         val shop = ConfirmOrderExtras.Shop(
-            shopId = orderListBean.shopId,
-            shopName = orderListBean.shopName
+            id = orderListBean.shopId,
+            name = orderListBean.shopName
         )
         val orderAddress = orderListBean.orderAddress
         val service = ConfirmOrderExtras.SubscribeService(
             orderNo = orderListBean.orderNo,
             addressId = orderAddress?.memberAddrId,
             remark = orderListBean.remark,
-            isSelectCommodity = orderListBean.orderType == 2,
+            isVipPresented = orderListBean.orderType == 2,
             couponFee = (orderListBean.cartCouponFee ?: -1) + (orderListBean.couponFee ?: -1),
             activityDiscountFee = orderListBean.activityDiscountFee ?: -1,
             memberDiscountFee = orderListBean.memberDiscountFee ?: -1
@@ -501,10 +501,10 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
             bizCode = orderListBean.bizCode,
             project = project,
             shop = shop,
-            isBuyService = true,
-            carts = carts,
-            items = items,
-            service = service
+            isSubscribe = true,
+            skuList = carts,
+            commodityList = items,
+            subscribeService = service
         )
         // A businessId of −1, or a null one, means no service staff is attached.
         val businessId = orderListBean.businessId ?: -1
@@ -513,8 +513,8 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
             val serviceTime = orderListBean.serviceTime ?: ""
             // serviceTime stays 0 unless both the date and the time are present.
             extras.serviceStaff = ConfirmOrderExtras.ServiceStaff(
-                businessId = businessId,
-                businessName = orderListBean.nickName,
+                id = businessId,
+                name = orderListBean.nickName,
                 serviceTime = 0L
             )
             if (serviceDate.isNotEmpty() && serviceTime.isNotEmpty()) {
@@ -562,18 +562,18 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
         val orderAddress = orderListBean.orderAddress
         val extras = ApplyAfterSalesExtras(
             projectName = orderListBean.projectName,
-            description = orderListBean.description,
-            projectIcon = orderListBean.photoPath,
+            projectDes = orderListBean.description,
+            projectPhoto = orderListBean.photoPath,
             shop = ApplyAfterSalesExtras.Shop(
                 shopName = orderListBean.shopName,
                 distance = orderAddress?.distance,
-                memberLon = orderAddress?.memberLon ?: 0.0,
-                memberLat = orderAddress?.memberLat ?: 0.0,
-                memberAddrDetail = orderAddress?.memberAddrDetail
+                lon = orderAddress?.memberLon ?: 0.0,
+                lat = orderAddress?.memberLat ?: 0.0,
+                addressDetails = orderAddress?.memberAddrDetail
             ),
             staff = ApplyAfterSalesExtras.Staff(
-                businessName = orderListBean.nickName,
-                businessId = orderListBean.businessId
+                staffName = orderListBean.nickName,
+                staffId = orderListBean.businessId
             ),
             skuList = mutableListOf<ApplyAfterSalesExtras.Sku>().apply {
                 // Each sku is requested for after-sale with quantity 1.
@@ -582,7 +582,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                         ApplyAfterSalesExtras.Sku(
                             orderNo = orderListBean.orderNo,
                             skuId = it.skuId,
-                            quantity = 1,
+                            skuQuantity = 1,
                             skuName = it.skuName
                         )
                     )
@@ -643,7 +643,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
         }
         // A plus-order payment replaces the payee and the amount worked out from the bean.
         if (orderPlusPay != null) {
-            payee = orderPlusPay.techName
+            payee = orderPlusPay.techName ?: ""
             toPayMoney = orderPlusPay.orderFee
         }
         val postcard = ARouter.getInstance().build("/common/activity/confirmOrderPay")

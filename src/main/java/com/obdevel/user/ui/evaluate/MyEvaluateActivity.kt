@@ -59,9 +59,9 @@ class MyEvaluateActivity : BaseActivity() {
         val adapter = AVPageAdapter(supportFragmentManager, fragments)
 		findViewById<AnimationViewPagerView>(R.id.avpv_my_evaluate)?.apply{
             //是否设置 切换动画
-            setAnimation(true)
+            isAnimation = true
             //是否允许ViewPager滚动
-            setScroll(true)
+            isScroll = true
             setAdapter(adapter)
             // Keeps every page alive, so switching tabs does not rebuild fragments.
             offscreenPageLimit = fragments.size

@@ -166,11 +166,11 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
     /**
      * Returns -1 until details have loaded.
      */
-    override fun getShopId(): Int = _orderDetailsBean?.shopId ?: -1
+    override val shopId: Int get() = _orderDetailsBean?.shopId ?: -1
 
-    override fun getProjectId() = _orderDetailsBean?.projectId ?: -1
+    override val projectId get() = _orderDetailsBean?.projectId ?: -1
 
-    override fun onGetProjectCommodityListSuccess(list: MutableList<ProjectCommodityBean>?, total: Int) {
+    override fun onGetProjectCommodityListSuccess(list: List<ProjectCommodityBean>?, total: Int) {
         _httpProjectCommodityList.clear()
         _httpProjectCommodityList.addAll(list ?: emptyList())
         _operationHelp.updatePurchasedCommodityBtnVisibility(_httpProjectCommodityList)
@@ -777,9 +777,9 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
                     price = it.price,
                     skuId = it.skuId,
                     skuName = it.skuName,
-                    goodsQuantity = it.quantity,
-                    duration = it.times,
-                    unitName = it.unit,
+                    quantity = it.quantity,
+                    times = it.times,
+                    unit = it.unit,
                 )
             )
         }
@@ -788,13 +788,13 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             commodityList.add(
                 ConfirmOrderExtras.Commodity(
                     brandName = it.brandName,
-                    id = it.itemId,
-                    name = it.name,
+                    itemId = it.itemId,
+                    itemName = it.name,
                     photoPath = it.photoPath,
                     price = it.price,
                     specification = it.specification,
                     unitName = "unitName",
-                    goodsQuantity = it.quantity,
+                    number = it.quantity,
                 )
             )
         }
@@ -811,14 +811,14 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             consignee,
             addressId,
             remark,
-            isForce = isForce,
+            isVipPresented = isForce,
             couponFee,
             cutFee,
             cashCouponFee,
         )
         val shop = ConfirmOrderExtras.Shop(
-            shopId = _orderDetailsBean?.shopId,
-            shopName = _orderDetailsBean?.shopName
+            id = _orderDetailsBean?.shopId,
+            name = _orderDetailsBean?.shopName
         )
         val extras = ConfirmOrderExtras(
             bizCode = _orderDetailsBean?.bizCode,
@@ -826,8 +826,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             shop = shop,
             skuList = skuList,
             commodityList = commodityList,
-            marketMemberCard = true,
-            coupon = subscribeService,
+            isSubscribe = true,
+            subscribeService = subscribeService,
         )
         val bizId = _orderDetailsBean?.businessId ?: -1
         // A service staff entry is attached only when businessId is known (not -1). Its service
@@ -866,10 +866,10 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
         if (FastClickUtil.isFastClick()) return
         PurchasedCommodityDialog.show(
             supportFragmentManager,
-            listOfProjectCommodity = _httpProjectCommodityList,
-            projectName = _orderDetailsBean?.projectName ?: "",
+            httpCommodityList = _httpProjectCommodityList,
+            serviceName = _orderDetailsBean?.projectName ?: "",
             orderNo = getOrderNo(),
-            packId = getPackNo(),
+            packNo = getPackNo(),
             shopName = _orderDetailsBean?.shopName ?: "",
         )
     }
@@ -958,13 +958,13 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             null
         } else {
             ApplyAfterSalesExtras.Commodity(
-                subOrderNo = commodity.subOrderNo,
-                skuId = commodity.itemId,
-                price = commodity.price,
-                quantity = commodity.quantity - commodity.refundQuantity,
-                name = commodity.name,
-                brandName = commodity.brandName,
-                photoPath = commodity.photoPath,
+                orderNo = commodity.subOrderNo,
+                commodityId = commodity.itemId,
+                commodityFee = commodity.price,
+                commodityMaxRefundQuantity = commodity.quantity - commodity.refundQuantity,
+                commodityName = commodity.name,
+                commodityBrandName = commodity.brandName,
+                commodityPhoto = commodity.photoPath,
             )
         }
         // Nothing opens while details are still unloaded.
@@ -973,13 +973,13 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             val shop = ApplyAfterSalesExtras.Shop(
                 shopName = shopName,
                 distance = orderAddress?.distance,
-                shopLon = orderAddress?.shopLon ?: 0.0,
-                shopLat = orderAddress?.shopLat ?: 0.0,
-                address = orderAddress?.shopAddrDetail,
+                lon = orderAddress?.shopLon ?: 0.0,
+                lat = orderAddress?.shopLat ?: 0.0,
+                addressDetails = orderAddress?.shopAddrDetail,
             )
             val staff = ApplyAfterSalesExtras.Staff(
-                nickName = nickName,
-                memberId = businessId,
+                staffName = nickName,
+                staffId = businessId,
             )
             // Service skus are listed only for a whole-order request. A commodity request leaves
             // serviceList empty.
@@ -989,7 +989,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
                         ApplyAfterSalesExtras.Sku(
                             orderNo = orderNo,
                             skuId = it.skuId,
-                            price = 1,
+                            skuQuantity = 1,
                             skuName = it.skuName
                         )
                     )
@@ -997,12 +997,12 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             }
 
             val extras = ApplyAfterSalesExtras(
-                name = projectName,
-                state = description,
-                photoPath = photoPath,
+                projectName = projectName,
+                projectDes = description,
+                projectPhoto = photoPath,
                 shop = shop,
                 staff = staff,
-                serviceList = serviceList,
+                skuList = serviceList,
                 commodity = commodityBean,
             )
             ARouter.getInstance().build("/user/activity/applyAfterSales")
@@ -1024,8 +1024,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
     }
 
     private fun jumpProjectDetails() {
-        val projectId = getProjectId()
-        // getProjectId returns -1 until details have loaded, so the button reports an error
+        val projectId = this.projectId
+        // projectId is -1 until details have loaded, so the button reports an error
         // instead of opening a blank project.
         if (projectId == -1) {
             showError("未获取到项目信息")

@@ -166,7 +166,7 @@ class AfterSalesDetailsActivity :
      */
     private fun updateHttpUi() {
         _afterSalesDetailsBean?.run {
-            _uiHelp.run {
+            with(_uiHelp) {
                 updateStatusValue(this@run)
                 updateRefundInfoValue(this@run)
                 updateServiceInfoValue(this@run)

@@ -123,12 +123,12 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
         return _page
     }
 
-    override fun onGetAfterSalesListSuccess(list: MutableList<AfterSalesListBean>?, total: Int) {
+    override fun onGetAfterSalesListSuccess(list: List<AfterSalesListBean>?, total: Int) {
         _total = total
 
         // Page 1 replaces the list, which covers pull-to-refresh, tab switches and event reloads.
         // Later pages append, and a null list appends nothing.
-        if (pn == 1) {
+        if (getPn() == 1) {
             mAdapter.setList(list)
         } else {
             mAdapter.addData(list ?: emptyList())
@@ -153,7 +153,7 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
 
     override fun showLoading() {
         if (_isRefresh) {
-            if (pn == -1) {
+            if (getPn() == -1) {
                 if (!findViewById<SwipeRefreshLayout>(R.id.srl_after_sales_list).isRefreshing) {
                     findViewById<SwipeRefreshLayout>(R.id.srl_after_sales_list).isRefreshing = true
                 }

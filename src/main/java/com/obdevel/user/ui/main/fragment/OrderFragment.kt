@@ -111,8 +111,8 @@ class OrderFragment : BaseFragment() {
 
         mViewPager = view.findViewById(R.id.avpv_user_order)
         mViewPager?.apply {
-            setAnimation(true)
-            setScroll(true)
+            isAnimation = true
+            isScroll = true
             adapter = vpAdapter
             // Keeps all five pages in memory, so swiping between tabs does not recreate them.
             offscreenPageLimit = fragments.size

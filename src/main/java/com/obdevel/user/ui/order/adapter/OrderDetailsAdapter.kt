@@ -55,8 +55,8 @@ class OrderDetailsAdapter : BaseProviderMultiAdapter<OrderDetailsAdapterBean>() 
         when (item.itemType) {
             // 项目信息
             52418 -> {
-                (getItemProvider(item.itemType) as OrderDetailsItemProviderProject).setToMapListener(_listenerToMap)
-                (getItemProvider(item.itemType) as OrderDetailsItemProviderProject).setApplyAfterSalesListener(_listenerApplyAfterSales)
+                (getItemProvider(item.itemType) as OrderDetailsItemProviderProject).toMapListener = _listenerToMap
+                (getItemProvider(item.itemType) as OrderDetailsItemProviderProject).applyAfterSalesListener = _listenerApplyAfterSales
             }
 
             // 预约信息

@@ -226,7 +226,7 @@ internal class OrderDetailsItemProviderProject : BaseItemProvider<OrderDetailsAd
                     setOnClickListener {
                         // layoutPosition is read at click time, so the reported item matches the
                         // row's current place in the list.
-                        onItemChildClickListener?.onItemChildClick(
+                        getOnItemChildClickListener()?.onItemChildClick(
                             this@ChildCommodityAdapter,
                             it,
                             holder.layoutPosition

@@ -65,7 +65,7 @@ object OrderDetailsUiHelp {
     /**
      * 待支付时限：30分钟
      */
-    fun getPayTimeFinallyLong(): Long {
+    val payTimeFinallyLong: Long get() {
         // 30 × 60_000 = 1_800_000 ms.
         return tMinuteTimeUnit * 30L
     }
@@ -73,21 +73,21 @@ object OrderDetailsUiHelp {
     /**
      * 自动完成时限：3天
      */
-    fun getAutoCompleteFinallyLong(): Long {
+    val autoCompleteFinallyLong: Long get() {
         return tDayTimeUnit * 3L
     }
 
     /**
      * 自动评价时限：7天
      */
-    fun getAutoEvaluateFinallyLong(): Long {
+    val autoEvaluateFinallyLong: Long get() {
         return tDayTimeUnit * 7L
     }
 
     /**
      * 确认异常时限：24小时
      */
-    fun getConfirmExceptionFinallyLong(): Long {
+    val confirmExceptionFinallyLong: Long get() {
         // One day is 24 hours, or 86_400_000 ms.
         return tDayTimeUnit * 1L
     }

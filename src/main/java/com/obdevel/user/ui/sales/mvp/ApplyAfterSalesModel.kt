@@ -19,7 +19,7 @@ class ApplyAfterSalesModel : BaseModel(), ApplyAfterSalesContract.Model {
     ): Observable<HttpResult<Any>>? {
         // Remark and photo keys are left out of the request when empty, rather than sent as empty
         // strings.
-        val map = mutableMapOf<String, Any>()
+        val map = linkedMapOf<String, Any>()
         map["memberId"] = memberId
         map["orderNo"] = orderNo
         map["reverseReasonId"] = reverseReasonId
@@ -46,7 +46,7 @@ class ApplyAfterSalesModel : BaseModel(), ApplyAfterSalesContract.Model {
         memberId: Int, orderNo: String, reverseReasonId: Int, remark: String, imageFiles: String,
         quantity: Int, refundFee: Int
     ): Observable<HttpResult<Any>>? {
-        val map = mutableMapOf<String, Any>()
+        val map = linkedMapOf<String, Any>()
         map["memberId"] = memberId
         // This path sends orderNo under the key subOrderNo, unlike the service path.
         map["subOrderNo"] = orderNo

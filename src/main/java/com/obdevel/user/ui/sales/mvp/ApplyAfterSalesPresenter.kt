@@ -19,7 +19,7 @@ class ApplyAfterSalesPresenter : BasePresenter<ApplyAfterSalesContract.View, App
             return
         }
         mView?.run {
-            mModel?.getApplyAfterSalesReason(memberId, reasonType)?.httpResult(mView, mModel) {
+            mModel?.getApplyAfterSalesReason(memberId, getReasonType())?.httpResult(mView, mModel) {
                 mView?.onGetApplyAfterSalesReasonSuccess(it.data)
             }
         }
@@ -32,18 +32,19 @@ class ApplyAfterSalesPresenter : BasePresenter<ApplyAfterSalesContract.View, App
         mView?.run {
             // reasonType 1 sends the per-SKU lists and 2 sends one quantity with a refund fee. Any
             // other value sends nothing and gives no callback.
-            when (reasonType) {
+            when (getReasonType()) {
                 1 ->
-                    mModel?.applyServiceAfterSales(memberId, orderNo, applyReasonId, remark, imageFiles, skuIds,
-                        skuQuantityList)?.httpResult(
+                    mModel?.applyServiceAfterSales(memberId, getOrderNo(), getApplyReasonId(), getRemark(), getImageFiles(), getSkuIds(),
+                        getSkuQuantityList())?.httpResult(
                         mView, mModel, false
                     ) {
                         mView?.onApplyAfterSalesSuccess()
                     }
-                2 -> mModel?.applyCommodityAfterSales(memberId, orderNo, applyReasonId, remark, imageFiles,
-                    commodityQuantity, commodityRefundFee)?.httpResult(mView, mModel, false) {
+                2 -> mModel?.applyCommodityAfterSales(memberId, getOrderNo(), getApplyReasonId(), getRemark(), getImageFiles(),
+                    getCommodityQuantity(), getCommodityRefundFee())?.httpResult(mView, mModel, false) {
                     mView?.onApplyAfterSalesSuccess()
                 }
+                else -> Unit
             }
         }
     }
@@ -59,30 +60,30 @@ class ApplyAfterSalesPresenter : BasePresenter<ApplyAfterSalesContract.View, App
         }
         mView?.run {
             // -1 means no after-sales reason has been selected yet.
-            if (applyReasonId == -1) {
+            if (getApplyReasonId() == -1) {
                 showError("请选择售后类型")
                 return false
             }
-            if (remark.isEmpty()) {
+            if (getRemark().isEmpty()) {
                 showError("请输入您的售后原因理由")
                 return false
             }
-            when (reasonType) {
+            when (getReasonType()) {
                 1 -> {
-                    if (skuIds.isEmpty() || skuQuantityList.isEmpty()) {
+                    if (getSkuIds().isEmpty() || getSkuQuantityList().isEmpty()) {
                         return false
                     }
                     // Sizes must match because the model reads both lists by the same index.
-                    if (skuIds.size != skuQuantityList.size) {
+                    if (getSkuIds().size != getSkuQuantityList().size) {
                         return false
                     }
                 }
                 2 -> {
-                    if (commodityQuantity < 1) {
+                    if (getCommodityQuantity() < 1) {
                         return false
                     }
                     // A refund fee of zero is rejected, so it must be at least 1.
-                    if (commodityRefundFee < 1) {
+                    if (getCommodityRefundFee() < 1) {
                         return false
                     }
                 }

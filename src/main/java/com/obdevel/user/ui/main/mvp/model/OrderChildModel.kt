@@ -15,7 +15,7 @@ class OrderChildModel  : BaseModel(), OrderChildContract.Model {
         pn: Int
     ): Observable<HttpPageResult<OrderChildListBean>>? {
 
-        val map = mutableMapOf<String, Any>()
+        val map = linkedMapOf<String, Int>()
         map["memberId"] = memberId
         map["pn"] = pn
         // The page size is fixed at 20 here, so callers can only choose the page number.

@@ -18,7 +18,7 @@ class OrderChildPresenter : BasePresenter<OrderChildContract.View, OrderChildMod
         // missing total is reported as -1.
         if (memberId == -1) return
         mView?.let {
-            mModel?.getOrderChildList(memberId, it.state, it.pn)
+            mModel?.getOrderChildList(memberId, it.getState(), it.getPn())
                 ?.httpResult(mView, mModel) { result ->
                     mView?.onGetOrderChildListSuccess(result.data, result.total?.toInt() ?: -1)
                 }

@@ -22,9 +22,9 @@ interface CreatePurchasedOrderContract {
 
     interface View : BaseContract.View {
 
-        val orderNo: String
-        val purchasedCommodityId: Int
-        val purchasedCommodityQuantity: Int
+        fun getOrderNo(): String
+        fun getPurchasedCommodityId(): Int
+        fun getPurchasedCommodityQuantity(): Int
 
         fun onCreatePurchasedOrderSuccess(data: String?)
     }

@@ -14,7 +14,7 @@ interface OrderDetailsContract {
 
     interface View : BaseContract.View {
 
-        val orderNo: String
+        fun getOrderNo(): String
 
         fun onGetOrderDetailsSuccess(bean: OrderDetailsBean?)
     }

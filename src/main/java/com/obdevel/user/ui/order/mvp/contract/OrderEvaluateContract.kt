@@ -27,14 +27,14 @@ interface OrderEvaluateContract {
 
     interface View : BaseContract.View {
 
-        val isEvaluateBusiness: Boolean
-        val orderNo: String
-        val shopScore: Int
-        val shopEvaluate: String
-        val shopImageFiles: String
-        val businessScore: Int
-        val businessEvaluate: String
-        val businessImageFiles: String
+        fun isEvaluateBusiness(): Boolean
+        fun getOrderNo(): String
+        fun getShopScore(): Int
+        fun getShopEvaluate(): String
+        fun getShopImageFiles(): String
+        fun getBusinessScore(): Int
+        fun getBusinessEvaluate(): String
+        fun getBusinessImageFiles(): String
 
         fun onOrderEvaluateSuccess()
     }

@@ -17,7 +17,7 @@ class ComplainOrderModel : BaseModel(), ComplainOrderContract.Model {
         content: String,    //投诉内容
         filePaths: String       //文件上传
     ): Observable<HttpResult<Any>>? {
-        val params = mutableMapOf<String, Any>()
+        val params = linkedMapOf<String, Any>()
         params["memberId"] = memberId
         // The server keys differ from the View names. businessType goes out as "type", businessId
         // as "userId" and content as "detail".

@@ -21,7 +21,7 @@ class OrderEvaluateModel : BaseModel(),
         businessImageFiles: String
     ): Observable<HttpResult<Any>>? {
         // The shop comment and score are always sent, even when the comment is empty.
-        val paramsMap = mutableMapOf<String, Any>()
+        val paramsMap = linkedMapOf<String, Any>()
         paramsMap["memberId"] = memberId
         paramsMap["orderNo"] = orderNo
         paramsMap["shopComment"] = shopEvaluate

@@ -18,7 +18,7 @@ class CreatePurchasedOrderPresenter : BasePresenter<CreatePurchasedOrderContract
         if (memberId==-1) return
         mView?.apply {
             // The order number, commodity id and quantity are sent without any check.
-            mModel?.createPurchasedOrder(memberId,orderNo,purchasedCommodityId,purchasedCommodityQuantity)?.httpResult(mView, mModel){
+            mModel?.createPurchasedOrder(memberId,getOrderNo(),getPurchasedCommodityId(),getPurchasedCommodityQuantity())?.httpResult(mView, mModel){
                 mView?.onCreatePurchasedOrderSuccess(it.data)
             }
         }

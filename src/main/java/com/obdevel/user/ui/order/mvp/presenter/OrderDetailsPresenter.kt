@@ -23,7 +23,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         // Returns silently when no user is logged in.
         if (memberId == -1) return
         mView?.let {
-            mModel?.getOrderDetails(memberId, it.orderNo)
+            mModel?.getOrderDetails(memberId, it.getOrderNo())
                 ?.httpResult(mView, mModel, isShowLoading) { res ->
                     mView?.onGetOrderDetailsSuccess(res.data)
                 }
