@@ -1,14 +1,10 @@
 package com.obdevel.user.api
 
 /**
- * A coupon of the newcomer gift pack (/packs/list).
+ * One gift pack offered to a user who is not logged in.
  */
 data class NotLoginNewcomerSpreeBean(
-    val couponId: Int,
     val name: String?,
-    val couponType: Int,
-    val couponFee: Int,
-    val rate: Double,
-    val limitFee: Int,
-    val validDays: Int,
+    val value: Int,
+    val limit: Int
 )

@@ -1,11 +1,11 @@
 package com.obdevel.user.api
 
 /**
- * A project a technician serves (/tech/project).
+ * One project a technician serves (/tech/project); no field is read yet.
  */
 data class TechServiceProjectBean(
     val projectId: Int,
     val projectName: String?,
-    val photoPath: String?,
-    val price: Int?,
+    val mainImage: String?,
+    val minPrice: Int
 )

@@ -1,7 +1,7 @@
 package com.obdevel.user.api
 
 /**
- * The counters of the mine tab (/indexNum): wallet amount in fen, usable coupons and orders per state.
+ * The mine tab's counts: wallet amount (fen), coupons, and orders per state.
  */
 data class UserInfoStatisticsBean(
     val walletAmount: Int,
