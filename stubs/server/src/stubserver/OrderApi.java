@@ -817,6 +817,6 @@ final class OrderApi {
         "photoPath", photo, "picture", v.photoList, "projectId", o.projectId, "projectName", s(p, "projectName"), "reason", v.reason, "reverseReason", v.reason,
         "remark", v.remark, "reverseNo", v.reverseNo, "reverseQuantity", v.quantity, "reverseTotalFee", v.reverseTotalFee, "serviceDate", o.serviceDate,
         "serviceTime", o.serviceTime, "shopId", o.shopId, "shopName", s(shop, "name"), "skuId", v.skuId, "skuName", skuName, "state", v.state,
-        "times", times, "type", v.itemType, "userType", 1);
+        "times", times, "type", v.itemType, "userType", 3);
   }
 }
