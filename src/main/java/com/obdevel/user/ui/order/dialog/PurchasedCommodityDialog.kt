@@ -86,7 +86,7 @@ class PurchasedCommodityDialog : BaseMvpDialogFragment<CreatePurchasedOrderContr
         }
 
         commodityChooseAdapter.setOnItemClickListener { _, _, position ->
-            if (commodityChooseAdapter.selectPosition == position) return@setOnItemClickListener
+            if (commodityChooseAdapter.getSelectPosition() == position) return@setOnItemClickListener
             commodityChooseAdapter.clickCommodityItem(position)
             // Quantity goes back to 1 before the refresh, so the new item's price is shown for one
             // unit.
