@@ -41,6 +41,9 @@ abstract class AppTest {
         // ARouter keeps its state in statics, which outlive the test's application
         ARouter.openDebug()
         ARouter.getInstance().destroy()
+        // destroy acts only in debug mode, which would then show a toast for every unmatched route
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("debuggable")
+            .apply { isAccessible = true }.setBoolean(null, false)
     }
 
     /** Runs the main looper until [done] holds; requests answer on background threads. */

@@ -32,5 +32,8 @@ class UpdateApkVersionActTest : AppTest() {
         a.findViewById<View>(R.id.btn_update_apk_version_update).performClick()
         waitFor("download started") { a.findViewById<View>(R.id.ll_update_apk_version_bottom_progress).visibility == View.VISIBLE }
         assertTrue(a.findViewById<TextView>(R.id.tv_update_apk_version_progress).text.isNotEmpty())
+        // the download service outlives the test otherwise, and calls back into later ones
+        FileDownloader.getImpl().pauseAll()
+        FileDownloader.getImpl().unBindService()
     }
 }
