@@ -18,6 +18,7 @@ object UserRouterPath {
      * editing the string changes it.
      */
     private const val activity = "$group/activity"
+    private const val fragment = "$group/fragment"
 
     //主页面
     const val main = "$activity/main"
@@ -366,14 +367,6 @@ object UserRouterPath {
      * 分类fragment
      */
     const val catalog_first_fragment = "$fragment/catalogFirst"
-    /**
-     * This is declared after routes that already use it, such as pay_setting_verify_old_pwd and
-     * home_fragment. That works only because every property here is const and inlined at compile
-     * time, e.g. pay_setting_new_pwd is "/user/fragment/pay_setting_new_pwd". As plain val
-     * properties, initializers run in declaration order, so the earlier ones would read this value
-     * before it is set. Keep these const, or move this line above its first use.
-     */
-    private const val fragment = "$group/fragment"
 
 
     /**

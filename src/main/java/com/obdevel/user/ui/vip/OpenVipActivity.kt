@@ -131,17 +131,17 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
         resources.getString(R.string.money_unit_label)
     }
 
-    override fun getProjectId(): Int {
+    override val projectId: Int get() {
         // This page is not tied to a project, so -1 is sent.
         return -1
     }
 
-    override fun getLon(): Double {
+    override val lon: Double get() {
         // 0.0 when no location is selected.
         return UserSelectLaLongInstance.createUserSelect()?.cityLongitude ?: 0.0
     }
 
-    override fun getLat(): Double {
+    override val lat: Double get() {
         return UserSelectLaLongInstance.createUserSelect()?.cityLatitude ?: 0.0
     }
 
@@ -276,7 +276,7 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
     }
 
     private var _shopId = -1
-    override fun onGetShopListSuccess(data: MutableList<ShopListBean>?) {
+    override fun onGetShopListSuccess(data: List<ShopListBean>?) {
         data?.run {
             //根据距离排序
             Collections.sort(this, ShopDistanceComparator())

@@ -115,7 +115,7 @@ class CurrentQuarterHotProvider : BaseItemProvider<HomeAdapterBean>() {
     }
 
     private fun jumpServiceDetails(projectId: Int) {
-        ServiceProjectDetailsAct.start(context, parameterProjectId = projectId)
+        ServiceProjectDetailsAct.start(context, projectId = projectId)
     }
 
     private fun jumpWeb(data: HomeDiscountBannerBean) {

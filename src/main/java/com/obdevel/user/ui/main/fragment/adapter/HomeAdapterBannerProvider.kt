@@ -146,7 +146,7 @@ class HomeAdapterBannerProvider(private val fragment: HomeFragment) :
             viewHolder.getViewOrNull(R.id.banner_view_user_home_header_banner)
         // Ties banner playback to the fragment's lifecycle.
         bannerView?.addBannerLifecycleObserver(fragment)
-        bannerView?.adapter = bannerAdapter
+        bannerView?.setAdapter(bannerAdapter)
     }
 
     override fun convert(helper: BaseViewHolder, item: HomeAdapterBean) {

@@ -76,7 +76,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
                     override fun onPageSelected(position: Int) {
                         // A swipe drives the strip selection, so strip and pager stay on the same
                         // position.
-                        mCatalogFirstAdapter.selectPosition = position
+                        mCatalogFirstAdapter.setSelectPosition(position)
                         mCatalogFirstRecyclerView?.smoothScrollToPosition(position)
                         refresh()
                     }
@@ -128,13 +128,13 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
         // With no selection there is nothing to sync.
         if (selectPosition == -1) return
         val selectCatalogFirstId = getSelectCatalogFirstId()
-        if (mContentAdapter.fragmentDataList.size > 0) {
+        if (mContentAdapter.getFragmentDataList().size > 0) {
             if (this.isClickCatalogFirstTab) {
                 mViewPager?.setCurrentItem(selectPosition, false)
             }
 
             mCatalogFirstRecyclerView?.smoothScrollToPosition(selectPosition)
-            val fragment = mContentAdapter.fragmentDataList[selectCatalogFirstId] as HomeChildFragment?
+            val fragment = mContentAdapter.getFragmentDataList()[selectCatalogFirstId] as HomeChildFragment?
             fragment?.setValue()
         }
         // Reset so a later swipe is not taken for a tab click.

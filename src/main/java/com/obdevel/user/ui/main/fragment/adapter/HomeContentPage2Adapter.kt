@@ -74,7 +74,7 @@ class HomeContentPage2Adapter(fragment: BaseFragment) : FragmentStateAdapter(fra
 
             // Items match by the fragment's catalogFirstId. areContentsTheSame uses the same test,
             // so a matched item never reports a change.
-            return oldObj.catalogFirstId == newObj.catalogFirstId
+            return oldObj.getCatalogFirstId() == newObj.getCatalogFirstId()
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
@@ -83,7 +83,7 @@ class HomeContentPage2Adapter(fragment: BaseFragment) : FragmentStateAdapter(fra
             val oldObj = oldDataList[oldKey]
             val newObj = newDataList[newKey]
 
-            return oldObj.catalogFirstId == newObj.catalogFirstId
+            return oldObj.getCatalogFirstId() == newObj.getCatalogFirstId()
         }
     }
 

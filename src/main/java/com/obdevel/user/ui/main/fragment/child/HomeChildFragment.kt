@@ -124,14 +124,14 @@ class HomeChildFragment : BaseMvpFragment<CatalogSecondContract.View, CatalogSec
                 val dp_tool_bar =
                     resources.getDimension(R.dimen.cm_bottom_tool_bar_view_height).toInt()
                 addItemDecoration(HomeChildItemDecoration(spanCount, dp_10).apply {
-                    firstSpacing = dp_5
-                    lastSpacing = -dp_10
-                    leftEdgeSpacing = dp_10
-                    rightEdgeSpacing = dp_10
-                    lastSpacing = dp_tool_bar
+                    setFirstSpacing(dp_5)
+                    setLastSpacing(-dp_10)
+                    setLeftEdgeSpacing(dp_10)
+                    setRightEdgeSpacing(dp_10)
+                    setLastSpacing(dp_tool_bar)
                     // This reads the footer layout's child count, so the footer has to be added to
                     // mAdapter before this decoration is built; otherwise the count is 0.
-                    footerCount = mAdapter.footerLayout?.childCount ?: 0
+                    setFooterCount(mAdapter.footerLayout?.childCount ?: 0)
                 })
             }
             layoutManager = GridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false)
