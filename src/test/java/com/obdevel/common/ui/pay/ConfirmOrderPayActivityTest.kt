@@ -12,15 +12,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
-import org.junit.Ignore
 import org.junit.Test
 import org.robolectric.Robolectric
-
-/**
- * Paying reports a UMeng event; UMeng's served MobclickAgent has no stack map frames and fails
- * the JVM's bytecode check, so these run only with -noverify in the surefire argLine.
- */
-private const val UMENG = "needs -noverify in the surefire argLine (UMeng MobclickAgent fails verification)"
 
 class ConfirmOrderPayActivityTest : AppTest() {
 
@@ -55,7 +48,6 @@ class ConfirmOrderPayActivityTest : AppTest() {
     private fun unpaid(memberId: Int, packNo: String) =
         OrderTestHelp.post(server, "/order/page", "memberId" to memberId, "memberOrderState" to 0).toString().contains(packNo)
 
-    @Ignore(UMENG)
     @Test
     fun walletWithTheRightPayPasswordPays() {
         val id = OrderTestHelp.signIn(server)
@@ -67,7 +59,6 @@ class ConfirmOrderPayActivityTest : AppTest() {
         assertEquals(10100, OrderTestHelp.post(server, "/wallet/get", "memberId" to id)["data"].asJsonObject["walletAmount"].asInt)
     }
 
-    @Ignore(UMENG)
     @Test
     fun aWrongPayPasswordShowsTheServersMessage() {
         val id = OrderTestHelp.signIn(server)
@@ -79,7 +70,6 @@ class ConfirmOrderPayActivityTest : AppTest() {
         assertTrue(unpaid(id, packNo))
     }
 
-    @Ignore(UMENG)
     @Test
     fun weChatPayLeavesTheOrderUnpaidUntilBillingMarksIt() {
         val id = OrderTestHelp.signIn(server)
