@@ -1,12 +1,13 @@
 package com.obdevel.baselib.api
 
 /**
- * A city of /allCityList: id, name, province and the city centre.
+ * A city of /allCityList: id, name, province, the city centre and the initial letter of its name.
  */
 data class ChooseCityBean(
     val cityId: String?,
     val cityName: String?,
     val provinceName: String?,
     val lat: Double,
-    val lon: Double
+    val lon: Double,
+    val letter: String? = null
 )

@@ -1,6 +1,12 @@
 package com.obdevel.baselib.api
 
 /**
- * Body of an endpoint whose fields no screen reads yet.
+ * A hot city of /hotCityList: id, name, province and the city centre.
  */
-class HotCityBean
+data class HotCityBean(
+    val cityId: String?,
+    val cityName: String?,
+    val provinceName: String?,
+    val lat: Double,
+    val lon: Double
+)
