@@ -128,7 +128,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
         // With no selection there is nothing to sync.
         if (selectPosition == -1) return
         val selectCatalogFirstId = getSelectCatalogFirstId()
-        if (mContentAdapter.getFragmentDataList().size > 0) {
+        if (mContentAdapter.getFragmentDataList().size() > 0) {
             if (this.isClickCatalogFirstTab) {
                 mViewPager?.setCurrentItem(selectPosition, false)
             }
