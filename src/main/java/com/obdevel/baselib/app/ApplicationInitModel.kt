@@ -1,7 +1,14 @@
 package com.obdevel.baselib.app
 
 import android.app.Application
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$app`
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$common`
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$user`
 import com.liulishuo.filedownloader.FileDownloader
+import com.obdevel.common.utils.WXUtil
 import io.realm.Realm
 
 /**
@@ -11,9 +18,16 @@ class ApplicationInitModel {
 
     companion object {
         fun init(application: Application) {
-            // ARouter is initialised here as well, once its route tables are part of the build
+            // The route groups are checked in without Root classes, so they are registered here,
+            // ARouter's own group (interceptor and autowired services) first, before init
+            LogisticsCenter.addRouteGroupDynamic("arouter", `ARouter$$Group$$arouter`())
+            LogisticsCenter.addRouteGroupDynamic("app", `ARouter$$Group$$app`())
+            LogisticsCenter.addRouteGroupDynamic("user", `ARouter$$Group$$user`())
+            LogisticsCenter.addRouteGroupDynamic("common", `ARouter$$Group$$common`())
+            ARouter.init(application)
             FileDownloader.setup(application)
             Realm.init(application)
+            WXUtil.instance.registerApp(application)
         }
     }
 }

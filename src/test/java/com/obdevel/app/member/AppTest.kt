@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
+import com.obdevel.baselib.app.ApplicationInitModel
 import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.manage.ActivityManage
 import org.junit.After
@@ -17,7 +18,7 @@ import stubserver.StubServer
 
 /**
  * Base of the app's tests: the backend stand-in runs in-process on this machine and the app's
- * base URL points at it; ARouter starts fresh for every test.
+ * base URL points at it; the libraries (ARouter with its route groups) start fresh for every test.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -30,7 +31,7 @@ abstract class AppTest {
     fun startServer() {
         server = StubServer(0, "stubs/server/seed.json").start()
         AppConfig.baseUrl = server.baseUrl()
-        ARouter.init(app)
+        ApplicationInitModel.init(app)
         // the app reads its preferences through the current activity (PreferenceUtils)
         ActivityManage.instance.setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
     }
