@@ -1,5 +1,6 @@
 package com.obdevel.activitylib.api
 
+import com.obdevel.baselib.mvp.HttpPageResult
 import com.obdevel.baselib.mvp.HttpResult
 import io.reactivex.rxjava3.core.Observable
 import retrofit2.http.Field
@@ -39,4 +40,38 @@ interface ApiActivityService {
     @FormUrlEncoded
     @POST("/activity/invite/rebatePage")
     fun getLookWelfareDetails(@FieldMap map: LinkedHashMap<String, Any>): Observable<LookWelfareDetailsBean>
+
+    /**
+     * 邀请好友：邀请好友获得的奖品（分页）
+     */
+    @FormUrlEncoded
+    @POST("/activity/invite/prizePage")
+    fun getLookPrizeDetails(@FieldMap map: LinkedHashMap<String, Any>): Observable<LookPrizeDetailsBean>
+
+    /**
+     * 邀请好友：被邀请的新用户可享的服务优惠（分页）
+     */
+    @FormUrlEncoded
+    @POST("/activity/invite/servicePage")
+    fun getLookServiceDetails(@FieldMap map: LinkedHashMap<String, Any>): Observable<HttpPageResult<LookServiceDetailsBean>>
+
+    /**
+     * 满减活动：当前满减活动的满减金额、推荐服务和类目
+     */
+    @POST("/activity/moneyOff/info")
+    fun getMoneyOffInfo(): Observable<HttpResult<MoneyOffInfoBean>>
+
+    /**
+     * 满减活动：某一类目下参加活动的项目（分页）
+     */
+    @FormUrlEncoded
+    @POST("/activity/moneyOff/projectPage")
+    fun getMoneyOffProjectPage(@FieldMap map: LinkedHashMap<String, Any>): Observable<MoneyOffInfoProjectBean>
+
+    /**
+     * 满减活动列表（分页，带服务器当前时间）
+     */
+    @FormUrlEncoded
+    @POST("/activity/moneyOff/page")
+    fun getMoneyOffPage(@Field("pn") pn: Int, @Field("ps") ps: Int): Observable<FullReductionListResultBean>
 }
