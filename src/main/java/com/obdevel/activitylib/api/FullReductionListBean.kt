@@ -4,7 +4,6 @@ package com.obdevel.activitylib.api
  * 满减活动列表项；startTime / endTime: 秒
  */
 data class FullReductionListBean(
-    val activityId: Int,
     val activityName: String?,
     val photoPath: String?,
     val startTime: Long,

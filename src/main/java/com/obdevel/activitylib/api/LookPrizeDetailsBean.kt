@@ -12,7 +12,6 @@ class LookPrizeDetailsBean : HttpPageResult<LookPrizeDetailsBean.Record>() {
      */
     data class Record(
         val nickName: String?,
-        val photoPath: String?,
         val prizeName: String?,
         val state: Int,
         val createTime: Long

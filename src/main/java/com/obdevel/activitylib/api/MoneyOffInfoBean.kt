@@ -5,7 +5,6 @@ package com.obdevel.activitylib.api
  */
 data class MoneyOffInfoBean(
     val activityId: Int,
-    val activityName: String?,
     val fullAmount: Int,
     val cutAmount: Int,
     val goodProjectList: List<GoodProject>?,

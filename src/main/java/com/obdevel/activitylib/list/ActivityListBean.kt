@@ -7,7 +7,6 @@ data class ActivityListBean(
     val newProjectList: List<NewProject>?
 ) {
     data class NewProject(
-        val projectId: Int,
         val photoPath: String?,
         val projectName: String?
     )
