@@ -3,6 +3,7 @@ package com.obdevel.baselib.app
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$activity`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$app`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$common`
@@ -24,6 +25,7 @@ class ApplicationInitModel {
             LogisticsCenter.addRouteGroupDynamic("app", `ARouter$$Group$$app`())
             LogisticsCenter.addRouteGroupDynamic("user", `ARouter$$Group$$user`())
             LogisticsCenter.addRouteGroupDynamic("common", `ARouter$$Group$$common`())
+            LogisticsCenter.addRouteGroupDynamic("activity", `ARouter$$Group$$activity`())
             ARouter.init(application)
             FileDownloader.setup(application)
             Realm.init(application)
