@@ -42,7 +42,9 @@ explode() { # <aar> <dest>
   done
 }
 for a in "$T"/aar/*.aar;      do explode "$a" "$T/classes"; done
-for a in "$T"/aar-test/*.aar; do [ -f "$a" ] && explode "$a" "$T/test-classes"; done
+# (test-only AARs lend classes, not resources: material and coordinatorlayout are there only so that the
+#  jetified SmartRefreshLayout DesignUtil, whose missing-class errors a device catches, loads under Robolectric)
+for a in "$T"/aar-test/*.aar; do [ -f "$a" ] && explode "$a" "$T/test-classes" && rm -rf "$X/$(basename "$a" .aar)/res"; done
 
 # 3. make the AARs' res/ digestible for aapt v1 + the API 29 framework-res: drop -v30+ qualifier dirs (they use
 #    API 30+ framework resources), rewrite aapt2-only syntax, declare forward-referenced ids

@@ -8,6 +8,8 @@ import com.alibaba.android.arouter.routes.`ARouter$$Group$$app`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$common`
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$user`
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.services.core.ServiceSettings
 import com.liulishuo.filedownloader.FileDownloader
 import com.obdevel.common.utils.WXUtil
 import io.realm.Realm
@@ -30,6 +32,11 @@ class ApplicationInitModel {
             FileDownloader.setup(application)
             Realm.init(application)
             WXUtil.instance.registerApp(application)
+            // AMap's location and search refuse to start until the privacy agreement was shown and agreed
+            AMapLocationClient.updatePrivacyShow(application, true, true)
+            AMapLocationClient.updatePrivacyAgree(application, true)
+            ServiceSettings.updatePrivacyShow(application, true, true)
+            ServiceSettings.updatePrivacyAgree(application, true)
         }
     }
 }

@@ -42,6 +42,10 @@ class WelcomeIMActivityTest : AppTest() {
 
         val next = shadowOf(welcome).nextStartedActivity
         assertEquals(UserMainActivity::class.java.name, next.component!!.className)
+        // the permissions the main screen asks for, as a user who allowed them left them
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
+            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
         val main = Robolectric.buildActivity(UserMainActivity::class.java, next).setup().get()
         waitFor("home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
         printScreen(main.javaClass.simpleName, main.window.decorView)

@@ -11,9 +11,9 @@ internal class RvHotAdapter :
 
     override fun convert(holder: BaseViewHolder, item: Bean) {
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_grid_item_user_mine_hot_icon)?.apply {
-            // A string resource id other than -1 is loaded through loaderIcon; otherwise the local
-            // drawable is set directly.
-            if (item.iconUrlRes!=-1) loaderIcon(view = holder.itemView,res = item.iconUrlRes)
+            // A string resource id is loaded through loaderIcon; with none (-1, or the 0 that
+            // UserMineUiHelp passes) the local drawable is set directly.
+            if (item.iconUrlRes > 0) loaderIcon(view = holder.itemView,res = item.iconUrlRes)
             else setImageResource(item.icon)
             val layoutParams = this.layoutParams
             layoutParams.width = item.iconWidth.toInt()
