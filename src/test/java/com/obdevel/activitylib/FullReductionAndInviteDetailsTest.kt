@@ -6,11 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.facade.callback.InterceptorCallback
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.service.InterceptorService
 import com.obdevel.activitylib.full.FullReductionActivity
 import com.obdevel.activitylib.full.FullReductionListActivity
 import com.obdevel.activitylib.invite.look.LookPrizeDetailsActivity
@@ -22,7 +17,6 @@ import com.obdevel.baselib.manage.ActivityManage
 import com.obdevel.baselib.utils.GsonUtils
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -46,32 +40,6 @@ class FullReductionAndInviteDetailsTest : AppTest() {
     private fun <T : Activity> start(cls: Class<T>): T =
         Robolectric.buildActivity(cls, Intent(app, cls)).also { ActivityManage.getInstance().setCurrentActivity(it.get()) }.setup().visible().get()
 
-    private val interceptorService = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-        .getDeclaredField("interceptorService").apply { isAccessible = true }
-
-    /**
-     * The route tables (ARouter's own included) are not compiled yet: the project screen's route is
-     * put where ARouter looks first, and an interceptor service that lets every route pass stands in
-     * for ARouter's own.
-     */
-    @Suppress("UNCHECKED_CAST")
-    private fun routeProjectDetails() {
-        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        routes["/user/activity/serviceProjectDetails"] = RouteMeta.build(
-            RouteType.ACTIVITY, ServiceProjectDetailsAct::class.java, "/user/activity/serviceProjectDetails", "user", null, -1, Int.MIN_VALUE
-        )
-        interceptorService.set(null, object : InterceptorService {
-            override fun doInterceptions(postcard: Postcard, callback: InterceptorCallback) = callback.onContinue(postcard)
-            override fun init(context: Context?) {}
-        })
-    }
-
-    @After
-    fun dropInterceptorService() {
-        interceptorService.set(null, null)
-    }
-
     /** The row at position, scrolled into view. */
     private fun Activity.row(rv: Int, position: Int): View? =
         findViewById<RecyclerView>(rv).let {
@@ -90,7 +58,6 @@ class FullReductionAndInviteDetailsTest : AppTest() {
 
     @Test
     fun fullReductionShowsTheRunningActivityByCategoryAndOpensAProject() {
-        routeProjectDetails()
         val a = start(FullReductionActivity::class.java)
         waitFor("projects") { a.row(R.id.rv_full_reduction, 0)?.text(R.id.tv_list_item_full_reduction_name) != null }
         // the seeded running activity: spend 80 save 15, its first category selected
@@ -106,7 +73,6 @@ class FullReductionAndInviteDetailsTest : AppTest() {
 
     @Test
     fun fullReductionListShowsEachActivitysStateAndOpensAGood() {
-        routeProjectDetails()
         val a = start(FullReductionListActivity::class.java)
         waitFor("activities") { a.row(R.id.rv_full_reduction_list, 2) != null }
         assertEquals("已结束", a.row(R.id.rv_full_reduction_list, 2)!!.text(R.id.tv_list_item_full_reduction_list_over_time))
@@ -137,7 +103,6 @@ class FullReductionAndInviteDetailsTest : AppTest() {
 
     @Test
     fun serviceDetailsListNewcomerPricesAndOpenAProject() {
-        routeProjectDetails()
         register("13800007777")
         val a = start(LookServiceDetailsActivity::class.java)
         waitFor("services") { a.row(R.id.rv_look_service_details, 1)?.text(R.id.tv_list_item_look_service_details_name) != null }

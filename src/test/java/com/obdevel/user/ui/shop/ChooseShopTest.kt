@@ -18,7 +18,7 @@ class ChooseShopTest : UserAppTest() {
     /** The shops of a project come nearest first from where the user is. */
     @Test
     fun shopsNearestFirst() {
-        UserSelectLaLongInstance.createUserSelect()!!.saveSelectPoiItem(PoiItem("poi", LatLonPoint(29.56, 106.57), "渝中", ""))
+        UserSelectLaLongInstance.createUserSelect()!!.saveSelectPoiItem(PoiItem("poi", LatLonPoint(29.56, 106.57), "渝中", "").apply { cityName = "重庆市" })
         val act = Robolectric.buildActivity(
             ChooseShopActivity::class.java,
             Intent(app, ChooseShopActivity::class.java).putExtra("parameter_project_id", 101)
@@ -27,5 +27,6 @@ class ChooseShopTest : UserAppTest() {
         val adapter = act.findViewById<RecyclerView>(R.id.rv_choose_shop).adapter as BaseQuickAdapter<ShopListBean, *>
         waitFor("shops") { adapter.data.size == 3 }
         assertEquals(listOf(303, 302, 301), adapter.data.map { it.id })
+        UserSelectLaLongInstance.createUserSelect()!!.saveSelectPoiItem(null) // the choice is kept in a static
     }
 }
