@@ -1,0 +1,37 @@
+package com.obdevel.app.member.start
+
+import android.widget.EditText
+import android.widget.TextView
+import com.obdevel.user.R
+import com.obdevel.user.ui.input.InputActivity
+import com.obdevel.user.ui.setting.UserDataAct
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 16 from the start: signed in, the mine tab names the member; the profile's nickname input changes it there. */
+class ProfileFromStartTest : FromMainTest() {
+
+    @Test
+    fun mineTabToNicknameChange() {
+        val phone = "13800000161"
+        val id = signedIn(phone)
+        post("updateInfo", "memberId" to id, "token" to token, "nickName" to "老张")
+        val main = mainOnMineTab()
+        val name = { main.findViewById<TextView>(R.id.tv_mine_user_info_name).text.toString() }
+        waitFor("the member's name") { name() == "老张" }
+
+        tap(main.findViewById(R.id.cl_user_mine_user_info))
+        val data = next(main) as UserDataAct
+        waitFor("profile loaded") { data.findViewById<TextView>(R.id.tv_user_data_name).text.toString() == "老张" }
+        tap(data.findViewById(R.id.cl_user_data_name))
+        val input = next(data) as InputActivity
+        input.findViewById<EditText>(R.id.et_input_content).setText("小李")
+        tap(input.findViewById(R.id.btn_common_toolbar_right))
+        val started = shadowOf(data).nextStartedActivityForResult
+        shadowOf(data).receiveResult(started?.intent ?: input.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        waitFor("saved on the server") { post("info", "token" to token).getAsJsonObject("data")["nickName"].asString == "小李" }
+        waitFor("new name on the mine tab") { name() == "小李" }
+        assertEquals("小李", name())
+    }
+}
