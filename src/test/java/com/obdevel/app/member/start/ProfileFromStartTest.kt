@@ -8,8 +8,9 @@ import com.obdevel.user.ui.setting.UserDataAct
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** Issue 16 from the start: signed in, the mine tab names the member; the profile's nickname input changes it there. */
+/** Issue 16 from the start: signed in, the mine tab names the member; the profile's nickname input changes it there; real-name verification answers not verified. */
 class ProfileFromStartTest : FromMainTest() {
 
     @Test
@@ -33,5 +34,10 @@ class ProfileFromStartTest : FromMainTest() {
         waitFor("saved on the server") { post("info", "token" to token).getAsJsonObject("data")["nickName"].asString == "小李" }
         waitFor("new name on the mine tab") { name() == "小李" }
         assertEquals("小李", name())
+
+        // real-name verification: the identity stand-in answers not verified
+        shadowOf(app).grantPermissions("android.permission.CAMERA")
+        tap(data.findViewById(R.id.root_user_data_real_name_certification))
+        waitFor("not verified") { ShadowToast.getTextOfLatestToast() == "认证失败" }
     }
 }

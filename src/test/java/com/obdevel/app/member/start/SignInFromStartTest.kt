@@ -10,8 +10,9 @@ import com.obdevel.common.view.RightButtonEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
-/** Issue 6 from the start: the signed-out mine tab leads to sign-in, and an SMS code signs the member in. */
+/** Issue 6 from the start: the signed-out mine tab leads to sign-in, a wrong code shows the server's message, the texted code signs the member in. */
 class SignInFromStartTest : FromMainTest() {
 
     @Test
@@ -27,7 +28,10 @@ class SignInFromStartTest : FromMainTest() {
         tap(input.findViewById(R.id.btn_login_input_phone_captcha_get))
         val captcha = next(input) as LoginInputCaptchaActivity
         waitFor("the code texted") { server.lastSmsCode(phone) != null }
-        captcha.findViewById<PayPasswordEditText>(R.id.et_input_login_input_captcha_phone).setText(server.lastSmsCode(phone))
+        val code = captcha.findViewById<PayPasswordEditText>(R.id.et_input_login_input_captcha_phone)
+        code.setText(if (server.lastSmsCode(phone) == "000000") "111111" else "000000")
+        waitFor("the server's message") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        code.setText(server.lastSmsCode(phone))
         waitFor("signed in") { captcha.isFinishing }
         assertEquals(memberId, LoginResultHelp.getUser()?.memberId)
         waitFor("mine tab signed in") { main.findViewById<TextView>(R.id.tv_mine_user_info_name).text.toString() != "登录/注册" }
