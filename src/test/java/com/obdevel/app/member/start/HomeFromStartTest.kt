@@ -56,7 +56,7 @@ class HomeFromStartTest : AppTest() {
         tick("home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView()
 
-        // banners, navigation categories and a category tab's feed from the server
+        // banners and navigation categories from the server
         val homeAdapter = home.findViewById<RecyclerView>(R.id.rv_home).adapter as HomeAdapter
         tick("banners and categories") {
             homeAdapter.data.any { !it.bannerDataList.isNullOrEmpty() } && homeAdapter.data.any { !it.navigationCategoryDataList.isNullOrEmpty() }
