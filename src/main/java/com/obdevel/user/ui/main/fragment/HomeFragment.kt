@@ -242,7 +242,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
     }
 
     /**
-     * Five placeholder rows in a fixed order. The adapter's update methods fill them in later.
+     * Six placeholder rows in a fixed order, the catalog feed last. The adapter's update methods
+     * fill them in later.
      */
     private fun setupDefault() {
         updateCityTextView()
@@ -254,7 +255,8 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
         val spellGroupBean =
             HomeAdapterBean(838853)
         val beans = mutableListOf<HomeAdapterBean>(
-            bannerBean, navigationMenuBean, pageActivityBean, discountBannerBean, spellGroupBean
+            bannerBean, navigationMenuBean, pageActivityBean, discountBannerBean, spellGroupBean,
+            HomeAdapterBean(13421584)
         )
         mAdapter.setList(beans)
         // The cache size equals the row count, so every row's view can stay cached while
