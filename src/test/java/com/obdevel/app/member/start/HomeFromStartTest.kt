@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Issue 7 from the main screen: the home tab shows banners and navigation categories from the server. */
+/** Issue 7 from the main screen: the home tab shows banners, navigation categories and the feed from the server. */
 class HomeFromStartTest : AppTest() {
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
@@ -61,6 +61,7 @@ class HomeFromStartTest : AppTest() {
         tick("banners and categories") {
             homeAdapter.data.any { !it.bannerDataList.isNullOrEmpty() } && homeAdapter.data.any { !it.navigationCategoryDataList.isNullOrEmpty() }
         }
-        // left (see the report): the category tabs' feed, search, city and the categories tab from here
+        // the first category's feed
+        tick("feed") { layout(home.findViewById(R.id.rv_home)); fragments(main.supportFragmentManager).any { it is HomeChildFragment && it.view != null } }
     }
 }
