@@ -1,0 +1,46 @@
+package com.obdevel.user.start
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obdevel.user.R
+import com.obdevel.user.ui.coupon.CouponActivity
+import com.obdevel.user.ui.vip.OpenVipActivity
+import com.obdevel.user.ui.vip.pay.PayVipOrderActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 13 from the mine tab: a VIP level to its payment and the level shown once paid; a code redeemed once. */
+class VipAndCouponsFromMainTest : FromMainTest() {
+
+    @Test
+    fun vipLevelToPaymentThenRedeemACode() {
+        signUp("13800000293")
+        val main = openMain()
+        val mine = mineTab(main)
+        mine.requireView().findViewById<View>(R.id.include_mine_vip).performClick()
+        val vip = follow<OpenVipActivity>(main)
+        waitFor("levels and rights") { (vip.findViewById<RecyclerView>(R.id.rv_open_vip_rights).adapter?.itemCount ?: 0) > 0 }
+        vip.findViewById<View>(R.id.btn_open_vip_choose_vip_level_2).performClick()
+        Thread.sleep(510)
+        vip.findViewById<View>(R.id.btn_open_vip_confirm).performClick()
+        var pay: PayVipOrderActivity? = null
+        waitFor("payment screen") { runCatching { pay = follow(vip) }.isSuccess }
+        val orderNo = pay!!.intent.getStringExtra("parameter_order_no")!!
+        assertTrue(server.markPaid(orderNo))
+        refreshUserInfo()
+        backToMain()
+        waitFor("level on the mine tab") { mine.requireView().findViewById<TextView>(R.id.tv_mine_user_info_vip_name)?.text?.isNotBlank() == true }
+
+        mine.requireView().findViewById<View>(R.id.cl_view_user_mine_money_coupon).performClick()
+        val coupons = follow<CouponActivity>(main)
+        editIn(coupons.findViewById(R.id.et_coupon)).setText("SAVE50")
+        coupons.findViewById<View>(R.id.btn_coupon_sure).performClick()
+        val rv = coupons.findViewById<RecyclerView>(R.id.rv_coupon)
+        waitFor("the coupon listed") { (rv.adapter?.itemCount ?: 0) > 0 }
+        coupons.findViewById<View>(R.id.btn_coupon_sure).performClick()
+        waitFor("refused") { ShadowToast.getTextOfLatestToast() == "兑换码已使用" }
+    }
+}

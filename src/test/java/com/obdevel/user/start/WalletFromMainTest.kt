@@ -1,0 +1,29 @@
+package com.obdevel.user.start
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obdevel.user.R
+import com.obdevel.user.ui.wallet.MyWalletUserActivity
+import com.obdevel.user.ui.wallet.WalletDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Issue 14 from the mine tab: the wallet's balance and its statement. */
+class WalletFromMainTest : FromMainTest() {
+
+    @Test
+    fun walletBalanceAndStatement() {
+        val id = signUp("13800000294")
+        server.credit(id, 12300, 4500)
+        val main = openMain()
+        val mine = mineTab(main)
+        mine.requireView().findViewById<View>(R.id.cl_view_user_mine_money_wallet).performClick()
+        val wallet = follow<MyWalletUserActivity>(main)
+        waitFor("balance") { wallet.findViewById<TextView>(R.id.tv_my_wallet_user_wallet).text.toString() == "钱包：￥123.00" }
+        assertEquals("余额：￥45.00", wallet.findViewById<TextView>(R.id.tv_my_wallet_user_balance).text.toString())
+        wallet.findViewById<View>(R.id.btn_my_wallet_user_detail).performClick()
+        val detail = follow<WalletDetailActivity>(wallet)
+        waitFor("statement") { (detail.findViewById<RecyclerView>(R.id.rv_wallet_detail).adapter?.itemCount ?: 0) > 0 }
+    }
+}
