@@ -32,6 +32,10 @@ class VipAndCouponsFromMainTest : FromMainTest() {
         assertTrue(server.markPaid(orderNo))
         refreshUserInfo()
         backToMain()
+        // the user pulls the mine tab down to refresh it
+        val srl = mine.requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.srl_user_mine)
+        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(srl) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("level on the mine tab") { mine.requireView().findViewById<TextView>(R.id.tv_mine_user_info_vip_name)?.text?.isNotBlank() == true }
 
         mine.requireView().findViewById<View>(R.id.cl_view_user_mine_money_coupon).performClick()

@@ -16,6 +16,8 @@ class WalletFromMainTest : FromMainTest() {
     fun walletBalanceAndStatement() {
         val id = signUp("13800000294")
         server.credit(id, 12300, 4500)
+        server.makeLeader(id)
+        refreshUserInfo()
         val main = openMain()
         val mine = mineTab(main)
         mine.requireView().findViewById<View>(R.id.cl_view_user_mine_money_wallet).performClick()
@@ -25,5 +27,12 @@ class WalletFromMainTest : FromMainTest() {
         wallet.findViewById<View>(R.id.btn_my_wallet_user_detail).performClick()
         val detail = follow<WalletDetailActivity>(wallet)
         waitFor("statement") { (detail.findViewById<RecyclerView>(R.id.rv_wallet_detail).adapter?.itemCount ?: 0) > 0 }
+
+        // a leader's income, from the mine tab's site grid
+        backToMain()
+        val site = mine.requireView().findViewById<RecyclerView>(R.id.rv_user_mine_site_recommend)
+        waitFor("site grid") { site.visibility == View.VISIBLE && (site.adapter?.itemCount ?: 0) > 0 }
+        tapRow(site, 0) // 收入明细
+        follow<com.obdevel.user.ui.wallet.MyBalanceActivity>(main)
     }
 }

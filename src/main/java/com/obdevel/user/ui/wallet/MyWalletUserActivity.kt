@@ -51,7 +51,6 @@ class MyWalletUserActivity : BaseMvpActivity<MyWalletUserContract.View, MyWallet
 
     override fun afterLayout() {
         super.afterLayout()
-        mMyWalletPresenter?.attachView(this)
     }
 
     override fun onDestroy() {
@@ -61,6 +60,8 @@ class MyWalletUserActivity : BaseMvpActivity<MyWalletUserContract.View, MyWallet
     }
 
     override fun createLater() {
+        // attached here, before the wallet is asked for (createPresenter made it within super.afterLayout)
+        mMyWalletPresenter?.attachView(this)
         setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_my_wallet_user), "我的钱包", backForFinish = true)
         findViewById<View>(R.id.btn_my_wallet_user_detail).setOnClickListener {
             ARouter.getInstance().build("/user/activity/walletDetail").navigation(this)
