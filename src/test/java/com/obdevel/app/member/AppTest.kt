@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.obdevel.baselib.app.ApplicationInitModel
 import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.manage.ActivityManage
+import com.obdevel.baselib.utils.FastClickUtil
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -34,6 +35,8 @@ abstract class AppTest {
         ApplicationInitModel.init(app)
         // the app reads its preferences through the current activity (PreferenceUtils)
         ActivityManage.instance.setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
+        // FastClickUtil drops a tap within 500 ms of the last one, which may have come from the test before
+        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     @After
