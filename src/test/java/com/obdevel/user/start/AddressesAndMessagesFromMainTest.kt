@@ -29,6 +29,7 @@ class AddressesAndMessagesFromMainTest : FromMainTest() {
         val messages = follow<MessageListAct>(main)
         val rv = messages.findViewById<RecyclerView>(R.id.rv_message_list_user)
         waitFor("offer message") { (rv.adapter?.itemCount ?: 0) > 0 }
+        Thread.sleep(510) // taps closer than 500 ms are dropped as double taps
         tapRow(rv, 0)
         waitFor("read on the server") { post("/message/totalByState", "memberId" to id).contains("\"msgAdNum\":0") }
         backToMain()
