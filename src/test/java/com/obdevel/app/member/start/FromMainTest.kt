@@ -12,16 +12,21 @@ import com.obdevel.user.ui.main.UserMainActivity
 import com.obdevel.user.ui.main.fragment.UserMineFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Base of the tests that start at the main screen, as the app shows it after the agreement, and go on by taps. */
 abstract class FromMainTest : SignInTest() {
+
+    /** The main screen's lifecycle, to bring it back to the front as the system does when the screen above it closes. */
+    protected lateinit var mainController: ActivityController<UserMainActivity>
 
     /** The main screen with the permissions a user allowed (as WelcomeIMActivityTest), on its mine tab. */
     protected fun mainOnMineTab(): UserMainActivity {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
-        val main = Robolectric.buildActivity(UserMainActivity::class.java).setup().get()
+        mainController = Robolectric.buildActivity(UserMainActivity::class.java).setup()
+        val main = mainController.get()
         ActivityManage.getInstance().setCurrentActivity(main)
         main.findViewById<View>(R.id.btn_view_chu_mo_bottom_tool_bar_mine).performClick()
         waitFor("mine tab") { main.supportFragmentManager.fragments.any { it is UserMineFragment && it.isVisible } }

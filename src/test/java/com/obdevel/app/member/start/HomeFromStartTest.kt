@@ -20,6 +20,12 @@ import com.obdevel.user.ui.main.fragment.CatalogFirstFragment
 import com.obdevel.user.ui.main.fragment.HomeFragment
 import com.obdevel.user.ui.main.fragment.adapter.HomeAdapter
 import com.obdevel.user.ui.main.fragment.child.HomeChildFragment
+import com.obdevel.user.api.CatalogListBean
+import com.obdevel.app.member.version.UpdateApkVersionAct
+import com.obdevel.baselib.api.ApkVersionHelp
+import com.obdevel.user.activity.NotLoginNewcomerSpreeDialogFragment
+import com.obdevel.user.ui.catalog.CatalogFirstRightChildFragment
+import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,20 +47,30 @@ class HomeFromStartTest : AppTest() {
 
     private fun next(from: Activity): Activity = nextController(from).get()
 
-    private fun layout(rv: RecyclerView) { rv.measure(0, 0); rv.layout(0, 0, 1080, 4000) }
+    private fun layout(v: View) { v.measure(0, 0); v.layout(0, 0, 1080, 4000) }
+
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
     /** Waits with the main clock running, for the home tab's delayed refresh and its animations. */
     private fun tick(what: String, done: () -> Boolean) =
         waitFor(what) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); done() }
 
-    @Test
-    fun homeCategoriesSearchAndCityFromTheMainScreen() {
+    /** The main screen as the start leaves it, with the permissions a user allowed, on its home tab. */
+    private fun openMain(): UserMainActivity {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
         val main = Robolectric.buildActivity(UserMainActivity::class.java, Intent(app, UserMainActivity::class.java)).setup().get()
         tick("home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
-        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView()
+        return main
+    }
+
+    private fun homeView(main: UserMainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView()
+
+    @Test
+    fun homeCategoriesSearchAndCityFromTheMainScreen() {
+        val main = openMain()
+        val home = homeView(main)
 
         // banners and navigation categories from the server
         val homeAdapter = home.findViewById<RecyclerView>(R.id.rv_home).adapter as HomeAdapter
@@ -63,5 +79,103 @@ class HomeFromStartTest : AppTest() {
         }
         // the first category's feed
         tick("feed") { layout(home.findViewById(R.id.rv_home)); fragments(main.supportFragmentManager).any { it is HomeChildFragment && it.view != null } }
+    }
+
+    @Test
+    fun aCityPickedFromTheHomeLabelIsShownThereAndTheHomeReloads() {
+        val main = openMain()
+        val home = homeView(main)
+        val homeAdapter = home.findViewById<RecyclerView>(R.id.rv_home).adapter as HomeAdapter
+        val refresh = home.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.srl_home)
+        tick("home loaded") { !homeAdapter.data[0].bannerDataList.isNullOrEmpty() && !refresh.isRefreshing }
+        val loaded = homeAdapter.data[0].bannerDataList
+        try {
+            home.findViewById<View>(R.id.btn_user_home_city).performClick()
+            val cities = next(main)
+            val list = cities.findViewById<RecyclerView>(R.id.rv_switch_address)
+            @Suppress("UNCHECKED_CAST")
+            val adapter = list.adapter as BaseQuickAdapter<ChooseCityBean, *>
+            tick("cities") { adapter.data.isNotEmpty() }
+            layout(list)
+            list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.cityName == "成都市" })!!.itemView.performClick()
+            assertTrue(cities.isFinishing)
+            assertEquals("成都市", home.findViewById<TextView>(R.id.tv_user_home_city).text.toString())
+            tick("home reloaded") { homeAdapter.data[0].bannerDataList !== loaded && !homeAdapter.data[0].bannerDataList.isNullOrEmpty() }
+        } finally {
+            // the chosen place is kept in a singleton, which outlives the test
+            com.obdevel.common.utils.location.UserSelectLaLongInstance.createUserSelect()?.saveSelectPoiItem(null)
+        }
+    }
+
+    @Test
+    fun aWordSearchedFromTheHomeBoxListsOnlyTheMatchingServices() {
+        val main = openMain()
+        homeView(main).findViewById<View>(R.id.btn_user_home_search).performClick()
+        val search = next(main)
+        search.findViewById<SearchEditView>(R.id.et_search).apply {
+            text = "空调"
+            editView.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        val results = next(search)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = results.findViewById<RecyclerView>(R.id.rv_search_result).adapter as BaseQuickAdapter<SearchResultBean, *>
+        tick("results") { adapter.data.isNotEmpty() }
+        assertTrue(adapter.data.map { it.projectName }.toString(), adapter.data.all { it.projectName!!.contains("空调") })
+    }
+
+    @Test
+    fun theAllServicesTabListsTheCategoriesAndAProjectTileOpensItsDetails() {
+        val main = openMain()
+        main.findViewById<View>(R.id.btn_view_chu_mo_bottom_tool_bar_catalog_first).performClick()
+        tick("all services tab") { main.supportFragmentManager.fragments.any { it is CatalogFirstFragment && it.isVisible } }
+        val catalog = main.supportFragmentManager.fragments.filterIsInstance<CatalogFirstFragment>().first()
+        @Suppress("UNCHECKED_CAST")
+        val firsts = catalog.requireView().findViewById<RecyclerView>(R.id.rv_catalog_first_left).adapter as BaseQuickAdapter<CatalogListBean, *>
+        tick("categories") { firsts.data.isNotEmpty() }
+        assertEquals(listOf("家政保洁", "家电清洗", "按摩推拿", "洗衣洗鞋"), firsts.data.map { it.catalogFirstName })
+
+        // the first category's page: its second-level rows, each with its project tiles
+        var rows: RecyclerView? = null
+        tick("project rows") {
+            catalog.requireView().apply { measure(exactly(1080), exactly(2000)); layout(0, 0, 1080, 2000) }
+            rows = fragments(catalog.childFragmentManager).filterIsInstance<CatalogFirstRightChildFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.rv_catalog_first_right_child)?.also { layout(it) }
+            rows?.findViewHolderForAdapterPosition(0) != null
+        }
+        val tiles = rows!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_list_item_catalog_first_right)
+        layout(tiles)
+        Thread.sleep(510) // FastClickUtil drops a tap within 500 ms of the last
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val details = shadowOf(app).nextStartedActivity
+        assertEquals(ServiceProjectDetailsAct::class.java.name, details.component!!.className)
+        assertEquals(firsts.data[0].catalogSecond!![0].projectList!![0].id, details.getIntExtra("parameter_project_id", -1))
+        Robolectric.buildActivity(ServiceProjectDetailsAct::class.java, details).setup()
+    }
+
+    @Test
+    fun aNewerVersionOnTheServerOpensTheUpdateScreenAndIgnoringItIsKept() {
+        server.publishVersion("1130002", 2)
+        val main = openMain()
+        var intent: Intent? = null
+        tick("update screen") { (shadowOf(main).nextStartedActivity ?: intent)?.also { intent = it }?.component?.className == UpdateApkVersionAct::class.java.name }
+        val update = Robolectric.buildActivity(UpdateApkVersionAct::class.java, intent).setup().get()
+        assertEquals("1.1.301", update.findViewById<TextView>(R.id.tv_update_apk_version_top_version).text.toString())
+        Thread.sleep(510) // FastClickUtil drops a tap within 500 ms of the last
+        update.findViewById<View>(R.id.btn_update_apk_version_ignore).performClick()
+        assertTrue(update.isFinishing)
+        assertEquals("1130002", ApkVersionHelp.getVersionCode())
+    }
+
+    @Test
+    fun aSignedOutUserIsOfferedTheNewcomerPacks() {
+        server.publishVersion("1130001", 2)
+        val main = openMain()
+        val tag = NotLoginNewcomerSpreeDialogFragment::class.java.name
+        tick("newcomer packs") { main.supportFragmentManager.findFragmentByTag(tag) != null }
+        val packs = (main.supportFragmentManager.findFragmentByTag(tag) as NotLoginNewcomerSpreeDialogFragment).requireView()
+            .findViewById<RecyclerView>(R.id.rv_dialog_not_login_newcomer_spree)
+        layout(packs)
+        assertEquals(listOf("新人满100减20", "推拿立减10元"),
+            (0 until packs.childCount).map { packs.getChildAt(it).findViewById<TextView>(R.id.tv_list_item_newcomer_spree_name).text.toString() })
     }
 }

@@ -1,6 +1,10 @@
 package com.obdevel.app.member.start
 
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.obdevel.app.member.login.RegisteredAccountActivity
+import com.obdevel.user.activity.NewcomerSpreeDialogFragment
 import com.obdevel.app.member.R
 import com.obdevel.app.member.login.LoginInputCaptchaActivity
 import com.obdevel.app.member.login.LoginInputPhoneActivity
@@ -36,5 +40,31 @@ class SignInFromStartTest : FromMainTest() {
         assertEquals(memberId, LoginResultHelp.getUser()?.memberId)
         waitFor("mine tab signed in") { main.findViewById<TextView>(R.id.tv_mine_user_info_name).text.toString() != "登录/注册" }
         assertTrue(token.isNotEmpty())
+    }
+
+    @Test
+    fun aMemberRegisteredFromTheMineTabIsShownTheNewcomerCouponsBackOnTheMainScreen() {
+        val phone = "13800000071"
+        val main = mainOnMineTab()
+        tap(main.findViewById(R.id.cl_user_mine_user_info))
+        val input = next(main) as LoginInputPhoneActivity
+        tap(input.findViewById(R.id.btn_login_input_phone_register))
+        val register = next(input) as RegisteredAccountActivity
+        register.findViewById<EditText>(R.id.et_registered_account_phone).setText(phone)
+        tap(register.findViewById(R.id.btn_registered_account_captcha_get))
+        waitFor("the code texted") { server.lastSmsCode(phone) != null }
+        register.findViewById<EditText>(R.id.et_registered_account_captcha).setText(server.lastSmsCode(phone))
+        register.findViewById<android.view.View>(R.id.tv_registered_account_check_pact).performClick()
+        tap(register.findViewById(R.id.btn_registered_account))
+        waitFor("registered") { register.isFinishing }
+
+        mainController.pause().stop().restart().resume()
+        val tag = NewcomerSpreeDialogFragment::class.java.name
+        waitFor("newcomer coupons") { main.supportFragmentManager.findFragmentByTag(tag) != null }
+        val coupons = (main.supportFragmentManager.findFragmentByTag(tag) as NewcomerSpreeDialogFragment).requireView()
+            .findViewById<RecyclerView>(R.id.rv_dialog_newcomer_spree)
+        coupons.measure(0, 0); coupons.layout(0, 0, 1080, 2000)
+        assertEquals(listOf("新人满100减20", "推拿立减10元"),
+            (0 until coupons.childCount).map { coupons.getChildAt(it).findViewById<TextView>(R.id.tv_list_item_newcomer_spree_name).text.toString() })
     }
 }
