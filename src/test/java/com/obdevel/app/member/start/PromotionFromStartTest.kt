@@ -3,28 +3,34 @@ package com.obdevel.app.member.start
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
-import com.obdevel.app.member.AppTest
+import com.obdevel.activitylib.invite.dialog.InvitePoliteShareDialog
 import com.obdevel.app.member.R
 import com.obdevel.app.member.web.WebActivity
+import com.obdevel.common.view.WebProgressView
 import com.obdevel.user.ui.main.UserMainActivity
 import com.obdevel.user.ui.main.fragment.HomeFragment
 import com.obdevel.user.ui.main.fragment.adapter.HomeAdapter
+import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 17 from the main screen: a promotion on the home tab opens its page in WebActivity, and back leaves it. */
-class PromotionFromStartTest : AppTest() {
+/**
+ * Issue 17 from the main screen: a promotion on the home tab opens its page in WebActivity, and back leaves it; the page's
+ * links reach the app through the web view's client (next://...), as the H5 pages ask for a project or the invite share.
+ */
+class PromotionFromStartTest : FromMainTest() {
 
     /** Waits with the main clock running, for the home tab's delayed refresh and its animations. */
     private fun tick(what: String, done: () -> Boolean) =
         waitFor(what) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); done() }
 
-    @Test
-    fun aHomePromotionOpensItsPageAndBackLeavesIt() {
+    /** Taps the home tab's promotion image [id] and returns the web page it opened. */
+    private fun openPromotion(id: Int): WebActivity {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
@@ -33,16 +39,45 @@ class PromotionFromStartTest : AppTest() {
         val rv = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_home)
         tick("promotions") { (rv.adapter as HomeAdapter).data.any { !it.homePageActivityBeanDataList.isNullOrEmpty() } }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 6000)
-        val promotion = rv.findViewById<View>(R.id.iv_list_item_home_current_quarter_hot_big)
-        promotion.performClick()
+        rv.findViewById<View>(id).performClick()
 
         val intent = shadowOf(main).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertEquals(WebActivity::class.java.name, intent.component!!.className)
-        @Suppress("UNCHECKED_CAST")
-        val web = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        val page = shadowOf(web.findViewById<com.obdevel.common.view.WebProgressView>(R.id.wpv_web).webView).lastLoadedUrl
+        return Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+    }
+
+    private fun webView(web: Activity): WebView = web.findViewById<WebProgressView>(R.id.wpv_web).webView
+
+    /** The page asks the app for [link], as an H5 page's button does. */
+    @Suppress("DEPRECATION")
+    private fun follow(web: Activity, link: String) {
+        Thread.sleep(510) // FastClickUtil drops a tap within 500 ms of the last
+        shadowOf(webView(web)).webViewClient.shouldOverrideUrlLoading(webView(web), link)
+    }
+
+    @Test
+    fun aHomePromotionOpensItsPageAndBackLeavesIt() {
+        val web = openPromotion(R.id.iv_list_item_home_current_quarter_hot_big)
+        val page = shadowOf(webView(web)).lastLoadedUrl
         assertTrue(page, page.startsWith("http") && page.contains("newActivity"))
         web.onBackPressed()
         assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun aProjectOnThePromotionPageOpensItsDetails() {
+        val web = openPromotion(R.id.iv_list_item_home_current_quarter_hot_big)
+        follow(web, "next://getServiceData,107")
+        val details = next(web) as ServiceProjectDetailsAct
+        assertEquals(107, details.intent.getIntExtra("parameter_project_id", -1))
+    }
+
+    @Test
+    fun theInvitePageOffersAMemberItsShareDialog() {
+        val memberId = signedIn("13800000171")
+        val web = openPromotion(R.id.iv_list_item_home_current_quarter_hot_small_2)
+        assertTrue(shadowOf(webView(web)).lastLoadedUrl.endsWith("/invite?memberId=$memberId"))
+        follow(web, "next://getInviteShare")
+        waitFor("share dialog") { (web as WebActivity).supportFragmentManager.findFragmentByTag("javaClass") is InvitePoliteShareDialog }
     }
 }
