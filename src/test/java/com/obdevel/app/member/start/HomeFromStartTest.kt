@@ -108,10 +108,11 @@ class HomeFromStartTest : AppTest() {
     }
 
     @Test
-    fun aWordSearchedFromTheHomeBoxListsOnlyTheMatchingServices() {
+    fun aWordSearchedFromTheHomeBoxListsOnlyTheMatchingServicesAndIsKeptInTheHistory() {
         val main = openMain()
         homeView(main).findViewById<View>(R.id.btn_user_home_search).performClick()
-        val search = next(main)
+        val searchScreen = nextController(main)
+        val search = searchScreen.get()
         search.findViewById<SearchEditView>(R.id.et_search).apply {
             text = "空调"
             editView.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -121,6 +122,11 @@ class HomeFromStartTest : AppTest() {
         val adapter = results.findViewById<RecyclerView>(R.id.rv_search_result).adapter as BaseQuickAdapter<SearchResultBean, *>
         tick("results") { adapter.data.isNotEmpty() }
         assertTrue(adapter.data.map { it.projectName }.toString(), adapter.data.all { it.projectName!!.contains("空调") })
+        // back on the search screen, the word is in the history
+        searchScreen.pause().resume()
+        val history = search.findViewById<FlowLayout>(R.id.flow_search_history)
+        tick("history") { history.childCount == 1 }
+        assertEquals("空调", (history.getChildAt(0) as TextView).text.toString())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
+import com.obdevel.activitylib.dialog.LotteryActivityDialog
 import com.obdevel.activitylib.invite.dialog.InvitePoliteShareDialog
 import com.obdevel.app.member.R
 import com.obdevel.app.member.web.WebActivity
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Issue 17 from the main screen: a promotion on the home tab opens its page in WebActivity, and back leaves it; the page's
@@ -29,13 +31,18 @@ class PromotionFromStartTest : FromMainTest() {
     private fun tick(what: String, done: () -> Boolean) =
         waitFor(what) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); done() }
 
-    /** Taps the home tab's promotion image [id] and returns the web page it opened. */
-    private fun openPromotion(id: Int): WebActivity {
+    private fun openMain(): UserMainActivity {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
         val main = Robolectric.buildActivity(UserMainActivity::class.java, Intent(app, UserMainActivity::class.java)).setup().get()
         tick("home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
+        return main
+    }
+
+    /** Taps the home tab's promotion image [id] and returns the web page it opened. */
+    private fun openPromotion(id: Int): WebActivity {
+        val main = openMain()
         val rv = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView().findViewById<RecyclerView>(R.id.rv_home)
         tick("promotions") { (rv.adapter as HomeAdapter).data.any { !it.homePageActivityBeanDataList.isNullOrEmpty() } }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 6000)
@@ -79,5 +86,19 @@ class PromotionFromStartTest : FromMainTest() {
         assertTrue(shadowOf(webView(web)).lastLoadedUrl.endsWith("/invite?memberId=$memberId"))
         follow(web, "next://getInviteShare")
         waitFor("share dialog") { (web as WebActivity).supportFragmentManager.findFragmentByTag("javaClass") is InvitePoliteShareDialog }
+    }
+
+    @Test
+    fun theNewcomerPopUpOpensItsPageWhereTheGiftClaimReachesTheServer() {
+        val memberId = signedIn("13800000172")
+        val main = openMain()
+        val tag = LotteryActivityDialog::class.java.name
+        tick("newcomer pop-up") { main.supportFragmentManager.findFragmentByTag(tag) != null }
+        tap((main.supportFragmentManager.findFragmentByTag(tag) as LotteryActivityDialog).requireView().findViewById(R.id.iv_dialog_lottery_activity))
+        val web = next(main) as WebActivity
+        assertTrue(shadowOf(webView(web)).lastLoadedUrl.endsWith("/newComer?activityId=5&memberId=$memberId"))
+        // a registered member got the newcomer coupons on registering
+        follow(web, "next://getGifyData")
+        waitFor("the server's answer") { ShadowToast.getTextOfLatestToast() == "您已领取过新人礼包" }
     }
 }
