@@ -28,9 +28,6 @@ class HomeAdapterBannerProvider(private val fragment: HomeFragment) :
     private val onBannerListener: OnBannerListener<HomeBannerBean> by lazy {
         OnBannerListener { data, position ->
             LogUtils.e("点击banner", data)
-            if (data.uri == "service") {
-                ServiceProjectDetailsAct.start(context, projectId = data.name?.toInt() ?: -1)
-            }
             // name carries a numeric id. A null name gives -1, and a non-numeric name throws
             // NumberFormatException.
             when (data.uri) {
