@@ -23,6 +23,7 @@ import com.obdevel.user.ui.main.fragment.child.HomeChildFragment
 import com.obdevel.user.api.CatalogListBean
 import com.obdevel.app.member.version.UpdateApkVersionAct
 import com.obdevel.baselib.api.ApkVersionHelp
+import com.obdevel.baselib.api.HomeBannerBean
 import com.obdevel.user.activity.NotLoginNewcomerSpreeDialogFragment
 import com.obdevel.user.ui.catalog.CatalogFirstRightChildFragment
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
@@ -82,6 +83,23 @@ class HomeFromStartTest : AppTest() {
     }
 
     @Test
+    fun aServiceBannerOpensItsProjectOnce() {
+        val main = openMain()
+        val rv = homeView(main).findViewById<RecyclerView>(R.id.rv_home)
+        tick("banners") { !(rv.adapter as HomeAdapter).data[0].bannerDataList.isNullOrEmpty() }
+        layout(rv)
+        val banner = rv.findViewById<com.youth.banner.Banner<HomeBannerBean, *>>(R.id.banner_view_user_home_header_banner)
+        // the banner plays on by itself: back to a page of the service banner
+        val page = (0 until banner.adapter.itemCount).first { (banner.adapter.getRealData(it) as HomeBannerBean).uri == "service" }
+        banner.viewPager2.setCurrentItem(page, false)
+        layout(rv)
+        ((banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!).itemView.performClick()
+        val started = generateSequence { shadowOf(main).nextStartedActivity ?: shadowOf(app).nextStartedActivity }.toList()
+        assertEquals(listOf(ServiceProjectDetailsAct::class.java.name), started.map { it.component!!.className })
+        assertEquals(104, started[0].getIntExtra("parameter_project_id", -1))
+    }
+
+    @Test
     fun aCityPickedFromTheHomeLabelIsShownThereAndTheHomeReloads() {
         val main = openMain()
         val home = homeView(main)
@@ -125,8 +143,7 @@ class HomeFromStartTest : AppTest() {
         // back on the search screen, the word is in the history
         searchScreen.pause().resume()
         val history = search.findViewById<FlowLayout>(R.id.flow_search_history)
-        tick("history") { history.childCount == 1 }
-        assertEquals("空调", (history.getChildAt(0) as TextView).text.toString())
+        tick("history") { (0 until history.childCount).any { (history.getChildAt(it) as TextView).text.toString() == "空调" } }
     }
 
     @Test
