@@ -100,6 +100,23 @@ class HomeFromStartTest : AppTest() {
     }
 
     @Test
+    fun aNavigationCategoryOpensTheAllServicesTabAtThatCategory() {
+        val main = openMain()
+        val rv = homeView(main).findViewById<RecyclerView>(R.id.rv_home)
+        tick("navigation categories") { !(rv.adapter as HomeAdapter).data[1].navigationCategoryDataList.isNullOrEmpty() }
+        layout(rv)
+        val menu = rv.findViewById<RecyclerView>(R.id.rv_list_item_home_navigation_category)
+        layout(menu)
+        menu.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // 按摩推拿, category 3
+        tick("all services tab") { main.supportFragmentManager.fragments.any { it is CatalogFirstFragment && it.isVisible } }
+        val catalog = main.supportFragmentManager.fragments.filterIsInstance<CatalogFirstFragment>().first().requireView()
+        @Suppress("UNCHECKED_CAST")
+        val firsts = catalog.findViewById<RecyclerView>(R.id.rv_catalog_first_left).adapter as BaseQuickAdapter<CatalogListBean, *>
+        tick("category 3 selected") { firsts.data.singleOrNull { it.isSelect }?.catalogFirstId == 3 }
+        assertEquals(2, catalog.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_catalog_first_right).currentItem)
+    }
+
+    @Test
     fun aCityPickedFromTheHomeLabelIsShownThereAndTheHomeReloads() {
         val main = openMain()
         val home = homeView(main)
