@@ -61,10 +61,13 @@ class HomeFromStartTest : AppTest() {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
-        val main = Robolectric.buildActivity(UserMainActivity::class.java, Intent(app, UserMainActivity::class.java)).setup().get()
+        mainController = Robolectric.buildActivity(UserMainActivity::class.java, Intent(app, UserMainActivity::class.java)).setup()
+        val main = mainController.get()
         tick("home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
         return main
     }
+
+    private lateinit var mainController: ActivityController<UserMainActivity>
 
     private fun homeView(main: UserMainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView()
 
@@ -97,6 +100,28 @@ class HomeFromStartTest : AppTest() {
         val started = generateSequence { shadowOf(main).nextStartedActivity ?: shadowOf(app).nextStartedActivity }.toList()
         assertEquals(listOf(ServiceProjectDetailsAct::class.java.name), started.map { it.component!!.className })
         assertEquals(104, started[0].getIntExtra("parameter_project_id", -1))
+    }
+
+    @Test
+    fun aCategoryBannerBringsTheMainScreenBackOnTheAllServicesTabAtThatCategory() {
+        val main = openMain()
+        val rv = homeView(main).findViewById<RecyclerView>(R.id.rv_home)
+        tick("banners") { !(rv.adapter as HomeAdapter).data[0].bannerDataList.isNullOrEmpty() }
+        layout(rv)
+        val banner = rv.findViewById<com.youth.banner.Banner<HomeBannerBean, *>>(R.id.banner_view_user_home_header_banner)
+        val page = (0 until banner.adapter.itemCount).first { (banner.adapter.getRealData(it) as HomeBannerBean).uri == "category" }
+        banner.viewPager2.setCurrentItem(page, false)
+        layout(rv)
+        ((banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!).itemView.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(UserMainActivity::class.java.name, intent.component!!.className)
+        // the main screen is single in its task: the system hands it the intent
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(intent.component!!, 0).launchMode)
+        mainController.newIntent(intent)
+        val catalog = main.supportFragmentManager.fragments.filterIsInstance<CatalogFirstFragment>().first { it.isVisible }.requireView()
+        @Suppress("UNCHECKED_CAST")
+        val firsts = catalog.findViewById<RecyclerView>(R.id.rv_catalog_first_left).adapter as BaseQuickAdapter<CatalogListBean, *>
+        tick("category 3 selected") { firsts.data.singleOrNull { it.isSelect }?.catalogFirstId == 3 }
     }
 
     @Test
