@@ -3,6 +3,8 @@ package com.obdevel.user.start
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonParser
 import com.obdevel.common.ui.address.AddAddressActivity
 import com.obdevel.common.ui.address.AddressManageActivity
 import com.obdevel.common.view.AbelEditText
@@ -14,26 +16,31 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9 from the main screen: the message tab's unread count falls as a message is read; an address added from the mine tab. */
+/** Issue 9 from the main screen: the message tab's unread counts fall as a message is read and clear after read all; an address added from the mine tab. */
 class AddressesAndMessagesFromMainTest : FromMainTest() {
 
     @Test
     fun readAMessageFromTheTabThenAddAnAddressFromMine() {
-        signUp("13800000291") // registering leaves one unread offer message
+        val id = signUp("13800000291") // registering leaves one unread offer message
+        server.markPaid(JsonParser.parseString(post("/wallet/recharge", "memberId" to id, "orderFee" to 100, "payMethod" to 2))
+            .asJsonObject["data"].asJsonObject["orderNo"].asString) // and a paid top-up one unread notice
         val main = openMain()
         main.findViewById<View>(R.id.btn_view_chu_mo_bottom_tool_bar_order).performClick()
         waitFor("unread offer count") { main.findViewById<TextView>(R.id.tv_message_manager_ad_num)?.visibility == View.VISIBLE }
         assertEquals("1", main.findViewById<TextView>(R.id.tv_message_manager_ad_num).text.toString())
+        assertEquals("1", main.findViewById<TextView>(R.id.tv_message_manager_notify_num).text.toString())
 
         main.findViewById<View>(R.id.cl_message_manager_ad).performClick()
         val messages = follow<MessageListAct>(main)
         val rv = messages.findViewById<RecyclerView>(R.id.rv_message_list_user)
-        waitFor("offer message") { (rv.adapter?.itemCount ?: 0) > 0 }
+        // the adapter counts its empty view as a row until the page arrives
+        waitFor("offer message") { (rv.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         tapRow(rv, 0)
+        waitFor("offer count falls") { main.findViewById<TextView>(R.id.tv_message_manager_ad_num).visibility == View.GONE }
         backToMain()
-        // the count falling after one read is not reached this way yet (see the report); 全部已读 clears it
-        main.findViewById<TextView>(R.id.btn_common_toolbar_right).performClick()
-        waitFor("counts after read all") { main.findViewById<TextView>(R.id.tv_message_manager_ad_num).visibility == View.GONE }
+        assertEquals(View.VISIBLE, main.findViewById<TextView>(R.id.tv_message_manager_notify_num).visibility)
+        main.findViewById<TextView>(R.id.btn_common_toolbar_right).performClick() // 全部已读
+        waitFor("counts after read all") { main.findViewById<TextView>(R.id.tv_message_manager_notify_num).visibility == View.GONE }
 
         val mine = mineTab(main)
         tapRow(mine.requireView().findViewById(R.id.rv_user_mine_hot_recommend), 0) // 地址管理
