@@ -1,7 +1,11 @@
 package com.obdevel.app.member.start
 
+import android.graphics.Bitmap
 import android.widget.EditText
 import android.widget.TextView
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.obdevel.user.R
 import com.obdevel.user.ui.input.InputActivity
 import com.obdevel.user.ui.setting.UserDataAct
@@ -9,8 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** Issue 16 from the start: signed in, the mine tab names the member; the profile's nickname input changes it there; real-name verification answers not verified. */
+/** Issue 16 from the start: signed in, the mine tab names the member; the profile's nickname input changes it there; a new avatar is uploaded and kept; real-name verification answers not verified. */
 class ProfileFromStartTest : FromMainTest() {
 
     @Test
@@ -21,6 +26,9 @@ class ProfileFromStartTest : FromMainTest() {
         val main = mainOnMineTab()
         val name = { main.findViewById<TextView>(R.id.tv_mine_user_info_name).text.toString() }
         waitFor("the member's name") { name() == "老张" }
+        // its counts: the newcomer coupons (the tab's code shows no phone number)
+        val coupons = post("indexNum", "token" to token).getAsJsonObject("data")["couponNum"].asInt
+        waitFor("the coupon count") { main.findViewById<TextView>(R.id.tv_view_user_mine_money_coupon_number).text.toString() == "$coupons" }
 
         tap(main.findViewById(R.id.cl_user_mine_user_info))
         val data = next(main) as UserDataAct
@@ -35,8 +43,20 @@ class ProfileFromStartTest : FromMainTest() {
         waitFor("new name on the mine tab") { name() == "小李" }
         assertEquals("小李", name())
 
-        // real-name verification: the identity stand-in answers not verified
+        // the avatar: the picker (a served library) hands back the cropped, compressed picture as after a choice
         shadowOf(app).grantPermissions("android.permission.CAMERA")
+        tap(data.findViewById(R.id.iv_user_data))
+        waitFor("the picker") { PictureSelectionConfig.listener != null }
+        assertEquals(PictureSelectorActivity::class.java.name, shadowOf(data).nextStartedActivity.component!!.className)
+        val picture = File.createTempFile("avatar", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { isCompressed = true; compressPath = picture.path }))
+        PictureSelectionConfig.destroy()
+        val photo = { post("info", "token" to token).getAsJsonObject("data")["photoPath"].asString }
+        waitFor("the uploaded picture kept as the avatar") { photo().contains("/files/") }
+
+        // real-name verification: the identity stand-in answers not verified
         tap(data.findViewById(R.id.root_user_data_real_name_certification))
         waitFor("not verified") { ShadowToast.getTextOfLatestToast() == "认证失败" }
     }

@@ -44,15 +44,6 @@ class AliYunAuthPresenterTest : AppTest() {
     }
 
     @Test
-    fun notVerifiedByDefault() {
-        assertEquals(2002, verify())
-        presenter.httpSynchronousAliYunAuthData(certifyId!!)
-        waitFor("server refusal") { error != null }
-        assertEquals("实名认证未通过", error)
-        assertEquals(false, verified)
-    }
-
-    @Test
     fun verifiedWhenTheServiceSaysSo() {
         IdentityPlatform.setVerifyResultForTest(1000, "ok")
         assertEquals(1000, verify())

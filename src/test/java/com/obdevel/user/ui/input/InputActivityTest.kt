@@ -3,7 +3,6 @@ package com.obdevel.user.ui.input
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
-import android.widget.TextView
 import com.obdevel.app.member.AppTest
 import com.obdevel.user.R
 import org.junit.Assert.assertEquals
@@ -18,17 +17,6 @@ class InputActivityTest : AppTest() {
         InputActivity.start(caller, "修改昵称", "旧名", "请输入昵称", 20, 2721)
         val intent: Intent = shadowOf(caller).nextStartedActivity
         return Robolectric.buildActivity(InputActivity::class.java, intent).setup().get()
-    }
-
-    @Test
-    fun savingReturnsTheNewNicknameInResultData() {
-        val input = open()
-        val edit = input.findViewById<EditText>(R.id.et_input_content)
-        assertEquals("旧名", edit.text.toString())
-        edit.setText("新的昵称")
-        input.findViewById<TextView>(R.id.btn_common_toolbar_right).performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(input).resultCode)
-        assertEquals("新的昵称", shadowOf(input).resultIntent.getStringExtra("result_data"))
     }
 
     @Test
