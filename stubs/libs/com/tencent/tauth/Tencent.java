@@ -18,7 +18,11 @@ public class Tencent {
         return new Tencent(appId);
     }
 
+    /** Test hook: what the last share handed to QQ. */
+    public static Bundle lastShareForTest;
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShareForTest = params;
         if (listener != null) {
             listener.onError(new UiError(-1, "QQ is not available", null));
         }
