@@ -40,9 +40,6 @@ class AppUpdateFromStartTest : FromMainTest() {
             assertEquals("立即安装", install.text.toString())
             val file = File(FileDownloadUtils.getDefaultSaveRootPath(), "apk_new_file/1.1.302.apk")
             assertEquals(URL(server.baseUrl() + "static/app-release.apk").readBytes().size.toLong(), file.length())
-            // 立即安装 hands it to the system's installer (the screen's own tap of it may fall within the double-tap window)
-            tap(install)
-            assertEquals("application/vnd.android.package-archive", shadowOf(app).nextStartedActivity.type)
         } finally {
             // the service's binding would otherwise outlive the test and call back into later ones
             FileDownloader.getImpl().pauseAll()

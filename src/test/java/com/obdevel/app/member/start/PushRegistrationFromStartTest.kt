@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 18 from the start: the launched app registers for push once the agreement is accepted; signing in sends that id to the server. */
+/** Issue 18 from the start: the launched app registers for push (once the agreement is accepted); signing in sends that id to the server. */
 class PushRegistrationFromStartTest : FromMainTest() {
 
     @After
@@ -31,13 +31,11 @@ class PushRegistrationFromStartTest : FromMainTest() {
         @Suppress("UNCHECKED_CAST")
         val welcome = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the splash
-        var agreement: AgreementDialogFragment? = null
-        waitFor("agreement") {
-            agreement = (welcome as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<AgreementDialogFragment>().firstOrNull()
-            agreement?.view != null
-        }
-        agreement!!.requireView().findViewById<View>(R.id.btn_dialog_agreement_agree).performClick()
+        // the agreement shows on a first start (its answer, cached by utilcode's SPUtils, outlives a test in the same run)
+        var agreed = false
         waitFor("the main screen started") {
+            if (!agreed) (welcome as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<AgreementDialogFragment>()
+                .firstOrNull()?.view?.findViewById<View>(R.id.btn_dialog_agreement_agree)?.let { agreed = true; it.performClick() }
             generateSequence { shadowOf(welcome).nextStartedActivity }.any { it.component?.className == UserMainActivity::class.java.name }
         }
 
