@@ -1,7 +1,10 @@
 package com.obdevel.app.member.start
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.obdevel.app.member.R
 import com.obdevel.app.member.SignInTest
 import com.obdevel.baselib.api.LoginResultBean
@@ -9,9 +12,12 @@ import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.manage.ActivityManage
 import com.obdevel.baselib.utils.GsonUtils
 import com.obdevel.user.ui.main.UserMainActivity
+import com.obdevel.user.ui.main.fragment.adapter.HomeHeadMenuAdapter
+import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import com.obdevel.user.ui.main.fragment.UserMineFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Base of the tests that start at the main screen, as the app shows it after the agreement, and go on by taps. */
 abstract class FromMainTest : SignInTest() {
@@ -32,7 +38,10 @@ abstract class FromMainTest : SignInTest() {
     @Suppress("UNCHECKED_CAST")
     protected fun next(from: Activity): Activity {
         var intent: android.content.Intent? = null
-        waitFor("a screen started from ${from.javaClass.simpleName}") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        // a start with no context (ARouter's navigation(null)) goes through the application
+        waitFor("a screen started from ${from.javaClass.simpleName}") {
+            (shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.also { intent = it } != null
+        }
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).also { ActivityManage.getInstance().setCurrentActivity(it.get()) }.setup().get()
     }
@@ -45,4 +54,37 @@ abstract class FromMainTest : SignInTest() {
         LoginResultHelp.saveResultUser(GsonUtils.stringToJson(data["member"].toString(), LoginResultBean.Member::class.java))
         return data.getAsJsonObject("member")["memberId"].asInt
     }
+
+    /** Lays [list] out on a phone-wide screen, so that its rows have views to tap. */
+    protected fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
+    /** The views under [root] that answer a tap, in the order they are drawn. */
+    protected fun tappable(root: View): List<View> = (if (root.hasOnClickListeners()) listOf(root) else emptyList()) +
+        if (root is ViewGroup) (0 until root.childCount).flatMap { tappable(root.getChildAt(it)) } else emptyList()
+
+    /** The home tab's navigation grid: the entry named [name] (a service, navigationType 1) opens its details. */
+    protected fun serviceFromHome(main: UserMainActivity, name: String): ServiceProjectDetailsAct {
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_home))
+        val home = main.findViewById<RecyclerView>(R.id.rv_home)
+        var entry: View? = null
+        waitFor("home entry $name") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the home tab's delayed refresh
+            val grid = laidOut(home).findViewById<RecyclerView?>(R.id.rv_list_item_home_navigation_category)
+            val i = (grid?.adapter as? HomeHeadMenuAdapter)?.data?.indexOfFirst { it.navigationName == name } ?: -1
+            entry = if (i >= 0) grid!!.findViewHolderForAdapterPosition(i)?.itemView else null
+            entry != null
+        }
+        tap(entry!!)
+        return next(main) as ServiceProjectDetailsAct
+    }
+
+    /** A default address saved on the stand-in, as the address form leaves it; returns its addrId. */
+    protected fun address(memberId: Int, phone: String): Int =
+        post("address/add", "memberId" to memberId, "realName" to "张三", "phone" to phone, "provinceId" to "50", "provinceName" to "重庆市",
+            "cityId" to "5001", "cityName" to "重庆市", "districtId" to "500101", "districtName" to "渝北区", "streetId" to "50010101",
+            "streetName" to "龙溪街道", "addrDetail" to "1号", "lon" to 106.51, "lat" to 29.6, "defaultAddr" to 1)
+            .getAsJsonObject("data")["addrId"].asInt
 }

@@ -1,0 +1,129 @@
+package com.obdevel.app.member.start
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obdevel.app.member.R
+import com.obdevel.common.api.UserInfoResultHelp
+import com.obdevel.common.dialogs.InputPayPasswordDialog
+import com.obdevel.common.ui.pay.ConfirmOrderPayActivity
+import com.obdevel.common.ui.pay.PayResultActivity
+import com.obdevel.common.view.PayPasswordEditText
+import com.obdevel.user.api.AvailableAppointmentTimesBean
+import com.obdevel.user.ui.coupon.dialog.ChooseConfirmOrderDiscountDialogFragment
+import com.obdevel.user.dialog.ConfirmProjectDialogFragment
+import com.obdevel.user.ui.main.fragment.CarFragment
+import com.obdevel.user.ui.order.CarCorfirmOrderActivity
+import com.obdevel.user.ui.order.ConfirmOrderActivity
+import com.obdevel.user.ui.service.ChooseServiceStaffActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 10 from the main screen: book a service with a technician, a time and a coupon, pay from the wallet; check a cart out. */
+class OrderFromStartTest : FromMainTest() {
+
+    private fun wallet(memberId: Int) = post("wallet/get", "memberId" to memberId).getAsJsonObject("data")["walletAmount"].asInt
+
+    private fun rowOf(list: RecyclerView, position: Int): View? = laidOut(list).findViewHolderForAdapterPosition(position)?.itemView
+
+    private inline fun <reified T> dialogView(a: FragmentActivity): View? =
+        a.supportFragmentManager.fragments.firstOrNull { it is T }?.view
+
+    @Test
+    fun bookATechnicianAndTimeWithACouponThenPayFromTheWallet() {
+        val phone = "13800001001"
+        val id = signedIn(phone)
+        address(id, phone)
+        // the member's own set-up: money in the wallet, a pay password, real name verified
+        server.credit(id, 50000, 0)
+        server.setPasswords(id, null, "123456")
+        val certifyId = post("auth/getCertifyId", "memberId" to id).getAsJsonObject("data")["certifyId"].asString
+        server.approveCertify(certifyId, "张三", "110101199001011234")
+        post("auth/getResult", "memberId" to id, "certifyId" to certifyId)
+        val main = mainOnMineTab()
+        waitFor("user info") { UserInfoResultHelp.getUser()?.identifyState == 1 }
+
+        val details = serviceFromHome(main, "空调清洗")
+        waitFor("service details") { details.findViewById<TextView>(R.id.tv_view_service_project_details_content_project_info_name).text.isNotEmpty() }
+        tap(details.findViewById(R.id.btn_view_service_project_details_bottom_operation_immediately_reservation))
+        waitFor("sku dialog") { dialogView<ConfirmProjectDialogFragment>(details) != null }
+        val skus = dialogView<ConfirmProjectDialogFragment>(details)!!
+        skus.findViewById<ViewGroup>(R.id.flow_dialog_confirm_project_sku).getChildAt(1).performClick() // 2台
+        tap(skus.findViewById(R.id.btn_dialog_confirm_project_sku_subscribe)) // 预约
+        val confirm = next(details) as ConfirmOrderActivity
+        waitFor("price rendered") { confirm.findViewById<TextView>(R.id.tv_view_confirm_order_project_price).text.isNotEmpty() }
+
+        // technician and time
+        tap(confirm.findViewById(R.id.root_view_confirm_order_project_service_staff))
+        val asked = shadowOf(confirm).nextStartedActivityForResult
+        val staff = Robolectric.buildActivity(ChooseServiceStaffActivity::class.java, asked.intent).setup().get()
+        val times = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_time)
+        @Suppress("UNCHECKED_CAST") val periods = times.adapter as BaseQuickAdapter<AvailableAppointmentTimesBean, *>
+        waitFor("today's periods") { periods.data.isNotEmpty() }
+        val today = periods.data.first() // the adapter keeps its list and copies new rows in
+        tap(tappable(staff.findViewById(R.id.magic_indicator_choose_service_staff_date))[1]) // tomorrow: today's periods may be past
+        waitFor("tomorrow's periods") { periods.data.firstOrNull().let { it != null && it !== today } }
+        tap(rowOf(times, periods.data.indexOfFirst { it.state == 1 })!!)
+        val techs = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_tech)
+        waitFor("technicians free then") { rowOf(techs, 0) != null }
+        tap(rowOf(techs, 0)!!)
+        tap(staff.findViewById(R.id.btn_choose_service_staff_confirm))
+        assertTrue(staff.isFinishing)
+        shadowOf(confirm).receiveResult(asked.intent, shadowOf(staff).resultCode, shadowOf(staff).resultIntent)
+
+        // the newcomer coupon instead of the activity discount
+        tap(confirm.findViewById(R.id.root_confirm_order_discount))
+        waitFor("coupons") { dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm) != null }
+        val coupons = dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm)!!.findViewById<RecyclerView>(R.id.rv_choose_confirm_order_discount_list)
+        tap(rowOf(coupons, 1)!!) // 新人满100减20
+        assertEquals("￥149.00", confirm.findViewById<TextView>(R.id.tv_view_confirm_order_money_actual_payment).text.toString())
+
+        tap(confirm.findViewById(R.id.btn_confirm_order_submit))
+        val pay = next(confirm) as ConfirmOrderPayActivity
+        val ways = pay.findViewById<RecyclerView>(R.id.rv_confirm_order_pay)
+        waitFor("wallet balance") { rowOf(ways, 0)?.findViewById<TextView>(R.id.tv_list_item_choose_pay_des)?.text?.contains("500.00") == true }
+        tap(rowOf(ways, 0)!!) // 钱包
+        tap(pay.findViewById(R.id.btn_confirm_order_pay_confirm_pay))
+        waitFor("pay password") { dialogView<InputPayPasswordDialog>(pay) != null }
+        dialogView<InputPayPasswordDialog>(pay)!!.findViewById<PayPasswordEditText>(R.id.et_input_pay_password).setText("123456")
+        val result = next(pay) as PayResultActivity
+        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.btn_pay_result_user_success_back_home).visibility)
+        assertEquals(50000 - 14900, wallet(id))
+    }
+
+    @Test
+    fun aCartOfTwoLinesChecksOutAndWeChatPayLeavesItUnpaid() {
+        val phone = "13800001002"
+        val id = signedIn(phone)
+        address(id, phone)
+        post("memberCart/add", "memberId" to id, "skuId" to 1041, "quantity" to 1)
+        post("memberCart/add", "memberId" to id, "skuId" to 1011, "quantity" to 2)
+        val main = mainOnMineTab()
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_car))
+        val cart = main.supportFragmentManager.fragments.filterIsInstance<CarFragment>().first().requireView()
+        val rows = cart.findViewById<RecyclerView>(R.id.rv_fragment_car_list)
+        waitFor("two cart lines") { (rows.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        tap(cart.findViewById(R.id.tv_grid_item_car_foot_all)) // 全选
+        tap(cart.findViewById(R.id.btn_grid_item_car_foot_sumbit)) // 结算
+        val confirm = next(main) as CarCorfirmOrderActivity
+        waitFor("cart order rendered") { (confirm.findViewById<RecyclerView>(R.id.rv_confirm_order_sku_list).adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        tap(confirm.findViewById(R.id.iv_confirm_order_purchase_agreement_check_pact))
+        tap(confirm.findViewById(R.id.btn_confirm_order_submit))
+        val pay = next(confirm) as ConfirmOrderPayActivity
+        val cartPackNo = pay.intent.getStringExtra("parameter_pack_no")!!
+        assertEquals(2, pay.intent.getStringArrayListExtra("parameter_is_cart_order_packNos")!!.size)
+
+        val ways = pay.findViewById<RecyclerView>(R.id.rv_confirm_order_pay)
+        waitFor("pay ways") { rowOf(ways, 2) != null }
+        tap(rowOf(ways, 2)!!) // 微信支付
+        tap(pay.findViewById(R.id.btn_confirm_order_pay_confirm_pay))
+        waitFor("billing asked") { server.awaitingBilling().contains(cartPackNo) }
+        assertTrue("the cart's orders stay unpaid", post("order/page", "memberId" to id, "memberOrderState" to 0).toString().contains(cartPackNo))
+    }
+}

@@ -1,0 +1,90 @@
+package com.obdevel.app.member.start
+
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obdevel.app.member.R
+import com.obdevel.common.dialogs.ShareDialogFragment
+import com.obdevel.common.view.NumberAddAndSubtractView
+import com.obdevel.user.dialog.ConfirmProjectDialogFragment
+import com.obdevel.user.ui.main.UserMainActivity
+import com.obdevel.user.ui.main.fragment.CarFragment
+import com.obdevel.user.ui.service.ServiceProjectDetailsAct
+import com.obdevel.user.ui.tech.EvaluateListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** Issue 8 from the main screen: a service from home's grid, its details, reviews and share; its sku into the cart tab. */
+class ServiceFromStartTest : FromMainTest() {
+
+    private fun opened(details: ServiceProjectDetailsAct): ServiceProjectDetailsAct {
+        val name = details.findViewById<TextView>(R.id.tv_view_service_project_details_content_project_info_name)
+        waitFor("service details") { name.text.isNotEmpty() }
+        assertEquals("挂式空调清洗", name.text.toString())
+        return details
+    }
+
+    @Test
+    fun serviceDetailsReviewsAndShare() {
+        signedIn("13800000801")
+        val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
+        assertEquals(2, details.findViewById<RecyclerView>(R.id.rv_view_service_project_details_content_column_tech_list).adapter!!.itemCount)
+
+        tap(details.findViewById(R.id.v_view_service_project_content_evaluate_click_cover)) // 查看更多评价
+        val reviews = next(details) as EvaluateListActivity
+        val list = reviews.findViewById<RecyclerView>(R.id.rv_evaluate_list)
+        waitFor("the service's reviews") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+
+        tap(details.findViewById(R.id.iv_view_service_project_details_navigation))
+        details.supportFragmentManager.executePendingTransactions()
+        assertTrue(details.supportFragmentManager.fragments.any { it is ShareDialogFragment })
+    }
+
+    private fun cartQuantity(memberId: Int): Int? = post("memberCart/list", "memberId" to memberId, "addrId" to -1)
+        .getAsJsonArray("data").firstOrNull()?.asJsonObject?.get("quantity")?.asInt
+
+    @Test
+    fun skuIntoTheCartTwiceThenChangedAndDeletedOnTheCartTab() {
+        val id = signedIn("13800000802")
+        address(id, "13800000802")
+        val main = mainOnMineTab()
+        val details = opened(serviceFromHome(main, "空调清洗"))
+        repeat(2) { round ->
+            tap(details.findViewById(R.id.btn_view_service_project_details_bottom_operation_immediately_add_car))
+            waitFor("sku dialog") { details.supportFragmentManager.fragments.any { it is ConfirmProjectDialogFragment && it.view != null } }
+            val dialog = details.supportFragmentManager.fragments.first { it is ConfirmProjectDialogFragment }.requireView()
+            dialog.findViewById<ViewGroup>(R.id.flow_dialog_confirm_project_sku).getChildAt(1).performClick() // 2台
+            val number = dialog.findViewById<NumberAddAndSubtractView>(R.id.number_add_view_dialog_confirm_project_sku)
+            number.findViewById<View>(R.id.btn_view_number_add_and_subtract_subtract).performClick()
+            assertEquals("the quantity never goes below one", 1, number.number)
+            dialog.findViewById<View>(R.id.btn_dialog_confirm_project_sku_add_cart).performClick()
+            waitFor("cart badge ${round + 1}") {
+                details.findViewById<TextView>(R.id.iv_view_service_project_details_bottom_pop_num).text.toString() == "${round + 1}"
+            }
+        }
+
+        details.finish() // back to the main screen, its cart tab
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_car))
+        val cart = main.supportFragmentManager.fragments.filterIsInstance<CarFragment>().first().requireView()
+        val rows = cart.findViewById<RecyclerView>(R.id.rv_fragment_car_list)
+        var row: View? = null
+        waitFor("the cart line") { row = laidOut(rows).findViewHolderForAdapterPosition(0)?.itemView; row != null }
+        val stepper = row!!.findViewById<NumberAddAndSubtractView>(R.id.iv_grid_item_cart_content_num)
+        assertEquals(2, stepper.number)
+        stepper.findViewById<View>(R.id.btn_view_number_add_and_subtract_subtract).performClick()
+        waitFor("quantity changed on the server") { cartQuantity(id) == 1 }
+        stepper.findViewById<View>(R.id.btn_view_number_add_and_subtract_subtract).performClick()
+        assertEquals("the quantity never goes below one", 1, stepper.number)
+
+        tap(cart.findViewById(R.id.tv_grid_item_car_message)) // 管理
+        tap(laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.iv_grid_item_cart_content_del))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 确定
+        waitFor("the line deleted") { cartQuantity(id) == null && cart.findViewById<View>(R.id.root_grid_item_car_content_empty).visibility == View.VISIBLE }
+    }
+}
