@@ -81,6 +81,7 @@ class OrderFromStartTest : FromMainTest() {
         tap(confirm.findViewById(R.id.root_confirm_order_discount))
         waitFor("coupons") { dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm) != null }
         val coupons = dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm)!!.findViewById<RecyclerView>(R.id.rv_choose_confirm_order_discount_list)
+        waitFor("the newcomer coupon offered") { rowOf(coupons, 1) != null }
         tap(rowOf(coupons, 1)!!) // 新人满100减20
         assertEquals("￥149.00", confirm.findViewById<TextView>(R.id.tv_view_confirm_order_money_actual_payment).text.toString())
 

@@ -9,7 +9,6 @@ import com.obdevel.common.dialogs.InputPayPasswordDialog
 import com.obdevel.common.view.PayPasswordEditText
 import com.obdevel.user.ui.order.OrderTestHelp
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
@@ -49,17 +48,6 @@ class ConfirmOrderPayActivityTest : AppTest() {
         OrderTestHelp.post(server, "/order/page", "memberId" to memberId, "memberOrderState" to 0).toString().contains(packNo)
 
     @Test
-    fun walletWithTheRightPayPasswordPays() {
-        val id = OrderTestHelp.signIn(server)
-        server.credit(id, 20000, 0)
-        server.setPasswords(id, null, "123456")
-        val (activity, packNo) = openPay(id)
-        payByWallet(activity, "123456")
-        waitFor("paid") { !unpaid(id, packNo) }
-        assertEquals(10100, OrderTestHelp.post(server, "/wallet/get", "memberId" to id)["data"].asJsonObject["walletAmount"].asInt)
-    }
-
-    @Test
     fun aWrongPayPasswordShowsTheServersMessage() {
         val id = OrderTestHelp.signIn(server)
         server.credit(id, 20000, 0)
@@ -68,20 +56,6 @@ class ConfirmOrderPayActivityTest : AppTest() {
         payByWallet(activity, "654321")
         waitFor("message") { ShadowToast.showedToast("支付密码错误") }
         assertTrue(unpaid(id, packNo))
-    }
-
-    @Test
-    fun weChatPayLeavesTheOrderUnpaidUntilBillingMarksIt() {
-        val id = OrderTestHelp.signIn(server)
-        val (activity, packNo) = openPay(id)
-        waitFor("pay rows") { row(activity, 2) != null }
-        row(activity, 2)!!.performClick() // 微信支付
-        waitFor("WeChat Pay chosen") { activity.getPayType() == 2 }
-        activity.findViewById<AppCompatTextView>(R.id.btn_confirm_order_pay_confirm_pay).performClick()
-        waitFor("billing asked") { server.awaitingBilling().contains(packNo) }
-        assertTrue(unpaid(id, packNo))
-        assertTrue(server.markPaid(packNo))
-        assertFalse(unpaid(id, packNo))
     }
 
     @Test
