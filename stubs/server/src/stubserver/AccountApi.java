@@ -509,7 +509,8 @@ final class AccountApi {
   static Map<String, Object> template(Store st, JsonObject t) {
     List<Object> ps = new ArrayList<>();
     for (int pid : ints(t, "projectIds"))
-      ps.add(m("couponId", i(t, "couponId"), "projectId", pid, "projectName", s(st.projects.get(pid), "projectName"), "techId", 0, "techNickName", ""));
+      ps.add(m("couponId", i(t, "couponId"), "projectId", pid, "projectName", s(st.projects.get(pid), "projectName"), "techId", i(t, "techId"),
+          "techNickName", i(t, "techId") > 0 ? s(st.techs.get(i(t, "techId")), "nickName") : ""));
     return m("catalogFirstId", i(t, "catalogFirstId"), "catalogFirstName", s(st.firsts.get(i(t, "catalogFirstId")), "catalogFirstName"),
         "catalogSecondId", i(t, "catalogSecondId"), "catalogSecondName", s(st.seconds.get(i(t, "catalogSecondId")), "catalogSecondName"),
         "catalogThirdId", 0, "catalogThirdName", "", "couponFee", i(t, "couponFee"), "couponType", i(t, "couponType"), "limitFee", i(t, "limitFee"),

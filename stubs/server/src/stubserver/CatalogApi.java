@@ -192,8 +192,9 @@ final class CatalogApi {
     });
     srv.on("/follow/add", r -> {
       Member mem = AccountApi.member(st, r);
-      tech(st, r.needInt("businessId"));
+      JsonObject t = tech(st, r.needInt("businessId"));
       if (!mem.follows.add(r.needInt("businessId"))) throw new ApiError(409, "已关注");
+      st.msg(mem.memberId, 2, "关注成功", "您已关注技师" + s(t, "nickName") + "，可在我的关注中查看", "memberFollow", "");
       return ok();
     });
     srv.on("/follow/cancel", r -> {

@@ -3,6 +3,7 @@ package com.obdevel.app.member.start
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -12,9 +13,15 @@ import com.obdevel.common.dialogs.ShareDialogFragment
 import com.obdevel.common.view.NumberAddAndSubtractView
 import com.obdevel.user.dialog.ConfirmProjectDialogFragment
 import com.obdevel.user.ui.main.UserMainActivity
+import com.obdevel.user.api.CouponListBean
+import com.obdevel.user.api.MessageListBean
+import com.obdevel.user.ui.coupon.CouponActivity
+import com.obdevel.user.ui.follow.MyFollowActivity
 import com.obdevel.user.ui.main.fragment.CarFragment
+import com.obdevel.user.ui.message.MessageListAct
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import com.obdevel.user.ui.tech.EvaluateListActivity
+import com.obdevel.user.ui.tech.TechDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,5 +93,49 @@ class ServiceFromStartTest : FromMainTest() {
         tap(laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.iv_grid_item_cart_content_del))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 确定
         waitFor("the line deleted") { cartQuantity(id) == null && cart.findViewById<View>(R.id.root_grid_item_car_content_empty).visibility == View.VISIBLE }
+    }
+
+    private fun followed(memberId: Int): List<Int> = post("follow/page", "memberId" to memberId, "lon" to 0, "lat" to 0, "pn" to 1)
+        .getAsJsonArray("data").map { it.asJsonObject["techId"].asInt }
+
+    private fun editIn(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editIn(g.getChildAt(it)) } }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> rowsOf(list: RecyclerView) = (list.adapter as BaseQuickAdapter<T, *>).data
+
+    @Test
+    fun technicianFromHisCouponFollowedThenUnfollowedInMyFollows() {
+        val id = signedIn("13800000803")
+        val main = mainOnMineTab()
+        tap(main.findViewById(R.id.cl_view_user_mine_money_coupon))
+        val coupons = next(main) as CouponActivity
+        editIn(coupons.findViewById(R.id.et_coupon))!!.setText("TECH203")
+        tap(coupons.findViewById(R.id.btn_coupon_sure))
+        val list = coupons.findViewById<RecyclerView>(R.id.rv_coupon)
+        waitFor("the technician's coupon") { rowsOf<CouponListBean>(list).any { it.name == "张师傅专享立减10元" } }
+        tap(laidOut(list).findViewHolderForAdapterPosition(rowsOf<CouponListBean>(list).indexOfFirst { it.name == "张师傅专享立减10元" })!!.itemView)
+
+        val tech = next(coupons) as TechDetailsActivity
+        waitFor("technician") { tech.findViewById<TextView?>(R.id.tv_view_tech_details_content_head_tech_name)?.text?.isNotEmpty() == true }
+        val follow = tech.findViewById<View>(R.id.btn_view_tech_details_content_head_follow)
+        tap(follow)
+        waitFor("followed") { follow.isSelected }
+        assertEquals(listOf(203), followed(id))
+
+        tech.finish(); coupons.finish() // back to the main screen, its message tab
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_order))
+        tap(main.findViewById(R.id.cl_message_manager_notify))
+        val messages = next(main) as MessageListAct
+        val notices = messages.findViewById<RecyclerView>(R.id.rv_message_list_user)
+        waitFor("the follow notice") { rowsOf<MessageListBean>(notices).any { it.link == "memberFollow" } }
+        tap(laidOut(notices).findViewHolderForAdapterPosition(rowsOf<MessageListBean>(notices).indexOfFirst { it.link == "memberFollow" })!!.itemView)
+        val follows = next(messages) as MyFollowActivity
+        val rows = follows.findViewById<RecyclerView>(R.id.rv_my_follow)
+        var row: View? = null
+        waitFor("my follows") { row = laidOut(rows).findViewHolderForAdapterPosition(0)?.itemView; row != null }
+        assertEquals("张师傅", row!!.findViewById<TextView>(R.id.tv_list_item_my_follow_name).text.toString())
+        tap(row!!.findViewById(R.id.btn_list_item_my_follow_cancel))
+        waitFor("unfollowed") { rowsOf<Any>(rows).isEmpty() }
+        assertTrue(followed(id).isEmpty())
     }
 }
