@@ -757,7 +757,7 @@ final class OrderApi {
     String rev = null;
     for (Line l : o.skus) if (l.reverseNo != null) rev = l.reverseNo;
     b.putAll(m("businessPhone", s(t, "phone"), "catalogFirstId", i(p, "catalogFirstId"), "catalogSecondId", i(p, "catalogSecondId"), "reverseNo", rev,
-        "expireTimes", o.state == 0 ? Math.max(0, o.createTime + 1800 - st.now()) : 0, "gender", i(t, "gender"), "itemFee", o.itemFee,
+        "expireTimes", o.state == 0 ? Math.max(0, o.createTime + 1800 - st.now()) : o.state == 100 ? Math.max(0, o.payTime + 30 * 86400 - st.now()) : 0, "gender", i(t, "gender"), "itemFee", o.itemFee,
         "memberHeadImage", m.photoPath, "memberId", o.memberId, "memberRealPhone", m.phone, "payTime", o.payTime, "subOrderFee", subFee,
         "techHeadImage", t == null ? null : CatalogApi.techPhoto(t), "memberCouponId", o.memberCouponId, "qualityPhotoList", o.qualityPhotoList,
         "servicePhotoList", o.servicePhotoList, "memServiceTimeChangeNum", o.memServiceTimeChangeNum, "payType", o.payType));

@@ -1,5 +1,7 @@
 package com.obdevel.app.member.start
 
+import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,15 +17,24 @@ import com.obdevel.common.view.PayPasswordEditText
 import com.obdevel.user.api.AvailableAppointmentTimesBean
 import com.obdevel.user.ui.coupon.dialog.ChooseConfirmOrderDiscountDialogFragment
 import com.obdevel.user.dialog.ConfirmProjectDialogFragment
+import com.obdevel.user.ui.main.UserMainActivity
 import com.obdevel.user.ui.main.fragment.CarFragment
+import com.obdevel.user.ui.message.MessageListAct
 import com.obdevel.user.ui.order.CarCorfirmOrderActivity
 import com.obdevel.user.ui.order.ConfirmOrderActivity
+import com.obdevel.user.ui.order.OrderDetailsActivity
 import com.obdevel.user.ui.service.ChooseServiceStaffActivity
+import com.obdevel.user.ui.service.ChooseServiceTimeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** Issue 10 from the main screen: book a service with a technician, a time and a coupon, pay from the wallet; check a cart out. */
 class OrderFromStartTest : FromMainTest() {
@@ -59,23 +70,7 @@ class OrderFromStartTest : FromMainTest() {
         val confirm = next(details) as ConfirmOrderActivity
         waitFor("price rendered") { confirm.findViewById<TextView>(R.id.tv_view_confirm_order_project_price).text.isNotEmpty() }
 
-        // technician and time
-        tap(confirm.findViewById(R.id.root_view_confirm_order_project_service_staff))
-        val asked = shadowOf(confirm).nextStartedActivityForResult
-        val staff = Robolectric.buildActivity(ChooseServiceStaffActivity::class.java, asked.intent).setup().get()
-        val times = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_time)
-        @Suppress("UNCHECKED_CAST") val periods = times.adapter as BaseQuickAdapter<AvailableAppointmentTimesBean, *>
-        waitFor("today's periods") { periods.data.isNotEmpty() }
-        val today = periods.data.first() // the adapter keeps its list and copies new rows in
-        tap(tappable(staff.findViewById(R.id.magic_indicator_choose_service_staff_date))[1]) // tomorrow: today's periods may be past
-        waitFor("tomorrow's periods") { periods.data.firstOrNull().let { it != null && it !== today } }
-        tap(rowOf(times, periods.data.indexOfFirst { it.state == 1 })!!)
-        val techs = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_tech)
-        waitFor("technicians free then") { rowOf(techs, 0) != null }
-        tap(rowOf(techs, 0)!!)
-        tap(staff.findViewById(R.id.btn_choose_service_staff_confirm))
-        assertTrue(staff.isFinishing)
-        shadowOf(confirm).receiveResult(asked.intent, shadowOf(staff).resultCode, shadowOf(staff).resultIntent)
+        chooseTechnicianAndTime(confirm)
 
         // the newcomer coupon instead of the activity discount
         tap(confirm.findViewById(R.id.root_confirm_order_discount))
@@ -126,5 +121,103 @@ class OrderFromStartTest : FromMainTest() {
         tap(pay.findViewById(R.id.btn_confirm_order_pay_confirm_pay))
         waitFor("billing asked") { server.awaitingBilling().contains(cartPackNo) }
         assertTrue("the cart's orders stay unpaid", post("order/page", "memberId" to id, "memberOrderState" to 0).toString().contains(cartPackNo))
+    }
+
+    /** Taps day [day] of a time screen's date [tabs] and waits for that day's periods in [times]. */
+    private fun periodsOfDay(tabs: View, times: RecyclerView, day: Int): List<AvailableAppointmentTimesBean> {
+        @Suppress("UNCHECKED_CAST") val periods = times.adapter as BaseQuickAdapter<AvailableAppointmentTimesBean, *>
+        waitFor("today's periods") { periods.data.isNotEmpty() }
+        val today = periods.data.first() // the adapter keeps its list and copies new rows in
+        tap(tappable(tabs)[day])
+        waitFor("the periods of day $day") { periods.data.firstOrNull().let { it != null && it !== today } }
+        return periods.data
+    }
+
+    /** The confirm screen's technician row: tomorrow (today's periods may be past), its first free period and technician. */
+    private fun chooseTechnicianAndTime(confirm: ConfirmOrderActivity) {
+        tap(confirm.findViewById(R.id.root_view_confirm_order_project_service_staff))
+        val asked = shadowOf(confirm).nextStartedActivityForResult
+        val staff = Robolectric.buildActivity(ChooseServiceStaffActivity::class.java, asked.intent).setup().get()
+        val times = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_time)
+        val periods = periodsOfDay(staff.findViewById(R.id.magic_indicator_choose_service_staff_date), times, 1)
+        tap(rowOf(times, periods.indexOfFirst { it.state == 1 })!!)
+        val techs = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_tech)
+        waitFor("technicians free then") { rowOf(techs, 0) != null }
+        tap(rowOf(techs, 0)!!)
+        tap(staff.findViewById(R.id.btn_choose_service_staff_confirm))
+        assertTrue(staff.isFinishing)
+        shadowOf(confirm).receiveResult(asked.intent, shadowOf(staff).resultCode, shadowOf(staff).resultIntent)
+    }
+
+    /** The message tab's 订单助手: its latest message opens the order it links to. */
+    private fun orderFromMessages(main: UserMainActivity): OrderDetailsActivity {
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_order))
+        tap(main.findViewById(R.id.cl_message_manager_order))
+        val messages = next(main) as MessageListAct
+        val list = messages.findViewById<RecyclerView>(R.id.rv_message_list_user)
+        // the list may load again on resume, which drops a tap on a row it replaces: such a tap is repeated
+        waitFor("an order message opened") {
+            rowOf(list, 0)?.let { tap(it) }
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(messages).peekNextStartedActivity() != null
+        }
+        return next(messages) as OrderDetailsActivity
+    }
+
+    /** The tappable view that shows [text] on [a]'s screen. */
+    private fun button(a: Activity, text: String): View? {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(a.window.decorView) ?: return null
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        return v
+    }
+
+    private fun order(memberId: Int, orderNo: String) = post("order/detail", "memberId" to memberId, "orderNo" to orderNo).getAsJsonObject("data")
+
+    /** A paid order of the air-conditioner service with no time yet (its billing marked paid by the test); returns its orderNo. */
+    private fun paidOrder(memberId: Int, addrId: Int): String {
+        val created = post("v2/order/create", "memberId" to memberId, "bizCode" to "NORMAL", "orderType" to 1, "addrId" to addrId,
+            "skuList[0].skuId" to 1041, "skuList[0].quantity" to 1).getAsJsonObject("data")
+        assertTrue(server.markPaid(created["packNo"].asString))
+        return created["orderNo"].asString
+    }
+
+    @Test
+    fun aPaidOrderIsBookedFromItsDetails() {
+        val phone = "13800001003"
+        val id = signedIn(phone)
+        val orderNo = paidOrder(id, address(id, phone))
+        val details = orderFromMessages(mainOnMineTab())
+        waitFor("预约服务") { button(details, "预约服务") != null }
+        tap(button(details, "预约服务")!!)
+        val confirm = next(details) as ConfirmOrderActivity
+        waitFor("rendered") { confirm.findViewById<TextView>(R.id.tv_view_confirm_order_project_price).text.isNotEmpty() }
+        chooseTechnicianAndTime(confirm)
+        tap(confirm.findViewById(R.id.btn_confirm_order_submit))
+        waitFor("booked") { order(id, orderNo)["state"].asInt == 1 }
+        assertTrue(ShadowToast.showedToast("预约成功"))
+    }
+
+    @Test
+    fun aBookedTimeIsChangedFromItsDetails() {
+        val phone = "13800001004"
+        val id = signedIn(phone)
+        val orderNo = paidOrder(id, address(id, phone))
+        val tomorrow = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(System.currentTimeMillis() + 86_400_000L))
+        post("order/reserve", "memberId" to id, "orderNo" to orderNo, "serviceDate" to tomorrow, "serviceTime" to "10:00", "businessId" to 203)
+        server.setOrderState(orderNo, 2) // the technician accepted
+        val details = orderFromMessages(mainOnMineTab())
+        waitFor("改约时间") { button(details, "改约时间") != null }
+        tap(button(details, "改约时间")!!)
+        val asked = shadowOf(details).nextStartedActivityForResult
+        val time = Robolectric.buildActivity(ChooseServiceTimeActivity::class.java, asked.intent).setup().get()
+        val slots = time.findViewById<RecyclerView>(R.id.rv_choose_service_time)
+        val periods = periodsOfDay(time.findViewById(R.id.magic_indicator_choose_service_time_date), slots, 2)
+        tap(rowOf(slots, periods.indexOfFirst { it.state != 0 })!!)
+        tap(time.findViewById(R.id.btn_choose_service_time_confirm))
+        shadowOf(details).receiveResult(asked.intent, shadowOf(time).resultCode, shadowOf(time).resultIntent)
+        waitFor("time changed") { order(id, orderNo)["memServiceTimeChangeNum"].asInt == 1 }
+        assertNotEquals(tomorrow, order(id, orderNo)["serviceDate"].asString)
     }
 }
