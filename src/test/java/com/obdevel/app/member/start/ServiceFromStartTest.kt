@@ -15,16 +15,20 @@ import com.obdevel.user.dialog.ConfirmProjectDialogFragment
 import com.obdevel.user.ui.main.UserMainActivity
 import com.obdevel.user.api.CouponListBean
 import com.obdevel.user.api.MessageListBean
+import com.obdevel.user.api.ShopListBean
 import com.obdevel.user.ui.coupon.CouponActivity
 import com.obdevel.user.ui.follow.MyFollowActivity
 import com.obdevel.user.ui.main.fragment.CarFragment
 import com.obdevel.user.ui.message.MessageListAct
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
+import com.obdevel.user.ui.shop.ChooseShopActivity
 import com.obdevel.user.ui.tech.EvaluateListActivity
 import com.obdevel.user.ui.tech.TechDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Issue 8 from the main screen: a service from home's grid, its details, reviews and share; its sku into the cart tab. */
@@ -137,5 +141,21 @@ class ServiceFromStartTest : FromMainTest() {
         tap(row!!.findViewById(R.id.btn_list_item_my_follow_cancel))
         waitFor("unfollowed") { rowsOf<Any>(rows).isEmpty() }
         assertTrue(followed(id).isEmpty())
+    }
+
+    @Test
+    fun aShopChosenForTheService() {
+        val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
+        tap(details.findViewById(R.id.btn_view_service_project_details_content_column_shop))
+        val asked = shadowOf(details).nextStartedActivityForResult
+        val shops = Robolectric.buildActivity(ChooseShopActivity::class.java, asked.intent).setup().get()
+        val list = shops.findViewById<RecyclerView>(R.id.rv_choose_shop)
+        waitFor("the service's shops") { rowsOf<ShopListBean>(list).size == 3 }
+        val chosen = rowsOf<ShopListBean>(list)[2].name
+        tap(laidOut(list).findViewHolderForAdapterPosition(2)!!.itemView)
+        shadowOf(details).receiveResult(asked.intent, shadowOf(shops).resultCode, shadowOf(shops).resultIntent)
+        val shop = details.findViewById<TextView>(R.id.tv_view_service_project_details_content_column_shop)
+        assertEquals(chosen, shop.text.toString())
+        waitFor("details again for that shop") { shadowOf(android.os.Looper.getMainLooper()).idle(); shop.text.toString() == chosen }
     }
 }
