@@ -11,6 +11,8 @@ import com.obdevel.baselib.api.LoginResultBean
 import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.manage.ActivityManage
 import com.obdevel.baselib.utils.GsonUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obdevel.user.api.AvailableAppointmentTimesBean
 import com.obdevel.user.ui.main.UserMainActivity
 import com.obdevel.user.ui.main.fragment.adapter.HomeHeadMenuAdapter
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
@@ -87,4 +89,14 @@ abstract class FromMainTest : SignInTest() {
             "cityId" to "5001", "cityName" to "重庆市", "districtId" to "500101", "districtName" to "渝北区", "streetId" to "50010101",
             "streetName" to "龙溪街道", "addrDetail" to "1号", "lon" to 106.51, "lat" to 29.6, "defaultAddr" to 1)
             .getAsJsonObject("data")["addrId"].asInt
+
+    /** Taps day [day] of a time screen's date [tabs] and waits for that day's periods in [times]. */
+    protected fun periodsOfDay(tabs: View, times: RecyclerView, day: Int): List<AvailableAppointmentTimesBean> {
+        @Suppress("UNCHECKED_CAST") val periods = times.adapter as BaseQuickAdapter<AvailableAppointmentTimesBean, *>
+        waitFor("today's periods") { periods.data.isNotEmpty() }
+        val today = periods.data.first() // the adapter keeps its list and copies new rows in
+        tap(tappable(tabs)[day])
+        waitFor("the periods of day $day") { periods.data.firstOrNull().let { it != null && it !== today } }
+        return periods.data
+    }
 }

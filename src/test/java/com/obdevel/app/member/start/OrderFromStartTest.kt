@@ -123,16 +123,6 @@ class OrderFromStartTest : FromMainTest() {
         assertTrue("the cart's orders stay unpaid", post("order/page", "memberId" to id, "memberOrderState" to 0).toString().contains(cartPackNo))
     }
 
-    /** Taps day [day] of a time screen's date [tabs] and waits for that day's periods in [times]. */
-    private fun periodsOfDay(tabs: View, times: RecyclerView, day: Int): List<AvailableAppointmentTimesBean> {
-        @Suppress("UNCHECKED_CAST") val periods = times.adapter as BaseQuickAdapter<AvailableAppointmentTimesBean, *>
-        waitFor("today's periods") { periods.data.isNotEmpty() }
-        val today = periods.data.first() // the adapter keeps its list and copies new rows in
-        tap(tappable(tabs)[day])
-        waitFor("the periods of day $day") { periods.data.firstOrNull().let { it != null && it !== today } }
-        return periods.data
-    }
-
     /** The confirm screen's technician row: tomorrow (today's periods may be past), its first free period and technician. */
     private fun chooseTechnicianAndTime(confirm: ConfirmOrderActivity) {
         tap(confirm.findViewById(R.id.root_view_confirm_order_project_service_staff))

@@ -20,9 +20,13 @@ import com.obdevel.user.ui.coupon.CouponActivity
 import com.obdevel.user.ui.follow.MyFollowActivity
 import com.obdevel.user.ui.main.fragment.CarFragment
 import com.obdevel.user.ui.message.MessageListAct
+import com.obdevel.user.api.ProjectTech
+import com.obdevel.user.api.ServiceDateStaffBean
+import com.obdevel.user.ui.service.ChooseServiceStaffActivity
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import com.obdevel.user.ui.shop.ChooseShopActivity
 import com.obdevel.user.ui.tech.EvaluateListActivity
+import com.obdevel.user.ui.tech.LookTechLargeActivity
 import com.obdevel.user.ui.tech.TechDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -157,5 +161,35 @@ class ServiceFromStartTest : FromMainTest() {
         val shop = details.findViewById<TextView>(R.id.tv_view_service_project_details_content_column_shop)
         assertEquals(chosen, shop.text.toString())
         waitFor("details again for that shop") { shadowOf(android.os.Looper.getMainLooper()).idle(); shop.text.toString() == chosen }
+    }
+
+    @Test
+    fun aTechnicianSeenFullSizeAndATimeChosenForTheService() {
+        val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
+        tap(details.findViewById(R.id.btn_view_service_project_details_content_column_tech_list))
+        val asked = shadowOf(details).nextStartedActivityForResult
+        val staff = Robolectric.buildActivity(ChooseServiceStaffActivity::class.java, asked.intent).setup().get()
+        val times = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_time)
+        val periods = periodsOfDay(staff.findViewById(R.id.magic_indicator_choose_service_staff_date), times, 1) // tomorrow
+        tap(laidOut(times).findViewHolderForAdapterPosition(periods.indexOfFirst { it.state == 1 })!!.itemView)
+        val techs = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_tech)
+        waitFor("technicians free then") { laidOut(techs).findViewHolderForAdapterPosition(1) != null }
+        val second = rowsOf<ServiceDateStaffBean.Tech>(techs)[1].techId
+        tap(techs.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.iv_list_item_choose_service_staff_tech_photo))
+
+        val photosAsked = shadowOf(staff).nextStartedActivityForResult
+        val photos = Robolectric.buildActivity(LookTechLargeActivity::class.java, photosAsked.intent).setup().get()
+        val large = photos.findViewById<RecyclerView>(R.id.rv_look_tech_large)
+        var row: View? = null
+        waitFor("the technicians full-size") { row = laidOut(large).findViewHolderForAdapterPosition(1)?.itemView; row != null }
+        tap(row!!.findViewById(R.id.iv_list_item_look_tech_large_check))
+        photos.onBackPressed()
+        shadowOf(staff).receiveResult(photosAsked.intent, shadowOf(photos).resultCode, shadowOf(photos).resultIntent)
+
+        tap(staff.findViewById(R.id.btn_choose_service_staff_confirm))
+        shadowOf(details).receiveResult(asked.intent, shadowOf(staff).resultCode, shadowOf(staff).resultIntent)
+        val chosen = rowsOf<ProjectTech>(details.findViewById(R.id.rv_view_service_project_details_content_column_tech_list))
+        assertEquals(listOf(second), chosen.map { it.techId })
+        assertTrue(details.findViewById<TextView>(R.id.tv_view_service_project_details_content_column_tech_list_recently_time).text.startsWith("服务时间"))
     }
 }
