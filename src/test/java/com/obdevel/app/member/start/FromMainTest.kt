@@ -19,6 +19,7 @@ import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import com.obdevel.user.ui.main.fragment.UserMineFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import java.time.Duration
 
 /** Base of the tests that start at the main screen, as the app shows it after the agreement, and go on by taps. */
@@ -99,4 +100,8 @@ abstract class FromMainTest : SignInTest() {
         waitFor("the periods of day $day") { periods.data.firstOrNull().let { it != null && it !== today } }
         return periods.data
     }
+
+    /** What [from] started for a result; dropped from the plain list of starts too, where [next] would find it again. */
+    protected fun askedBy(from: Activity): ShadowActivity.IntentForResult =
+        shadowOf(from).nextStartedActivityForResult.also { shadowOf(from).nextStartedActivity }
 }

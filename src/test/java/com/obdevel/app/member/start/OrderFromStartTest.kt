@@ -126,7 +126,7 @@ class OrderFromStartTest : FromMainTest() {
     /** The confirm screen's technician row: tomorrow (today's periods may be past), its first free period and technician. */
     private fun chooseTechnicianAndTime(confirm: ConfirmOrderActivity) {
         tap(confirm.findViewById(R.id.root_view_confirm_order_project_service_staff))
-        val asked = shadowOf(confirm).nextStartedActivityForResult
+        val asked = askedBy(confirm)
         val staff = Robolectric.buildActivity(ChooseServiceStaffActivity::class.java, asked.intent).setup().get()
         val times = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_time)
         val periods = periodsOfDay(staff.findViewById(R.id.magic_indicator_choose_service_staff_date), times, 1)
@@ -147,7 +147,7 @@ class OrderFromStartTest : FromMainTest() {
         val list = messages.findViewById<RecyclerView>(R.id.rv_message_list_user)
         // the list may load again on resume, which drops a tap on a row it replaces: such a tap is repeated
         waitFor("an order message opened") {
-            rowOf(list, 0)?.let { tap(it) }
+            if ((list.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty()) rowOf(list, 0)?.let { tap(it) }
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(messages).peekNextStartedActivity() != null
         }
@@ -200,7 +200,7 @@ class OrderFromStartTest : FromMainTest() {
         val details = orderFromMessages(mainOnMineTab())
         waitFor("改约时间") { button(details, "改约时间") != null }
         tap(button(details, "改约时间")!!)
-        val asked = shadowOf(details).nextStartedActivityForResult
+        val asked = askedBy(details)
         val time = Robolectric.buildActivity(ChooseServiceTimeActivity::class.java, asked.intent).setup().get()
         val slots = time.findViewById<RecyclerView>(R.id.rv_choose_service_time)
         val periods = periodsOfDay(time.findViewById(R.id.magic_indicator_choose_service_time_date), slots, 2)

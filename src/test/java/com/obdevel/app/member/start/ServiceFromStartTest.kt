@@ -140,7 +140,7 @@ class ServiceFromStartTest : FromMainTest() {
         val follows = next(messages) as MyFollowActivity
         val rows = follows.findViewById<RecyclerView>(R.id.rv_my_follow)
         var row: View? = null
-        waitFor("my follows") { row = laidOut(rows).findViewHolderForAdapterPosition(0)?.itemView; row != null }
+        waitFor("my follows") { rowsOf<Any>(rows).isNotEmpty() && laidOut(rows).findViewHolderForAdapterPosition(0)?.itemView.also { row = it } != null }
         assertEquals("张师傅", row!!.findViewById<TextView>(R.id.tv_list_item_my_follow_name).text.toString())
         tap(row!!.findViewById(R.id.btn_list_item_my_follow_cancel))
         waitFor("unfollowed") { rowsOf<Any>(rows).isEmpty() }
@@ -151,7 +151,7 @@ class ServiceFromStartTest : FromMainTest() {
     fun aShopChosenForTheService() {
         val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
         tap(details.findViewById(R.id.btn_view_service_project_details_content_column_shop))
-        val asked = shadowOf(details).nextStartedActivityForResult
+        val asked = askedBy(details)
         val shops = Robolectric.buildActivity(ChooseShopActivity::class.java, asked.intent).setup().get()
         val list = shops.findViewById<RecyclerView>(R.id.rv_choose_shop)
         waitFor("the service's shops") { rowsOf<ShopListBean>(list).size == 3 }
@@ -167,7 +167,7 @@ class ServiceFromStartTest : FromMainTest() {
     fun aTechnicianSeenFullSizeAndATimeChosenForTheService() {
         val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
         tap(details.findViewById(R.id.btn_view_service_project_details_content_column_tech_list))
-        val asked = shadowOf(details).nextStartedActivityForResult
+        val asked = askedBy(details)
         val staff = Robolectric.buildActivity(ChooseServiceStaffActivity::class.java, asked.intent).setup().get()
         val times = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_time)
         val periods = periodsOfDay(staff.findViewById(R.id.magic_indicator_choose_service_staff_date), times, 1) // tomorrow
@@ -177,7 +177,7 @@ class ServiceFromStartTest : FromMainTest() {
         val second = rowsOf<ServiceDateStaffBean.Tech>(techs)[1].techId
         tap(techs.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.iv_list_item_choose_service_staff_tech_photo))
 
-        val photosAsked = shadowOf(staff).nextStartedActivityForResult
+        val photosAsked = askedBy(staff)
         val photos = Robolectric.buildActivity(LookTechLargeActivity::class.java, photosAsked.intent).setup().get()
         val large = photos.findViewById<RecyclerView>(R.id.rv_look_tech_large)
         var row: View? = null
