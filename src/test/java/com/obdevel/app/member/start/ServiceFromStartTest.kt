@@ -1,0 +1,195 @@
+package com.obdevel.app.member.start
+
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.obdevel.app.member.R
+import com.obdevel.common.dialogs.ShareDialogFragment
+import com.obdevel.common.view.NumberAddAndSubtractView
+import com.obdevel.user.dialog.ConfirmProjectDialogFragment
+import com.obdevel.user.ui.main.UserMainActivity
+import com.obdevel.user.api.CouponListBean
+import com.obdevel.user.api.MessageListBean
+import com.obdevel.user.api.ShopListBean
+import com.obdevel.user.ui.coupon.CouponActivity
+import com.obdevel.user.ui.follow.MyFollowActivity
+import com.obdevel.user.ui.main.fragment.CarFragment
+import com.obdevel.user.ui.message.MessageListAct
+import com.obdevel.user.api.ProjectTech
+import com.obdevel.user.api.ServiceDateStaffBean
+import com.obdevel.user.ui.service.ChooseServiceStaffActivity
+import com.obdevel.user.ui.service.ServiceProjectDetailsAct
+import com.obdevel.user.ui.shop.ChooseShopActivity
+import com.obdevel.user.ui.tech.EvaluateListActivity
+import com.obdevel.user.ui.tech.LookTechLargeActivity
+import com.obdevel.user.ui.tech.TechDetailsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Issue 8 from the main screen: a service from home's grid, its details, reviews and share; its sku into the cart tab. */
+class ServiceFromStartTest : FromMainTest() {
+
+    private fun opened(details: ServiceProjectDetailsAct): ServiceProjectDetailsAct {
+        val name = details.findViewById<TextView>(R.id.tv_view_service_project_details_content_project_info_name)
+        waitFor("service details") { name.text.isNotEmpty() }
+        assertEquals("挂式空调清洗", name.text.toString())
+        return details
+    }
+
+    @Test
+    fun serviceDetailsReviewsAndShare() {
+        signedIn("13800000801")
+        val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
+        assertEquals(2, details.findViewById<RecyclerView>(R.id.rv_view_service_project_details_content_column_tech_list).adapter!!.itemCount)
+
+        tap(details.findViewById(R.id.v_view_service_project_content_evaluate_click_cover)) // 查看更多评价
+        val reviews = next(details) as EvaluateListActivity
+        val list = reviews.findViewById<RecyclerView>(R.id.rv_evaluate_list)
+        waitFor("the service's reviews") { (list.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+
+        tap(details.findViewById(R.id.iv_view_service_project_details_navigation))
+        details.supportFragmentManager.executePendingTransactions()
+        assertTrue(details.supportFragmentManager.fragments.any { it is ShareDialogFragment })
+    }
+
+    private fun cartQuantity(memberId: Int): Int? = post("memberCart/list", "memberId" to memberId, "addrId" to -1)
+        .getAsJsonArray("data").firstOrNull()?.asJsonObject?.get("quantity")?.asInt
+
+    @Test
+    fun skuIntoTheCartTwiceThenChangedAndDeletedOnTheCartTab() {
+        val id = signedIn("13800000802")
+        address(id, "13800000802")
+        val main = mainOnMineTab()
+        val details = opened(serviceFromHome(main, "空调清洗"))
+        repeat(2) { round ->
+            tap(details.findViewById(R.id.btn_view_service_project_details_bottom_operation_immediately_add_car))
+            waitFor("sku dialog") { details.supportFragmentManager.fragments.any { it is ConfirmProjectDialogFragment && it.view != null } }
+            val dialog = details.supportFragmentManager.fragments.first { it is ConfirmProjectDialogFragment }.requireView()
+            dialog.findViewById<ViewGroup>(R.id.flow_dialog_confirm_project_sku).getChildAt(1).performClick() // 2台
+            val number = dialog.findViewById<NumberAddAndSubtractView>(R.id.number_add_view_dialog_confirm_project_sku)
+            number.findViewById<View>(R.id.btn_view_number_add_and_subtract_subtract).performClick()
+            assertEquals("the quantity never goes below one", 1, number.number)
+            dialog.findViewById<View>(R.id.btn_dialog_confirm_project_sku_add_cart).performClick()
+            waitFor("cart badge ${round + 1}") {
+                details.findViewById<TextView>(R.id.iv_view_service_project_details_bottom_pop_num).text.toString() == "${round + 1}"
+            }
+        }
+
+        details.finish() // back to the main screen, its cart tab
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_car))
+        val cart = main.supportFragmentManager.fragments.filterIsInstance<CarFragment>().first().requireView()
+        val rows = cart.findViewById<RecyclerView>(R.id.rv_fragment_car_list)
+        var row: View? = null
+        waitFor("the cart line") { row = laidOut(rows).findViewHolderForAdapterPosition(0)?.itemView; row != null }
+        val stepper = row!!.findViewById<NumberAddAndSubtractView>(R.id.iv_grid_item_cart_content_num)
+        assertEquals(2, stepper.number)
+        stepper.findViewById<View>(R.id.btn_view_number_add_and_subtract_subtract).performClick()
+        waitFor("quantity changed on the server") { cartQuantity(id) == 1 }
+        stepper.findViewById<View>(R.id.btn_view_number_add_and_subtract_subtract).performClick()
+        assertEquals("the quantity never goes below one", 1, stepper.number)
+
+        tap(cart.findViewById(R.id.tv_grid_item_car_message)) // 管理
+        tap(laidOut(rows).findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.iv_grid_item_cart_content_del))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // 确定
+        waitFor("the line deleted") { cartQuantity(id) == null && cart.findViewById<View>(R.id.root_grid_item_car_content_empty).visibility == View.VISIBLE }
+    }
+
+    private fun followed(memberId: Int): List<Int> = post("follow/page", "memberId" to memberId, "lon" to 0, "lat" to 0, "pn" to 1)
+        .getAsJsonArray("data").map { it.asJsonObject["techId"].asInt }
+
+    private fun editIn(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editIn(g.getChildAt(it)) } }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> rowsOf(list: RecyclerView) = (list.adapter as BaseQuickAdapter<T, *>).data
+
+    @Test
+    fun technicianFromHisCouponFollowedThenUnfollowedInMyFollows() {
+        val id = signedIn("13800000803")
+        val main = mainOnMineTab()
+        tap(main.findViewById(R.id.cl_view_user_mine_money_coupon))
+        val coupons = next(main) as CouponActivity
+        editIn(coupons.findViewById(R.id.et_coupon))!!.setText("TECH203")
+        tap(coupons.findViewById(R.id.btn_coupon_sure))
+        val list = coupons.findViewById<RecyclerView>(R.id.rv_coupon)
+        waitFor("the technician's coupon") { rowsOf<CouponListBean>(list).any { it.name == "张师傅专享立减10元" } }
+        tap(laidOut(list).findViewHolderForAdapterPosition(rowsOf<CouponListBean>(list).indexOfFirst { it.name == "张师傅专享立减10元" })!!.itemView)
+
+        val tech = next(coupons) as TechDetailsActivity
+        waitFor("technician") { tech.findViewById<TextView?>(R.id.tv_view_tech_details_content_head_tech_name)?.text?.isNotEmpty() == true }
+        val follow = tech.findViewById<View>(R.id.btn_view_tech_details_content_head_follow)
+        tap(follow)
+        waitFor("followed") { follow.isSelected }
+        assertEquals(listOf(203), followed(id))
+
+        tech.finish(); coupons.finish() // back to the main screen, its message tab
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_order))
+        tap(main.findViewById(R.id.cl_message_manager_notify))
+        val messages = next(main) as MessageListAct
+        val notices = messages.findViewById<RecyclerView>(R.id.rv_message_list_user)
+        waitFor("the follow notice") { rowsOf<MessageListBean>(notices).any { it.link == "memberFollow" } }
+        tap(laidOut(notices).findViewHolderForAdapterPosition(rowsOf<MessageListBean>(notices).indexOfFirst { it.link == "memberFollow" })!!.itemView)
+        val follows = next(messages) as MyFollowActivity
+        val rows = follows.findViewById<RecyclerView>(R.id.rv_my_follow)
+        var row: View? = null
+        waitFor("my follows") { rowsOf<Any>(rows).isNotEmpty() && laidOut(rows).findViewHolderForAdapterPosition(0)?.itemView.also { row = it } != null }
+        assertEquals("张师傅", row!!.findViewById<TextView>(R.id.tv_list_item_my_follow_name).text.toString())
+        tap(row!!.findViewById(R.id.btn_list_item_my_follow_cancel))
+        waitFor("unfollowed") { rowsOf<Any>(rows).isEmpty() }
+        assertTrue(followed(id).isEmpty())
+    }
+
+    @Test
+    fun aShopChosenForTheService() {
+        val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
+        tap(details.findViewById(R.id.btn_view_service_project_details_content_column_shop))
+        val asked = askedBy(details)
+        val shops = Robolectric.buildActivity(ChooseShopActivity::class.java, asked.intent).setup().get()
+        val list = shops.findViewById<RecyclerView>(R.id.rv_choose_shop)
+        waitFor("the service's shops") { rowsOf<ShopListBean>(list).size == 3 }
+        val chosen = rowsOf<ShopListBean>(list)[2].name
+        tap(laidOut(list).findViewHolderForAdapterPosition(2)!!.itemView)
+        shadowOf(details).receiveResult(asked.intent, shadowOf(shops).resultCode, shadowOf(shops).resultIntent)
+        val shop = details.findViewById<TextView>(R.id.tv_view_service_project_details_content_column_shop)
+        assertEquals(chosen, shop.text.toString())
+        waitFor("details again for that shop") { shadowOf(android.os.Looper.getMainLooper()).idle(); shop.text.toString() == chosen }
+    }
+
+    @Test
+    fun aTechnicianSeenFullSizeAndATimeChosenForTheService() {
+        val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
+        tap(details.findViewById(R.id.btn_view_service_project_details_content_column_tech_list))
+        val asked = askedBy(details)
+        val staff = Robolectric.buildActivity(ChooseServiceStaffActivity::class.java, asked.intent).setup().get()
+        val times = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_time)
+        val periods = periodsOfDay(staff.findViewById(R.id.magic_indicator_choose_service_staff_date), times, 1) // tomorrow
+        tap(laidOut(times).findViewHolderForAdapterPosition(periods.indexOfFirst { it.state == 1 })!!.itemView)
+        val techs = staff.findViewById<RecyclerView>(R.id.rv_choose_service_staff_tech)
+        waitFor("technicians free then") { laidOut(techs).findViewHolderForAdapterPosition(1) != null }
+        val second = rowsOf<ServiceDateStaffBean.Tech>(techs)[1].techId
+        tap(techs.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.iv_list_item_choose_service_staff_tech_photo))
+
+        val photosAsked = askedBy(staff)
+        val photos = Robolectric.buildActivity(LookTechLargeActivity::class.java, photosAsked.intent).setup().get()
+        val large = photos.findViewById<RecyclerView>(R.id.rv_look_tech_large)
+        var row: View? = null
+        waitFor("the technicians full-size") { row = laidOut(large).findViewHolderForAdapterPosition(1)?.itemView; row != null }
+        tap(row!!.findViewById(R.id.iv_list_item_look_tech_large_check))
+        photos.onBackPressed()
+        shadowOf(staff).receiveResult(photosAsked.intent, shadowOf(photos).resultCode, shadowOf(photos).resultIntent)
+
+        tap(staff.findViewById(R.id.btn_choose_service_staff_confirm))
+        shadowOf(details).receiveResult(asked.intent, shadowOf(staff).resultCode, shadowOf(staff).resultIntent)
+        val chosen = rowsOf<ProjectTech>(details.findViewById(R.id.rv_view_service_project_details_content_column_tech_list))
+        assertEquals(listOf(second), chosen.map { it.techId })
+        assertTrue(details.findViewById<TextView>(R.id.tv_view_service_project_details_content_column_tech_list_recently_time).text.startsWith("服务时间"))
+    }
+}
