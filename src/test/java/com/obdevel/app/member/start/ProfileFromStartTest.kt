@@ -58,6 +58,6 @@ class ProfileFromStartTest : FromMainTest() {
 
         // real-name verification: the identity stand-in answers not verified
         tap(data.findViewById(R.id.root_user_data_real_name_certification))
-        waitFor("not verified") { ShadowToast.getTextOfLatestToast() == "认证失败" }
+        waitFor("not verified") { ShadowToast.showedToast("认证失败") }
     }
 }
