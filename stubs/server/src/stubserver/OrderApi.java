@@ -362,7 +362,7 @@ final class OrderApi {
         Order o = st.order(c.orderNo);
         JsonObject p = st.projects.get(c.projectId), t = st.techs.get(c.techId);
         Line l = o.skus.get(0);
-        rows.add(m("commentFiles", c.commentPic, "comment", c.comment.isEmpty() ? c.shopComment : c.comment, "createTime", c.createTime, "id", c.id,
+        rows.add(m("commentFiles", c.comment.isEmpty() ? c.shopCommentPic : c.commentPic, "comment", c.comment.isEmpty() ? c.shopComment : c.comment, "createTime", c.createTime, "id", c.id,
             "nickName", s(t, "nickName"), "techName", s(t, "techName"), "num", l.quantity, "photoPath", c.photoPath, "price", l.price, "projectId", c.projectId,
             "projectName", s(p, "projectName"), "projectPhotoPath", s(p, "mainImage"), "description", s(p, "description"), "score", c.shopScore,
             "techScore", c.score, "skuId", l.id, "businessId", c.techId, "skuName", l.name, "times", l.times, "unit", l.unit, "bizCode", o.bizCode,
@@ -745,6 +745,9 @@ final class OrderApi {
     return b;
   }
 
+  /** A paid order is to be booked within 30 days (seconds); the details count down to that. */
+  static final long BOOK_WITHIN = 30 * 86400L;
+
   static Map<String, Object> detailBean(Store st, Order o) {
     Map<String, Object> b = common(st, o);
     JsonObject p = st.projects.get(o.projectId), t = o.businessId == null ? null : st.techs.get(o.businessId);
@@ -757,7 +760,7 @@ final class OrderApi {
     String rev = null;
     for (Line l : o.skus) if (l.reverseNo != null) rev = l.reverseNo;
     b.putAll(m("businessPhone", s(t, "phone"), "catalogFirstId", i(p, "catalogFirstId"), "catalogSecondId", i(p, "catalogSecondId"), "reverseNo", rev,
-        "expireTimes", o.state == 0 ? Math.max(0, o.createTime + 1800 - st.now()) : 0, "gender", i(t, "gender"), "itemFee", o.itemFee,
+        "expireTimes", o.state == 0 ? Math.max(0, o.createTime + 1800 - st.now()) : o.state == 100 ? Math.max(0, o.payTime + BOOK_WITHIN - st.now()) : 0, "gender", i(t, "gender"), "itemFee", o.itemFee,
         "memberHeadImage", m.photoPath, "memberId", o.memberId, "memberRealPhone", m.phone, "payTime", o.payTime, "subOrderFee", subFee,
         "techHeadImage", t == null ? null : CatalogApi.techPhoto(t), "memberCouponId", o.memberCouponId, "qualityPhotoList", o.qualityPhotoList,
         "servicePhotoList", o.servicePhotoList, "memServiceTimeChangeNum", o.memServiceTimeChangeNum, "payType", o.payType));

@@ -101,4 +101,23 @@ abstract class FromStartTest : OrderTest() {
         waitShown("orders listed") { adapter.data.isNotEmpty() && list.findViewHolderForAdapterPosition(0) != null }
         return orders to list
     }
+
+    /** The mine tab's order entry at [position] (待付款, 待预约, 服务中, 已完成/评价, 售后) and the screen it opens. */
+    protected fun <T : Activity> mineOrderEntry(main: UserMainActivity, position: Int, expected: Class<T>): T {
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_mine))
+        waitShown("mine tab") { fragments(main).any { it is UserMineFragment && it.isVisible } }
+        val entries = main.findViewById<RecyclerView>(R.id.rv_user_mine_order)
+        waitShown("order entries") { entries.findViewHolderForAdapterPosition(position) != null }
+        tapRow(entries, position)
+        return next(main, expected)
+    }
+
+    /** Page [page] of the order list screen (0 全部, 1 待付款, 2 待预约, 3 服务中, 4 已完成) once it lists orders. */
+    protected fun ordersPage(orders: OrderListActivity, page: Int): Pair<OrderListAdapter, RecyclerView> {
+        val fragment = (fragments(orders).first { it is OrderFragment } as OrderFragment).fragments[page]
+        val adapter = (OrderListFragment::class.java.getDeclaredField("mAdapter\$delegate").apply { isAccessible = true }.get(fragment) as Lazy<*>).value as OrderListAdapter
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rv_fragment_order_list)
+        waitShown("orders listed on page $page") { adapter.data.isNotEmpty() && list.findViewHolderForAdapterPosition(0) != null }
+        return adapter to list
+    }
 }

@@ -1,13 +1,51 @@
 package com.obdevel.user.ui.start
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.kaelli.niceratingbar.NiceRatingBar
+import com.obdevel.common.adapter.GridImageAdapter
 import com.obdevel.user.R
+import com.obdevel.user.ui.evaluate.MyEvaluateActivity
+import com.obdevel.user.ui.main.UserMainActivity
+import com.obdevel.user.ui.main.fragment.OrderFragment
 import com.obdevel.user.ui.order.OrderDetailsActivity
+import com.obdevel.user.ui.order.OrderEvaluateActivity
+import com.obdevel.user.ui.order.OrderListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
-/** Issue 11 from the start: the order tab lists an unpaid order; its details cancel it. */
+/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations. */
 class OrderListFromStartTest : FromStartTest() {
+
+    @Test
+    fun mineTabOrderEntriesListOrdersByState() {
+        signIn()
+        val unpaid = createOrder()
+        val finished = createOrder().also { server.setOrderState(it, 5) }
+        val main = openMain()
+        val orders = mineOrderEntry(main, 0, OrderListActivity::class.java) // 待付款
+        assertEquals(listOf(unpaid), ordersPage(orders, 1).first.data.map { it.orderNo })
+        val tabs = (fragments(orders).first { it is OrderFragment } as OrderFragment).mMagicIndicator!!
+        tap(textView(tabs, "已完成")!!)
+        assertEquals(listOf(finished), ordersPage(orders, 4).first.data.map { it.orderNo })
+
+        // nothing awaits booking: the empty page leads to the main screen's all-services tab
+        tap(textView(tabs, "待预约")!!)
+        val empty = (fragments(orders).first { it is OrderFragment } as OrderFragment).fragments[2].requireView()
+        waitShown("empty page") { empty.findViewById<View>(R.id.btn_view_empty_order_list_place_an_order)?.isShown == true }
+        tap(empty.findViewById(R.id.btn_view_empty_order_list_place_an_order))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val intent = shadowOf(orders).nextStartedActivity
+        assertEquals(UserMainActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getBooleanExtra("isGoDropIn", false))
+    }
 
     @Test
     fun orderTabOpensAnOrderAndCancelsIt() {
@@ -23,6 +61,46 @@ class OrderListFromStartTest : FromStartTest() {
         details.supportFragmentManager.executePendingTransactions()
         val dialog = details.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment
         tap(dialog.requireView().findViewById(R.id.btn_dialog_common_right))
-        waitShown("cancelled") { textView(details.window.decorView, "取消订单") == null }
+        waitShown("cancelled") { textView(details.window.decorView, "取消订单") == null && textView(details.window.decorView, "已取消") != null }
+        waitShown("listed as cancelled") { textView(list, "已取消") != null }
+    }
+
+    @Test
+    fun finishedServiceIsConfirmedEvaluatedAndFoundUnderMyEvaluations() {
+        signIn()
+        val orderNo = createOrder()
+        server.setOrderState(orderNo, 4) // paid, and the technician has done the service
+        val main = openMain()
+        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
+        val list = ordersPage(orders, 3).second
+        tapRow(list, 0)
+        val details = next(orders, OrderDetailsActivity::class.java)
+        waitShown("confirm button") { textView(details.window.decorView, "确认完成") != null }
+        tap(textView(details.window.decorView, "确认完成")!!)
+        waitShown("evaluate button") { textView(details.window.decorView, "评价") != null }
+        tap(textView(details.window.decorView, "评价")!!)
+
+        val evaluate = next(details, OrderEvaluateActivity::class.java)
+        val stars = evaluate.findViewById<NiceRatingBar>(R.id.nrb_order_evaluate_shop_info_score)
+        waitShown("stars laid out") { stars.width > 0 }
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // the fifth star
+            stars.dispatchTouchEvent(MotionEvent.obtain(now, now, action, stars.width - 1f, stars.height / 2f, 0))
+        evaluate.findViewById<EditText>(R.id.et_order_evaluate_shop).setText("很干净")
+        // the gallery is another app: what it picks comes back as this insert
+        val picture = File.createTempFile("shop", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        (evaluate.findViewById<RecyclerView>(R.id.rv_order_evaluate_shop_image).adapter as GridImageAdapter).insertImage(picture.path)
+        tap(evaluate.findViewById(R.id.btn_order_evaluate_submit))
+        waitFor("evaluation sent") { evaluate.isFinishing }
+
+        // 我的评价 in the mine tab's second grid
+        val hot = main.findViewById<RecyclerView>(R.id.rv_user_mine_hot_recommend)
+        waitShown("mine grid") { hot.findViewHolderForAdapterPosition(1) != null }
+        tapRow(hot, 1)
+        val mine = next(main, MyEvaluateActivity::class.java)
+        waitShown("evaluation listed") { textView(mine.window.decorView, "很干净") != null }
+        val row = textView(mine.window.decorView, "很干净")!!.parent as View
+        assertEquals(1, row.findViewById<RecyclerView>(R.id.rv_list_item_my_evaluate_child_image).adapter!!.itemCount)
+        assertEquals(5, post("order/commentPage", "memberId" to memberId).getAsJsonArray("data")[0].asJsonObject["score"].asInt)
     }
 }

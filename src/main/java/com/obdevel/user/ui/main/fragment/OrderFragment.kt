@@ -147,10 +147,11 @@ class OrderFragment : BaseFragment() {
             )
         }
         fragments.forEach {
-            // The host activity must be a UserMainActivity, or this cast throws when the empty
-            // view is tapped.
+            // On the main screen the empty view switches to its all-services tab; another host
+            // (the order list screen) opens the main screen on that tab.
             it.setClickEmptyListener {
-                (activity  as UserMainActivity).switchDropIn()
+                (activity  as? UserMainActivity)?.switchDropIn()
+                    ?: ARouter.getInstance().build("/user/activity/main").withBoolean("isGoDropIn", true).navigation(activity)
             }
         }
     }
@@ -169,10 +170,10 @@ class OrderFragment : BaseFragment() {
      */
     @Subscribe
     fun onMemberLoginStateEvent(e: MemberLoginStateEvent) {
-        // Only the visible instance switches the activity to home, so a hidden one ignores the
-        // event.
+        // Only the visible instance acts (a hidden one ignores the event): the main screen switches
+        // to home, another host closes back to it.
         if (isVisible){
-            (activity as UserMainActivity).switchHome()
+            (activity as? UserMainActivity)?.switchHome() ?: activity?.finish()
         }
     }
 

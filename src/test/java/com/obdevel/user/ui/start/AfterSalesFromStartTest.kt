@@ -1,0 +1,66 @@
+package com.obdevel.user.ui.start
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.obdevel.common.adapter.GridImageAdapter
+import com.obdevel.user.R
+import com.obdevel.user.ui.order.OrderDetailsActivity
+import com.obdevel.user.ui.order.OrderListActivity
+import com.obdevel.user.ui.sales.AfterSalesDetailsActivity
+import com.obdevel.user.ui.sales.AfterSalesListActivity
+import com.obdevel.user.ui.sales.ApplyAfterSalesActivity
+import org.junit.Test
+import java.io.File
+
+/** Issue 12 from the start: a refund applied for from a paid order's details, found in the after-sales list and revoked. */
+class AfterSalesFromStartTest : FromStartTest() {
+
+    /** Taps the right-hand button of the confirm dialog the screen shows. */
+    private fun confirm(activity: FragmentActivity) {
+        activity.supportFragmentManager.executePendingTransactions()
+        tap((activity.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment).requireView().findViewById(R.id.btn_dialog_common_right))
+    }
+
+    @Test
+    fun refundAppliedFromOrderDetailsIsRevokedFromItsDetails() {
+        signIn()
+        val orderNo = createOrder()
+        server.markPaid(orderNo) // the billing service's answer: paid, awaiting a booking
+        val main = openMain()
+        val orders = mineOrderEntry(main, 1, OrderListActivity::class.java) // 待预约
+        tapRow(ordersPage(orders, 2).second, 0)
+        val details = next(orders, OrderDetailsActivity::class.java)
+        waitShown("after-sales button") { textView(details.window.decorView, "申请售后") != null }
+        tap(textView(details.window.decorView, "申请售后")!!)
+
+        val apply = next(details, ApplyAfterSalesActivity::class.java)
+        apply.findViewById<EditText>(R.id.et_apply_after_sales_reason).setText("临时有事")
+        tap(apply.findViewById(R.id.btn_apply_after_sales_submit))
+        confirm(apply)
+        waitFor("no reason refused") { toast() == "请选择售后类型" }
+        tap(apply.findViewById(R.id.btn_apply_after_sales_reason_type))
+        waitShown("reasons") { apply.supportFragmentManager.findFragmentByTag("javaClass")?.view != null }
+        tap((apply.supportFragmentManager.findFragmentByTag("javaClass") as DialogFragment).requireView()
+            .findViewById(R.id.btn_dialog_choose_apply_after_bales_reason_confirm)) // the first reason
+        // the gallery is another app: what it picks comes back as this insert
+        val picture = File.createTempFile("reason", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        (apply.findViewById<RecyclerView>(R.id.rv_apply_after_sales_reason_files).adapter as GridImageAdapter).insertImage(picture.path)
+        tap(apply.findViewById(R.id.btn_apply_after_sales_submit))
+        confirm(apply)
+        waitFor("applied") { apply.isFinishing }
+
+        val afterSales = mineOrderEntry(main, 4, AfterSalesListActivity::class.java) // 售后
+        val rows = afterSales.findViewById<RecyclerView>(R.id.rv_after_sales_list)
+        waitShown("application listed") { textView(rows, "查看详情") != null }
+        tap(textView(rows, "查看详情")!!)
+        val reverse = next(afterSales, AfterSalesDetailsActivity::class.java)
+        val button = reverse.findViewById<TextView>(R.id.btn_after_sales_details_bottom_operation)
+        waitShown("revocable") { button.text == "撤销售后" }
+        tap(button)
+        confirm(reverse)
+        waitShown("revoked") { button.text == "删除记录" }
+    }
+}
