@@ -87,9 +87,10 @@ class OrderListFromStartTest : FromStartTest() {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // the fifth star
             stars.dispatchTouchEvent(MotionEvent.obtain(now, now, action, stars.width - 1f, stars.height / 2f, 0))
         evaluate.findViewById<EditText>(R.id.et_order_evaluate_shop).setText("很干净")
+        evaluate.findViewById<EditText>(R.id.et_order_evaluate_staff).setText("师傅很专业")
         // the gallery is another app: what it picks comes back as this insert
-        val picture = File.createTempFile("shop", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        (evaluate.findViewById<RecyclerView>(R.id.rv_order_evaluate_shop_image).adapter as GridImageAdapter).insertImage(picture.path)
+        val picture = File.createTempFile("staff", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        (evaluate.findViewById<RecyclerView>(R.id.rv_order_evaluate_staff_image).adapter as GridImageAdapter).insertImage(picture.path)
         tap(evaluate.findViewById(R.id.btn_order_evaluate_submit))
         waitFor("evaluation sent") { evaluate.isFinishing }
 
@@ -98,8 +99,8 @@ class OrderListFromStartTest : FromStartTest() {
         waitShown("mine grid") { hot.findViewHolderForAdapterPosition(1) != null }
         tapRow(hot, 1)
         val mine = next(main, MyEvaluateActivity::class.java)
-        waitShown("evaluation listed") { textView(mine.window.decorView, "很干净") != null }
-        val row = textView(mine.window.decorView, "很干净")!!.parent as View
+        waitShown("evaluation listed") { textView(mine.window.decorView, "师傅很专业") != null }
+        val row = textView(mine.window.decorView, "师傅很专业")!!.parent as View
         assertEquals(1, row.findViewById<RecyclerView>(R.id.rv_list_item_my_evaluate_child_image).adapter!!.itemCount)
         assertEquals(5, post("order/commentPage", "memberId" to memberId).getAsJsonArray("data")[0].asJsonObject["score"].asInt)
     }

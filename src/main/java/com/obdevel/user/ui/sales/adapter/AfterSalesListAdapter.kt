@@ -43,10 +43,9 @@ class AfterSalesListAdapter : BaseProviderMultiAdapter<AfterSalesListBean>(), Lo
 
     /**
      * Each provider is one shared instance, so the adapter's listeners are copied onto it on every
-     * bind. A listener set later reaches rows as they rebind.
+     * bind, before the provider binds the row's buttons. A listener set later reaches rows as they rebind.
      */
     override fun convert(holder: BaseViewHolder, item: AfterSalesListBean) {
-        super.convert(holder, item)
         // Rows of any other itemType get no listeners.
         when (item.itemType) {
             1 -> {
@@ -64,6 +63,7 @@ class AfterSalesListAdapter : BaseProviderMultiAdapter<AfterSalesListBean>(), Lo
                 provider.listenerDeleteRecord = listenerDeleteRecord
             }
         }
+        super.convert(holder, item)
     }
 
 
