@@ -15,7 +15,7 @@ import com.obdevel.user.ui.sales.ApplyAfterSalesActivity
 import org.junit.Test
 import java.io.File
 
-/** Issue 12 from the start: a refund applied for from a paid order's details, found in the after-sales list and revoked. */
+/** Issue 12 from the start: a refund applied for from a paid order's details, found in the after-sales list, revoked and deleted. */
 class AfterSalesFromStartTest : FromStartTest() {
 
     /** Taps the right-hand button of the confirm dialog the screen shows. */
@@ -25,7 +25,7 @@ class AfterSalesFromStartTest : FromStartTest() {
     }
 
     @Test
-    fun refundAppliedFromOrderDetailsIsRevokedFromItsDetails() {
+    fun refundAppliedFromOrderDetailsIsRevokedAndDeleted() {
         signIn()
         val orderNo = createOrder()
         server.markPaid(orderNo) // the billing service's answer: paid, awaiting a booking
@@ -61,6 +61,9 @@ class AfterSalesFromStartTest : FromStartTest() {
         waitShown("revocable") { button.text == "撤销售后" }
         tap(button)
         confirm(reverse)
-        waitShown("revoked") { button.text == "删除记录" }
+        waitShown("revoked") { button.text == "删除记录" && textView(rows, "删除记录") != null }
+        tap(button)
+        confirm(reverse)
+        waitShown("record deleted") { reverse.isFinishing && textView(rows, "查看详情") == null }
     }
 }

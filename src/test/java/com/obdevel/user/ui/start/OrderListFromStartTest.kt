@@ -4,10 +4,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.kaelli.niceratingbar.NiceRatingBar
 import com.obdevel.common.adapter.GridImageAdapter
+import com.obdevel.common.dialogs.CallPhoneDialogFragment
 import com.obdevel.user.R
 import com.obdevel.user.ui.evaluate.MyEvaluateActivity
 import com.obdevel.user.ui.main.UserMainActivity
@@ -15,13 +17,14 @@ import com.obdevel.user.ui.main.fragment.OrderFragment
 import com.obdevel.user.ui.order.OrderDetailsActivity
 import com.obdevel.user.ui.order.OrderEvaluateActivity
 import com.obdevel.user.ui.order.OrderListActivity
+import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations. */
+/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, ordered again. */
 class OrderListFromStartTest : FromStartTest() {
 
     @Test
@@ -103,5 +106,36 @@ class OrderListFromStartTest : FromStartTest() {
         val row = textView(mine.window.decorView, "师傅很专业")!!.parent as View
         assertEquals(1, row.findViewById<RecyclerView>(R.id.rv_list_item_my_evaluate_child_image).adapter!!.itemCount)
         assertEquals(5, post("order/commentPage", "memberId" to memberId).getAsJsonArray("data")[0].asJsonObject["score"].asInt)
+    }
+
+    @Test
+    fun technicianIsCalledFromOrderDetails() {
+        signIn()
+        val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to 1011, "skuList[0].quantity" to 1,
+            "businessId" to 201, "serviceDate" to "2099-01-01", "serviceTime" to "10:00").getAsJsonObject("data")["orderNo"].asString
+        server.setOrderState(orderNo, 3) // paid; the technician is at work
+        val main = openMain()
+        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
+        tapRow(ordersPage(orders, 3).second, 0)
+        val details = next(orders, OrderDetailsActivity::class.java)
+        waitShown("contact button") { textView(details.window.decorView, "联系服务人员") != null }
+        tap(textView(details.window.decorView, "联系服务人员")!!)
+        waitShown("privacy number") { fragments(details).any { it is CallPhoneDialogFragment && it.view != null } }
+        val dialog = fragments(details).first { it is CallPhoneDialogFragment }.requireView()
+        assertEquals("13900000201", dialog.findViewById<TextView>(R.id.tv_dialog_call_phone_number).text.toString())
+    }
+
+    @Test
+    fun finishedOrderIsOrderedAgain() {
+        signIn()
+        server.setOrderState(createOrder(), 6) // done and evaluated
+        val main = openMain()
+        val orders = mineOrderEntry(main, 3, OrderListActivity::class.java) // 已完成/评价
+        tapRow(ordersPage(orders, 4).second, 0)
+        val details = next(orders, OrderDetailsActivity::class.java)
+        waitShown("order again button") { textView(details.window.decorView, "再来一单") != null }
+        tap(textView(details.window.decorView, "再来一单")!!)
+        val project = next(details, ServiceProjectDetailsAct::class.java)
+        assertEquals(101, project.intent.getIntExtra("parameter_project_id", -1))
     }
 }
