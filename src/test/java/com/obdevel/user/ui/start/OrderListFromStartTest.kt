@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kaelli.niceratingbar.NiceRatingBar
 import com.obdevel.common.adapter.GridImageAdapter
 import com.obdevel.common.dialogs.CallPhoneDialogFragment
+import com.obdevel.common.ui.pay.ConfirmOrderPayActivity
 import com.obdevel.user.R
 import com.obdevel.user.ui.evaluate.MyEvaluateActivity
 import com.obdevel.user.ui.main.UserMainActivity
@@ -17,6 +18,7 @@ import com.obdevel.user.ui.main.fragment.OrderFragment
 import com.obdevel.user.ui.order.OrderDetailsActivity
 import com.obdevel.user.ui.order.OrderEvaluateActivity
 import com.obdevel.user.ui.order.OrderListActivity
+import com.obdevel.user.ui.order.dialog.PurchasedCommodityDialog
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, ordered again. */
+/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, add-on goods bought and his add-on refused, ordered again. */
 class OrderListFromStartTest : FromStartTest() {
 
     @Test
@@ -137,5 +139,46 @@ class OrderListFromStartTest : FromStartTest() {
         tap(textView(details.window.decorView, "再来一单")!!)
         val project = next(details, ServiceProjectDetailsAct::class.java)
         assertEquals(101, project.intent.getIntExtra("parameter_project_id", -1))
+    }
+
+    @Test
+    fun technicianAddOnIsRefused() {
+        signIn()
+        val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to 1041, "skuList[0].quantity" to 1,
+            "businessId" to 203, "serviceDate" to "2099-01-01", "serviceTime" to "10:00").getAsJsonObject("data")["orderNo"].asString
+        server.setOrderState(orderNo, 3)
+        server.proposeAddOn(orderNo, 2001, 1) // the technician asks to add a spray
+        val main = openMain()
+        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
+        tapRow(ordersPage(orders, 3).second, 0)
+        val details = next(orders, OrderDetailsActivity::class.java)
+        waitShown("add-on buttons") { textView(details.window.decorView, "拒绝加单") != null && textView(details.window.decorView, "确认加单") != null }
+        tap(textView(details.window.decorView, "拒绝加单")!!)
+        waitShown("refuse dialog") { details.supportFragmentManager.findFragmentByTag("javaClass")?.view != null }
+        tap(details.supportFragmentManager.findFragmentByTag("javaClass")!!.requireView().findViewById(R.id.btn_dialog_refuse_plus_order_confirm))
+        waitShown("refused") { textView(details.window.decorView, "拒绝加单") == null }
+    }
+
+    @Test
+    fun addOnGoodsAreBoughtDuringTheService() {
+        signIn()
+        val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to 1041, "skuList[0].quantity" to 1,
+            "businessId" to 203, "serviceDate" to "2099-01-01", "serviceTime" to "10:00").getAsJsonObject("data")["orderNo"].asString
+        server.setOrderState(orderNo, 3) // paid; the technician is at work
+        val main = openMain()
+        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
+        tapRow(ordersPage(orders, 3).second, 0)
+        val details = next(orders, OrderDetailsActivity::class.java)
+        waitShown("add-on goods button") { textView(details.window.decorView, "商品加购") != null }
+        tap(textView(details.window.decorView, "商品加购")!!)
+        waitShown("goods dialog") { fragments(details).any { it is PurchasedCommodityDialog && it.view != null } }
+        val goods = fragments(details).first { it is PurchasedCommodityDialog }.requireView()
+        val grid = goods.findViewById<RecyclerView>(R.id.rv_dialog_purchased_commodity)
+        waitShown("goods listed") { grid.findViewHolderForAdapterPosition(0) != null }
+        tapRow(grid, 0) // 空调除菌喷剂
+        tap(goods.findViewById(R.id.btn_dialog_purchased_commodity_immediately_buy))
+        val pay = next(details, ConfirmOrderPayActivity::class.java)
+        assertEquals(1500, pay.intent.getIntExtra(ConfirmOrderPayActivity.parameter_order_pay_money, 0))
+        assertTrue(pay.intent.getStringExtra("parameter_last_order_plus_no")!!.isNotEmpty())
     }
 }
