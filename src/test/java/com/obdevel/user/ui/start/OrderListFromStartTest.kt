@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, add-on goods bought and his add-on refused, ordered again. */
+/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, add-on goods bought and his add-on refused, laundry received back, ordered again. */
 class OrderListFromStartTest : FromStartTest() {
 
     @Test
@@ -180,5 +180,26 @@ class OrderListFromStartTest : FromStartTest() {
         val pay = next(details, ConfirmOrderPayActivity::class.java)
         assertEquals(1500, pay.intent.getIntExtra(ConfirmOrderPayActivity.parameter_order_pay_money, 0))
         assertTrue(pay.intent.getStringExtra("parameter_last_order_plus_no")!!.isNotEmpty())
+    }
+
+    @Test
+    fun laundryIsReceivedBack() {
+        signIn()
+        post("address/add", "memberId" to memberId, "realName" to "张三", "phone" to "13800000011", "provinceId" to "50", "provinceName" to "重庆市",
+            "cityId" to "5001", "cityName" to "重庆市", "districtId" to "500112", "districtName" to "渝北区", "streetId" to "50011201",
+            "streetName" to "龙溪街道", "addrDetail" to "1号", "lon" to 106.51, "lat" to 29.6, "defaultAddr" to 1)
+        val addrId = post("address/list", "memberId" to memberId).getAsJsonArray("data")[0].asJsonObject["addrId"].asInt
+        val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to 1091, "skuList[0].quantity" to 1, "addrId" to addrId)
+            .getAsJsonObject("data")["orderNo"].asString
+        server.setOrderState(orderNo, 9) // washed and delivered back
+        val main = openMain()
+        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
+        tapRow(ordersPage(orders, 3).second, 0)
+        val details = next(orders, OrderDetailsActivity::class.java)
+        waitShown("receipt button") { textView(details.window.decorView, "确认收件") != null }
+        tap(textView(details.window.decorView, "确认收件")!!)
+        details.supportFragmentManager.executePendingTransactions()
+        tap((details.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment).requireView().findViewById(R.id.btn_dialog_common_right))
+        waitShown("received, to evaluate") { textView(details.window.decorView, "确认收件") == null && textView(details.window.decorView, "评价") != null }
     }
 }
