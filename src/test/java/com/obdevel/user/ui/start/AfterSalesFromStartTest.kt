@@ -15,7 +15,7 @@ import com.obdevel.user.ui.sales.ApplyAfterSalesActivity
 import org.junit.Test
 import java.io.File
 
-/** Issue 12 from the start: a refund applied for from a paid order's details, found in the after-sales list, revoked and deleted. */
+/** Issue 12 from the start: a refund applied for from a paid order's details, found in the after-sales list, revoked and deleted; a redone service confirmed. */
 class AfterSalesFromStartTest : FromStartTest() {
 
     /** Taps the right-hand button of the confirm dialog the screen shows. */
@@ -65,5 +65,20 @@ class AfterSalesFromStartTest : FromStartTest() {
         tap(button)
         confirm(reverse)
         waitShown("record deleted") { reverse.isFinishing && textView(rows, "查看详情") == null }
+    }
+
+    @Test
+    fun redoneServiceIsConfirmedFromTheList() {
+        signIn()
+        val orderNo = createOrder().also { server.setOrderState(it, 4) }
+        post("order/reverse", "memberId" to memberId, "orderNo" to orderNo, "reverseReasonId" to 2, "skuList[0].skuId" to 1011, "skuList[0].quantity" to 1)
+        val reverseNo = post("orderReverse/page", "memberId" to memberId, "itemType" to 1).getAsJsonArray("data")[0].asJsonObject["reverseNo"].asString
+        server.setReverseState(reverseNo, 411) // the platform had the service done again
+        val main = openMain()
+        val afterSales = mineOrderEntry(main, 4, AfterSalesListActivity::class.java) // 售后
+        val rows = afterSales.findViewById<RecyclerView>(R.id.rv_after_sales_list)
+        waitShown("re-service to confirm") { textView(rows, "服务完成") != null }
+        tap(textView(rows, "服务完成")!!)
+        waitShown("confirmed") { textView(rows, "服务完成") == null && textView(rows, "删除记录") != null }
     }
 }
