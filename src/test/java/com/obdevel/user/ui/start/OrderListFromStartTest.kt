@@ -120,7 +120,7 @@ class OrderListFromStartTest : FromStartTest() {
         val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
         tapRow(ordersPage(orders, 3).second, 0)
         val details = next(orders, OrderDetailsActivity::class.java)
-        waitShown("contact button") { textView(details.window.decorView, "联系服务人员") != null }
+        waitShown("details loaded") { textView(details.window.decorView, "进行中") != null } // the contact button shows before
         tap(textView(details.window.decorView, "联系服务人员")!!)
         waitShown("privacy number") { fragments(details).any { it is CallPhoneDialogFragment && it.view != null } }
         val dialog = fragments(details).first { it is CallPhoneDialogFragment }.requireView()
@@ -169,7 +169,9 @@ class OrderListFromStartTest : FromStartTest() {
         val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
         tapRow(ordersPage(orders, 3).second, 0)
         val details = next(orders, OrderDetailsActivity::class.java)
-        waitShown("add-on goods button") { textView(details.window.decorView, "商品加购") != null }
+        // the button comes with the details; the goods it offers come after
+        val offered = (OrderDetailsActivity::class.java.getDeclaredField("_httpProjectCommodityList\$delegate").apply { isAccessible = true }.get(details) as Lazy<*>).value as List<*>
+        waitShown("add-on goods offered") { textView(details.window.decorView, "商品加购") != null && offered.isNotEmpty() }
         tap(textView(details.window.decorView, "商品加购")!!)
         waitShown("goods dialog") { fragments(details).any { it is PurchasedCommodityDialog && it.view != null } }
         val goods = fragments(details).first { it is PurchasedCommodityDialog }.requireView()
