@@ -53,7 +53,7 @@ class OrderListFromStartTest : FromStartTest() {
     }
 
     @Test
-    fun orderTabOpensAnOrderAndCancelsIt() {
+    fun allOrdersOpensAnOrderAndCancelsIt() {
         signIn()
         createOrder()
         val main = openMain()
