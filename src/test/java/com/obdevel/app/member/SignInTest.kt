@@ -1,11 +1,15 @@
 package com.obdevel.app.member
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.obdevel.baselib.manage.ActivityManage
 import com.obdevel.baselib.utils.PreferenceUtils
+import com.tencent.mm.opensdk.channel.a.b
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
@@ -56,5 +60,21 @@ abstract class SignInTest : AppTest() {
         post("sms/getCode", "phone" to phone, "type" to "LOGIN")
         return post("smsLogin", "phone" to phone, "smsCode" to server.lastSmsCode(phone))
             .getAsJsonObject("data")["token"].asString
+    }
+
+    /** The intent WeChat opens WXEntryActivity with when the user grants the auth request (sign-in or binding). */
+    protected fun weChatReply(code: String, state: String): Intent {
+        val content = "weixin://sendresp"
+        val sdkVersion = 0x27000D00
+        val extras = Bundle().also {
+            SendAuth.Resp().apply { errCode = 0; this.code = code; this.state = state }.toBundle(it)
+        }
+        return Intent(app, com.obdevel.app.member.wxapi.WXEntryActivity::class.java).putExtras(extras)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_wxapi_command_type", 1)
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", sdkVersion)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", b.a(content, sdkVersion, "com.tencent.mm"))
     }
 }

@@ -6,16 +6,18 @@ import android.widget.TextView
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.obdevel.app.member.wxapi.WXEntryActivity
 import com.obdevel.user.R
 import com.obdevel.user.ui.input.InputActivity
 import com.obdevel.user.ui.setting.UserDataAct
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 16 from the start: signed in, the mine tab names the member; the profile's nickname input changes it there; a new avatar is uploaded and kept; real-name verification answers not verified. */
+/** Issue 16 from the start: signed in, the mine tab names the member; the profile's nickname input changes it there; a new avatar is uploaded and kept; real-name verification answers not verified; WeChat, authorised, is bound to the member. */
 class ProfileFromStartTest : FromMainTest() {
 
     @Test
@@ -59,5 +61,21 @@ class ProfileFromStartTest : FromMainTest() {
         // real-name verification: the identity stand-in answers not verified
         tap(data.findViewById(R.id.root_user_data_real_name_certification))
         waitFor("not verified") { ShadowToast.getTextOfLatestToast() == "认证失败" }
+    }
+
+    @Test
+    fun profileBindsWeChat() {
+        val id = signedIn("13800000681")
+        val main = mainOnMineTab()
+        tap(main.findViewById(R.id.cl_user_mine_user_info))
+        val data = next(main) as UserDataAct
+        tap(data.findViewById(R.id.cl_user_data_we_chat_certification))
+        waitFor("WeChat, not installed here, says so") { ShadowToast.getTextOfLatestToast() == "您当前未安装微信" }
+        // WeChat's reply to the auth request as its SDK hands it to WXEntryActivity
+        Robolectric.buildActivity(WXEntryActivity::class.java, weChatReply("wx-open-681", "com.obdevel.app.member.auth/userDataAct")).create()
+        waitFor("bound") { ShadowToast.getTextOfLatestToast() == "认证成功" }
+        assertEquals("已认证", data.findViewById<TextView>(R.id.tv_user_data_we_chat_certification).text.toString())
+        waitFor("kept on the server") { post("info", "token" to token).getAsJsonObject("data")["wxName"].asString.isNotEmpty() }
+        assertEquals(id, post("getWx", "code" to "wx-open-681").getAsJsonObject("data")["memberId"].asInt)
     }
 }
