@@ -564,7 +564,7 @@ class UserMineFragment : BaseMvpFragment<UserInfoContract.View, UserInfoPresente
     private fun showAgreementPopView() {
         AgreementSiteDialogFragment().apply {
             // The class name serves as the fragment tag.
-            show(childFragmentManager, this.javaClass.name)
+            show(this@UserMineFragment.childFragmentManager, this.javaClass.name)
             setOnAgreementListener(object : AgreementSiteDialogFragment.OnAgreementListener {
                 override fun onCancel() {
                 }
