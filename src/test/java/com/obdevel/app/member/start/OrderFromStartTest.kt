@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdevel.app.member.R
+import com.obdevel.app.member.wxapi.WXEntryActivityTest.Companion.weChatReply
+import com.obdevel.app.member.wxapi.WXPayEntryActivity
 import com.obdevel.common.api.UserInfoResultHelp
 import com.obdevel.common.dialogs.InputPayPasswordDialog
 import com.obdevel.common.ui.pay.ConfirmOrderPayActivity
@@ -25,6 +27,7 @@ import com.obdevel.user.ui.order.ConfirmOrderActivity
 import com.obdevel.user.ui.order.OrderDetailsActivity
 import com.obdevel.user.ui.service.ChooseServiceStaffActivity
 import com.obdevel.user.ui.service.ChooseServiceTimeActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Issue 10 from the main screen: book a service with a technician, a time and a coupon, pay from the wallet; check a cart out. */
+/** Issue 10 from the main screen: book a service with a technician, a time and a coupon, pay from the wallet; check a cart out, too short a wallet refused, WeChat Pay unpaid. */
 class OrderFromStartTest : FromMainTest() {
 
     private fun wallet(memberId: Int) = post("wallet/get", "memberId" to memberId).getAsJsonObject("data")["walletAmount"].asInt
@@ -46,19 +49,22 @@ class OrderFromStartTest : FromMainTest() {
     private inline fun <reified T> dialogView(a: FragmentActivity): View? =
         a.supportFragmentManager.fragments.firstOrNull { it is T }?.view
 
+    /** The member's own set-up: [fen] in the wallet, a pay password, real name verified; then the main screen, on the mine tab. */
+    private fun walletReady(id: Int, fen: Int): UserMainActivity {
+        server.credit(id, fen, 0)
+        server.setPasswords(id, null, "123456")
+        val certifyId = post("auth/getCertifyId", "memberId" to id).getAsJsonObject("data")["certifyId"].asString
+        server.approveCertify(certifyId, "张三", "110101199001011234")
+        post("auth/getResult", "memberId" to id, "certifyId" to certifyId)
+        return mainOnMineTab().also { waitFor("user info") { UserInfoResultHelp.getUser()?.identifyState == 1 } }
+    }
+
     @Test
     fun bookATechnicianAndTimeWithACouponThenPayFromTheWallet() {
         val phone = "13800001001"
         val id = signedIn(phone)
         address(id, phone)
-        // the member's own set-up: money in the wallet, a pay password, real name verified
-        server.credit(id, 50000, 0)
-        server.setPasswords(id, null, "123456")
-        val certifyId = post("auth/getCertifyId", "memberId" to id).getAsJsonObject("data")["certifyId"].asString
-        server.approveCertify(certifyId, "张三", "110101199001011234")
-        post("auth/getResult", "memberId" to id, "certifyId" to certifyId)
-        val main = mainOnMineTab()
-        waitFor("user info") { UserInfoResultHelp.getUser()?.identifyState == 1 }
+        val main = walletReady(id, 50000)
 
         val details = serviceFromHome(main, "空调清洗")
         waitFor("service details") { details.findViewById<TextView>(R.id.tv_view_service_project_details_content_project_info_name).text.isNotEmpty() }
@@ -94,13 +100,13 @@ class OrderFromStartTest : FromMainTest() {
     }
 
     @Test
-    fun aCartOfTwoLinesChecksOutAndWeChatPayLeavesItUnpaid() {
+    fun aCartOfTwoLinesChecksOutTooLittleInTheWalletIsRefusedAndWeChatPayLeavesItUnpaid() {
         val phone = "13800001002"
         val id = signedIn(phone)
         address(id, phone)
         post("memberCart/add", "memberId" to id, "skuId" to 1041, "quantity" to 1)
         post("memberCart/add", "memberId" to id, "skuId" to 1011, "quantity" to 2)
-        val main = mainOnMineTab()
+        val main = walletReady(id, 1000) // 10.00, short of the cart's total
         tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_car))
         val cart = main.supportFragmentManager.fragments.filterIsInstance<CarFragment>().first().requireView()
         val rows = cart.findViewById<RecyclerView>(R.id.rv_fragment_car_list)
@@ -116,10 +122,21 @@ class OrderFromStartTest : FromMainTest() {
         assertEquals(2, pay.intent.getStringArrayListExtra("parameter_is_cart_order_packNos")!!.size)
 
         val ways = pay.findViewById<RecyclerView>(R.id.rv_confirm_order_pay)
-        waitFor("pay ways") { rowOf(ways, 2) != null }
+        waitFor("wallet balance") { rowOf(ways, 0)?.findViewById<TextView>(R.id.tv_list_item_choose_pay_des)?.text?.contains("10.00") == true }
+        tap(pay.findViewById(R.id.btn_confirm_order_pay_confirm_pay)) // 钱包, chosen at first
+        assertTrue(ShadowToast.showedToast("余额不足，请选择其他支付方式"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("no pay password asked", null, dialogView<InputPayPasswordDialog>(pay))
+
         tap(rowOf(ways, 2)!!) // 微信支付
         tap(pay.findViewById(R.id.btn_confirm_order_pay_confirm_pay))
         waitFor("billing asked") { server.awaitingBilling().contains(cartPackNo) }
+        // WeChat (its payment service is billing, which answers unpaid) hands its reply to the app
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, weChatReply(WXPayEntryActivity::class.java, PayResp().apply { errCode = -2 })).create()
+        val result = next(pay) as PayResultActivity
+        assertEquals("支付失败", result.findViewById<TextView>(R.id.tv_pay_result_user_label).text.toString())
+        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.btn_pay_result_user_failure_pay_again).visibility)
+        assertEquals(1000, wallet(id))
         assertTrue("the cart's orders stay unpaid", post("order/page", "memberId" to id, "memberOrderState" to 0).toString().contains(cartPackNo))
     }
 
