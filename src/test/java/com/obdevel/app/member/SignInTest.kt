@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import com.obdevel.baselib.manage.ActivityManage
 import com.obdevel.baselib.utils.PreferenceUtils
 import com.tencent.mm.opensdk.channel.a.b
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -63,15 +64,16 @@ abstract class SignInTest : AppTest() {
     }
 
     /** The intent WeChat opens WXEntryActivity with when the user grants the auth request (sign-in or binding). */
-    protected fun weChatReply(code: String, state: String): Intent {
+    protected fun weChatReply(code: String, state: String): Intent = weChatReply(com.obdevel.app.member.wxapi.WXEntryActivity::class.java,
+        SendAuth.Resp().apply { errCode = 0; this.code = code; this.state = state })
+
+    /** The intent WeChat opens [entry] with to hand over its reply [resp]: the SDK's Bundle form and what handleIntent checks. */
+    protected fun weChatReply(entry: Class<out Activity>, resp: BaseResp): Intent {
         val content = "weixin://sendresp"
         val sdkVersion = 0x27000D00
-        val extras = Bundle().also {
-            SendAuth.Resp().apply { errCode = 0; this.code = code; this.state = state }.toBundle(it)
-        }
-        return Intent(app, com.obdevel.app.member.wxapi.WXEntryActivity::class.java).putExtras(extras)
+        return Intent(app, entry).putExtras(Bundle().also { resp.toBundle(it) })
             .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_wxapi_command_type", 1)
+            .putExtra("_wxapi_command_type", resp.type)
             .putExtra("_mmessage_content", content)
             .putExtra("_mmessage_sdkVersion", sdkVersion)
             .putExtra("_mmessage_appPackage", "com.tencent.mm")
