@@ -73,8 +73,8 @@ class ProfileFromStartTest : FromMainTest() {
         waitFor("WeChat, not installed here, says so") { ShadowToast.getTextOfLatestToast() == "您当前未安装微信" }
         // WeChat's reply to the auth request as its SDK hands it to WXEntryActivity
         Robolectric.buildActivity(WXEntryActivity::class.java, weChatReply("wx-open-681", "com.obdevel.app.member.auth/userDataAct")).create()
-        waitFor("bound") { ShadowToast.getTextOfLatestToast() == "认证成功" }
-        assertEquals("已认证", data.findViewById<TextView>(R.id.tv_user_data_we_chat_certification).text.toString())
+        waitFor("bound") { ShadowToast.showedToast("认证成功") &&
+            data.findViewById<TextView>(R.id.tv_user_data_we_chat_certification).text.toString() == "已认证" }
         waitFor("kept on the server") { post("info", "token" to token).getAsJsonObject("data")["wxName"].asString.isNotEmpty() }
         assertEquals(id, post("getWx", "code" to "wx-open-681").getAsJsonObject("data")["memberId"].asInt)
     }
