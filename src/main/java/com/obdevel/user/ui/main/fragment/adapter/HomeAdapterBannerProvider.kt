@@ -11,7 +11,6 @@ import com.obdevel.baselib.config.AppConfig
 import com.obdevel.common.utils.UMUtils
 import com.obdevel.user.R
 import com.obdevel.user.ui.main.fragment.HomeFragment
-import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 
