@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.obdevel.baselib.app.ApplicationInitModel
 import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.manage.ActivityManage
@@ -16,6 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Base of the app's tests: the backend stand-in runs in-process on this machine and the app's
@@ -60,4 +65,25 @@ abstract class AppTest {
             Thread.sleep(10)
         }
     }
+
+    /** A form POST to the stand-in; returns the answer ({code, msg, data}). */
+    protected fun post(path: String, vararg fields: Pair<String, Any>): JsonObject = server.post(path, *fields)
+}
+
+/** A form POST to the stand-in at [path] (with or without its leading slash); returns the answer ({code, msg, data}). */
+fun StubServer.post(path: String, vararg fields: Pair<String, Any>): JsonObject {
+    val c = URL(baseUrl() + path.removePrefix("/")).openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    c.outputStream.use { out ->
+        out.write(fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }.toByteArray())
+    }
+    return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+}
+
+/** A new member of [phone] registered with an SMS code, as the register screen does; returns the answer's data ({token, member}). */
+fun StubServer.register(phone: String): JsonObject {
+    post("sms/getCode", "phone" to phone, "type" to "REGISTER")
+    return post("register", "phone" to phone, "smsCode" to lastSmsCode(phone)).getAsJsonObject("data")
 }

@@ -5,35 +5,30 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import com.obdevel.baselib.api.LoginResultBean
+import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.manage.ActivityManage
+import com.obdevel.baselib.utils.GsonUtils
 import com.obdevel.baselib.utils.PreferenceUtils
+import com.obdevel.common.api.UserInfoBean
+import com.obdevel.common.api.UserInfoResultHelp
 import com.tencent.mm.opensdk.channel.a.b
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Before
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /**
- * Base of the sign-in tests: the saved token, form calls to the stand-in for the set-up a test
- * needs, and taps that FastClickUtil lets through. The WeChat and Umeng SDKs ship classes
- * without stack map frames (fine on Android, refused by the JVM's verifier); instrumenting them
- * makes Robolectric write the frames.
+ * Base of the sign-in tests: the saved token, members signed in or up on the stand-in for the
+ * set-up a test needs, and taps that FastClickUtil lets through.
  */
-@Config(instrumentedPackages = ["com.tencent.mm.opensdk", "com.umeng"])
 abstract class SignInTest : AppTest() {
 
     /** The "token" preference the login presenters write. */
     protected var token: String by PreferenceUtils("token", "")
 
     @Before
-    fun currentActivity() {
-        // PreferenceUtils reaches its file through the current activity (set by BaseApplication in the app)
-        ActivityManage.getInstance().setCurrentActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
+    fun noToken() {
         token = ""
     }
 
@@ -43,24 +38,31 @@ abstract class SignInTest : AppTest() {
         view.performClick()
     }
 
-    /** A form POST to the stand-in; returns the answer ({code, msg, data}). */
-    protected fun post(path: String, vararg fields: Pair<String, Any>): JsonObject {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { out ->
-            out.write(fields.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v.toString(), "UTF-8") }.toByteArray())
-        }
-        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+    /** A member of phone signed in with an SMS code on the stand-in; returns the answer's data ({token, member}). */
+    protected fun smsLogin(phone: String): JsonObject {
+        server.addMember(phone)
+        post("sms/getCode", "phone" to phone, "type" to "LOGIN")
+        return post("smsLogin", "phone" to phone, "smsCode" to server.lastSmsCode(phone)).getAsJsonObject("data")
     }
 
     /** A member of phone signed in with an SMS code on the stand-in; returns the token it was given. */
-    protected fun serverToken(phone: String): String {
-        server.addMember(phone)
-        post("sms/getCode", "phone" to phone, "type" to "LOGIN")
-        return post("smsLogin", "phone" to phone, "smsCode" to server.lastSmsCode(phone))
-            .getAsJsonObject("data")["token"].asString
+    protected fun serverToken(phone: String): String = smsLogin(phone)["token"].asString
+
+    /** Registers phone, signs it in as the app does (member and user info cached) and returns its memberId. */
+    protected fun signUp(phone: String): Int {
+        server.register(phone)
+        val id = server.memberId(phone)
+        // the app's preferences are reached through the current activity
+        ActivityManage.getInstance().curActivity = Robolectric.buildActivity(Activity::class.java).get()
+        LoginResultHelp.saveResultUser(LoginResultBean.Member(id, phone))
+        refreshUserInfo()
+        return id
+    }
+
+    /** Caches /info again, as the app does after a change of the member. */
+    protected fun refreshUserInfo() {
+        val data = post("/info", "memberId" to LoginResultHelp.getUser()!!.memberId).get("data")
+        UserInfoResultHelp.saveResultUser(GsonUtils.stringToJson(data.toString(), UserInfoBean::class.java))
     }
 
     /** The intent WeChat opens WXEntryActivity with when the user grants the auth request (sign-in or binding). */

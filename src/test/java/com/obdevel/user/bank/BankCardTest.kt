@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obdevel.common.dialogs.CommonDialog
-import com.obdevel.user.MemberAppTest
+import com.obdevel.app.member.SignInTest
 import com.obdevel.user.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,9 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class BankCardTest : MemberAppTest() {
+class BankCardTest : SignInTest() {
 
-    private fun cards() = post("/bankCard/list", "memberId" to server.memberId("13800000061"))
+    private fun cards() = post("/bankCard/list", "memberId" to server.memberId("13800000061")).toString()
 
     @Test
     fun addByTypingListAndDelete() {

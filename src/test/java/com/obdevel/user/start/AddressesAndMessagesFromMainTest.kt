@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.gson.JsonParser
 import com.obdevel.common.ui.address.AddAddressActivity
 import com.obdevel.common.ui.address.AddressManageActivity
 import com.obdevel.common.view.AbelEditText
@@ -22,7 +21,7 @@ class AddressesAndMessagesFromMainTest : FromMainTest() {
     @Test
     fun readAMessageFromTheTabThenAddAnAddressFromMine() {
         val id = signUp("13800000291") // registering leaves one unread offer message
-        server.markPaid(JsonParser.parseString(post("/wallet/recharge", "memberId" to id, "orderFee" to 100, "payMethod" to 2))
+        server.markPaid(post("/wallet/recharge", "memberId" to id, "orderFee" to 100, "payMethod" to 2)
             .asJsonObject["data"].asJsonObject["orderNo"].asString) // and a paid top-up one unread notice
         val main = openMain()
         main.findViewById<View>(R.id.btn_view_chu_mo_bottom_tool_bar_order).performClick()

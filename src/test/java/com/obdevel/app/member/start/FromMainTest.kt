@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.obdevel.app.member.R
 import com.obdevel.app.member.SignInTest
+import com.obdevel.app.member.register
 import com.obdevel.baselib.api.LoginResultBean
 import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.manage.ActivityManage
@@ -16,6 +17,7 @@ import com.obdevel.user.api.AvailableAppointmentTimesBean
 import com.obdevel.user.ui.main.UserMainActivity
 import com.obdevel.user.ui.main.fragment.adapter.HomeHeadMenuAdapter
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
+import com.obdevel.user.ui.main.fragment.HomeFragment
 import com.obdevel.user.ui.main.fragment.UserMineFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -29,13 +31,20 @@ abstract class FromMainTest : SignInTest() {
     /** The main screen's lifecycle, to bring it back to the front as the system does when the screen above it closes. */
     protected lateinit var mainController: ActivityController<UserMainActivity>
 
-    /** The main screen with the permissions a user allowed (as WelcomeIMActivityTest), on its mine tab. */
-    protected fun mainOnMineTab(): UserMainActivity {
+    /** The main screen with the permissions a user allowed (as WelcomeIMActivityTest), on its home tab. */
+    protected fun openMain(): UserMainActivity {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
         mainController = Robolectric.buildActivity(UserMainActivity::class.java).setup()
         val main = mainController.get()
+        waitFor("home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
+        return main
+    }
+
+    /** The main screen, on its mine tab. */
+    protected fun mainOnMineTab(): UserMainActivity {
+        val main = openMain()
         ActivityManage.getInstance().setCurrentActivity(main)
         main.findViewById<View>(R.id.btn_view_chu_mo_bottom_tool_bar_mine).performClick()
         waitFor("mine tab") { main.supportFragmentManager.fragments.any { it is UserMineFragment && it.isVisible } }
@@ -44,11 +53,11 @@ abstract class FromMainTest : SignInTest() {
 
     /** The screen that [from] started (an ARouter navigation or startActivity), set up as the system would. */
     @Suppress("UNCHECKED_CAST")
-    protected fun next(from: Activity): Activity {
+    protected fun next(from: Activity?): Activity {
         var intent: android.content.Intent? = null
         // a start with no context (ARouter's navigation(null)) goes through the application
-        waitFor("a screen started from ${from.javaClass.simpleName}") {
-            (shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.also { intent = it } != null
+        waitFor("a screen started from ${from?.javaClass?.simpleName}") {
+            (from?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity)?.also { intent = it } != null
         }
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).also { ActivityManage.getInstance().setCurrentActivity(it.get()) }.setup().get()
@@ -56,8 +65,7 @@ abstract class FromMainTest : SignInTest() {
 
     /** A member registered by SMS code on the stand-in and stored as the register screen leaves it. */
     protected fun signedIn(phone: String): Int {
-        post("sms/getCode", "phone" to phone, "type" to "REGISTER")
-        val data = post("register", "phone" to phone, "smsCode" to server.lastSmsCode(phone)).getAsJsonObject("data")
+        val data = server.register(phone)
         token = data["token"].asString
         LoginResultHelp.saveResultUser(GsonUtils.stringToJson(data["member"].toString(), LoginResultBean.Member::class.java))
         return data.getAsJsonObject("member")["memberId"].asInt

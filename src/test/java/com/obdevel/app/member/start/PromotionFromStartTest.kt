@@ -1,7 +1,6 @@
 package com.obdevel.app.member.start
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +9,6 @@ import com.obdevel.activitylib.invite.dialog.InvitePoliteShareDialog
 import com.obdevel.app.member.R
 import com.obdevel.app.member.web.WebActivity
 import com.obdevel.common.view.WebProgressView
-import com.obdevel.user.ui.main.UserMainActivity
 import com.obdevel.user.ui.main.fragment.HomeFragment
 import com.obdevel.user.ui.main.fragment.adapter.HomeAdapter
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
@@ -30,15 +28,6 @@ class PromotionFromStartTest : FromMainTest() {
     /** Waits with the main clock running, for the home tab's delayed refresh and its animations. */
     private fun tick(what: String, done: () -> Boolean) =
         waitFor(what) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); done() }
-
-    private fun openMain(): UserMainActivity {
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
-        val main = Robolectric.buildActivity(UserMainActivity::class.java, Intent(app, UserMainActivity::class.java)).setup().get()
-        tick("home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
-        return main
-    }
 
     /** Taps the home tab's promotion image [id] and returns the web page it opened. */
     private fun openPromotion(id: Int): WebActivity {

@@ -18,8 +18,8 @@ class ConfirmOrderPayActivityTest : AppTest() {
 
     /** Creates a 99.00 order on the stand-in and opens its pay screen. */
     private fun openPay(memberId: Int): Pair<ConfirmOrderPayActivity, String> {
-        val addrId = OrderTestHelp.post(server, "/address/list", "memberId" to memberId)["data"].asJsonArray[0].asJsonObject["addrId"].asInt
-        val created = OrderTestHelp.post(server, "/v2/order/create", "memberId" to memberId, "bizCode" to "NORMAL", "orderType" to 1,
+        val addrId = post("/address/list", "memberId" to memberId)["data"].asJsonArray[0].asJsonObject["addrId"].asInt
+        val created = post("/v2/order/create", "memberId" to memberId, "bizCode" to "NORMAL", "orderType" to 1,
             "addrId" to addrId, "skuList[0].skuId" to 1011, "skuList[0].quantity" to 1)["data"].asJsonObject
         val packNo = created["packNo"].asString
         val intent = Intent(app, ConfirmOrderPayActivity::class.java)
@@ -45,7 +45,7 @@ class ConfirmOrderPayActivityTest : AppTest() {
     }
 
     private fun unpaid(memberId: Int, packNo: String) =
-        OrderTestHelp.post(server, "/order/page", "memberId" to memberId, "memberOrderState" to 0).toString().contains(packNo)
+        post("/order/page", "memberId" to memberId, "memberOrderState" to 0).toString().contains(packNo)
 
     @Test
     fun aWrongPayPasswordShowsTheServersMessage() {

@@ -1,7 +1,7 @@
 package com.obdevel.user.ui.coupon
 
 import android.widget.FrameLayout
-import com.obdevel.user.MemberAppTest
+import com.obdevel.app.member.SignInTest
 import com.obdevel.user.R
 import com.obdevel.user.api.CouponListBean
 import com.obdevel.user.ui.coupon.adapter.CouponAdapter
@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** CouponActivity waits for the project details screen; its presenter and adapter are driven here. */
-class CouponTest : MemberAppTest() {
+class CouponTest : SignInTest() {
 
     private class View : CouponContract.View {
         var list: List<CouponListBean>? = null

@@ -1,20 +1,18 @@
 package com.obdevel.user.ui.order
 
 import com.google.gson.Gson
-import com.obdevel.app.member.SignInTest
+import com.obdevel.app.member.start.FromMainTest
 import com.obdevel.baselib.api.LoginResultBean
 import com.obdevel.baselib.api.LoginResultHelp
 import org.robolectric.shadows.ShadowToast
 
 /** Orders tests: a signed-in member and orders made through the stand-in's own endpoints. */
-abstract class OrderTest : SignInTest() {
+abstract class OrderTest : FromMainTest() {
     protected var memberId = -1
 
     /** Signs a member in as the app does: the token preference and the saved user. */
     protected fun signIn(phone: String = "13800000011") {
-        server.addMember(phone)
-        post("sms/getCode", "phone" to phone, "type" to "LOGIN")
-        val data = post("smsLogin", "phone" to phone, "smsCode" to server.lastSmsCode(phone)).getAsJsonObject("data")
+        val data = smsLogin(phone)
         token = data["token"].asString
         LoginResultHelp.saveResultUser(Gson().fromJson(data["member"], LoginResultBean.Member::class.java))
         memberId = server.memberId(phone)

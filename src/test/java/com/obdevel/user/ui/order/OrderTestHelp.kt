@@ -1,7 +1,8 @@
 package com.obdevel.user.ui.order
 
 import android.app.Activity
-import com.google.gson.JsonParser
+import com.obdevel.app.member.post
+import com.obdevel.app.member.register
 import com.obdevel.baselib.manage.ActivityManage
 import org.robolectric.Robolectric
 import com.obdevel.baselib.api.LoginResultBean
@@ -9,29 +10,15 @@ import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.utils.GsonUtils
 import com.obdevel.common.api.UserInfoBean
 import com.obdevel.common.api.UserInfoResultHelp
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import stubserver.StubServer
 
 /** Sets up a signed-in member with an address on the stand-in, as the sign-in and address screens would. */
 object OrderTestHelp {
-    private val client = OkHttpClient()
-
-    fun post(server: StubServer, path: String, vararg fields: Pair<String, Any>): com.google.gson.JsonObject {
-        val body = FormBody.Builder().apply { fields.forEach { add(it.first, it.second.toString()) } }.build()
-        val res = client.newCall(Request.Builder().url(server.baseUrl().trimEnd('/') + path).post(body).build()).execute()
-        val json = JsonParser.parseString(res.body()!!.string()).asJsonObject
-        check(json["code"].asInt == 200) { "$path: $json" }
-        return json
-    }
-
     /** Registers [phone], stores the member in the app and gives it an address; returns the memberId. */
     fun signIn(server: StubServer, phone: String = "13800001234"): Int {
-        post(server, "/sms/getCode", "phone" to phone, "type" to "REGISTER")
-        post(server, "/register", "phone" to phone, "smsCode" to server.lastSmsCode(phone))
+        server.register(phone)
         val id = server.memberId(phone)
-        post(server, "/address/add", "memberId" to id, "realName" to "张三", "phone" to phone, "provinceId" to "50", "provinceName" to "重庆市",
+        server.post("/address/add", "memberId" to id, "realName" to "张三", "phone" to phone, "provinceId" to "50", "provinceName" to "重庆市",
             "cityId" to "5001", "cityName" to "重庆市", "districtId" to "500112", "districtName" to "渝北区", "streetId" to "50011201",
             "streetName" to "龙溪街道", "addrDetail" to "1号", "lon" to 106.51, "lat" to 29.6, "defaultAddr" to 1)
         // the app's preferences are reached through the current activity

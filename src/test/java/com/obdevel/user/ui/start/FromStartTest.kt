@@ -1,7 +1,6 @@
 package com.obdevel.user.ui.start
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import com.obdevel.common.ui.order.OrderListAdapter
 import com.obdevel.common.ui.order.OrderListFragment
@@ -16,35 +15,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.obdevel.user.ui.main.UserMainActivity
-import com.obdevel.user.ui.main.fragment.HomeFragment
 import com.obdevel.user.ui.order.OrderTest
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Base of the tests that go from the main screen, as a new user would, by taps on the real views. */
 abstract class FromStartTest : OrderTest() {
 
-    /** The main screen as the start leaves it, with the permissions a user allowed. */
-    protected fun openMain(): UserMainActivity {
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE")
-        val main = Robolectric.buildActivity(UserMainActivity::class.java, Intent(app, UserMainActivity::class.java)).setup().get()
-        waitFor("home tab") { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
-        return main
-    }
-
     /** The screen the last tap started (from [from] or, for a null context, from the application). */
     @Suppress("UNCHECKED_CAST")
-    protected fun <T : Activity> next(from: Activity?, expected: Class<T>): T {
-        var intent: Intent? = null
-        waitFor("${expected.simpleName} started") {
-            intent = (from?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity)
-            intent != null
-        }
-        check(intent!!.component!!.className == expected.name) { "started ${intent!!.component!!.className}, not ${expected.name}" }
-        return Robolectric.buildActivity(Class.forName(intent!!.component!!.className) as Class<Activity>, intent).setup().get() as T
-    }
+    protected fun <T : Activity> next(from: Activity?, expected: Class<T>): T = next(from).also {
+        check(it.javaClass == expected) { "started ${it.javaClass.name}, not ${expected.name}" }
+    } as T
 
     /** The first visible view showing [text] under [root]. */
     protected fun textView(root: View, text: String): TextView? {

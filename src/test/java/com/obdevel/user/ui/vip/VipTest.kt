@@ -3,7 +3,7 @@ package com.obdevel.user.ui.vip
 import com.obdevel.baselib.api.ConfirmOrderCreateSuccessBean
 import com.obdevel.baselib.api.OrderWxPayBean
 import com.obdevel.baselib.mvp.HttpResult
-import com.obdevel.user.MemberAppTest
+import com.obdevel.app.member.SignInTest
 import com.obdevel.user.api.OpenVipConfigBean
 import com.obdevel.user.api.OpenVipRightsBean
 import com.obdevel.user.comparator.VipLevelToMaxComparator
@@ -19,7 +19,7 @@ import org.junit.Test
  * The VIP screens wait for shared pieces (user info, shop choice, pay methods), so their
  * presenters are driven here with the values the screens give them.
  */
-class VipTest : MemberAppTest() {
+class VipTest : SignInTest() {
 
     private open class View : OpenVipContract.View, PayVipOrderContract.View {
         var configs: List<OpenVipConfigBean>? = null
@@ -47,7 +47,7 @@ class VipTest : MemberAppTest() {
         override fun showMsg(msg: String) {}
     }
 
-    private fun level(): String = post("/info", "memberId" to server.memberId("13800000053")).substringAfter("\"configMemberId\":").substringBefore(",")
+    private fun level(): String = post("/info", "memberId" to server.memberId("13800000053")).toString().substringAfter("\"configMemberId\":").substringBefore(",")
 
     @Test
     fun levelsFromSeedSortedThenPayByBalance() {
@@ -77,7 +77,7 @@ class VipTest : MemberAppTest() {
         waitFor("paid") { v.paid != null }
         assertEquals(200, v.paid!!.code)
         assertEquals("2", level())
-        assertTrue(post("/wallet/get", "memberId" to id).contains("\"balanceAmount\":30100"))
+        assertTrue(post("/wallet/get", "memberId" to id).toString().contains("\"balanceAmount\":30100"))
     }
 
     @Test

@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obdevel.user.MemberAppTest
+import com.obdevel.app.member.SignInTest
 import com.obdevel.user.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import java.util.Calendar
 
-class WalletDetailTest : MemberAppTest() {
+class WalletDetailTest : SignInTest() {
 
     private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.obdevel.common.dialogs.InputPayPasswordDialog
-import com.obdevel.user.MemberAppTest
+import com.obdevel.app.member.SignInTest
 import com.obdevel.user.R
 import com.obdevel.user.ui.wallet.MyWithdrawListActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-class WithdrawTest : MemberAppTest() {
+class WithdrawTest : SignInTest() {
 
     /** A leader with ¥100 withdrawable (10% of an invitee's ¥1000 order), pay password 123456 and one card. */
     private fun leaderWithIncome(): Int {
@@ -74,6 +74,6 @@ class WithdrawTest : MemberAppTest() {
         val records = Robolectric.buildActivity(MyWithdrawListActivity::class.java).setup().visible().get()
         val rv = records.findViewById<RecyclerView>(R.id.rv_my_draw_list_detail)
         waitFor("record") { rv.childCount > 0 && rv.adapter!!.itemCount > 0 }
-        assertEquals(1, post("/distribution/withdrawRecord", "memberId" to server.memberId("13800000071")).split("\"orderNo\"").size - 1)
+        assertEquals(1, post("/distribution/withdrawRecord", "memberId" to server.memberId("13800000071")).toString().split("\"orderNo\"").size - 1)
     }
 }
