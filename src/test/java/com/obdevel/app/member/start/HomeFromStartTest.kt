@@ -85,18 +85,22 @@ class HomeFromStartTest : AppTest() {
         tick("feed") { layout(home.findViewById(R.id.rv_home)); fragments(main.supportFragmentManager).any { it is HomeChildFragment && it.view != null } }
     }
 
-    @Test
-    fun aServiceBannerOpensItsProjectOnce() {
-        val main = openMain()
+    /** Taps the home banner of [uri]; the banner plays on by itself, so it is first turned back to that banner's page. */
+    private fun tapBanner(main: UserMainActivity, uri: String) {
         val rv = homeView(main).findViewById<RecyclerView>(R.id.rv_home)
         tick("banners") { !(rv.adapter as HomeAdapter).data[0].bannerDataList.isNullOrEmpty() }
         layout(rv)
         val banner = rv.findViewById<com.youth.banner.Banner<HomeBannerBean, *>>(R.id.banner_view_user_home_header_banner)
-        // the banner plays on by itself: back to a page of the service banner
-        val page = (0 until banner.adapter.itemCount).first { (banner.adapter.getRealData(it) as HomeBannerBean).uri == "service" }
+        val page = (0 until banner.adapter.itemCount).first { (banner.adapter.getRealData(it) as HomeBannerBean).uri == uri }
         banner.viewPager2.setCurrentItem(page, false)
         layout(rv)
         ((banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!).itemView.performClick()
+    }
+
+    @Test
+    fun aServiceBannerOpensItsProjectOnce() {
+        val main = openMain()
+        tapBanner(main, "service")
         val started = generateSequence { shadowOf(main).nextStartedActivity ?: shadowOf(app).nextStartedActivity }.toList()
         assertEquals(listOf(ServiceProjectDetailsAct::class.java.name), started.map { it.component!!.className })
         assertEquals(104, started[0].getIntExtra("parameter_project_id", -1))
@@ -105,14 +109,7 @@ class HomeFromStartTest : AppTest() {
     @Test
     fun aCategoryBannerBringsTheMainScreenBackOnTheAllServicesTabAtThatCategory() {
         val main = openMain()
-        val rv = homeView(main).findViewById<RecyclerView>(R.id.rv_home)
-        tick("banners") { !(rv.adapter as HomeAdapter).data[0].bannerDataList.isNullOrEmpty() }
-        layout(rv)
-        val banner = rv.findViewById<com.youth.banner.Banner<HomeBannerBean, *>>(R.id.banner_view_user_home_header_banner)
-        val page = (0 until banner.adapter.itemCount).first { (banner.adapter.getRealData(it) as HomeBannerBean).uri == "category" }
-        banner.viewPager2.setCurrentItem(page, false)
-        layout(rv)
-        ((banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!).itemView.performClick()
+        tapBanner(main, "category")
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(UserMainActivity::class.java.name, intent.component!!.className)
         // the main screen is single in its task: the system hands it the intent

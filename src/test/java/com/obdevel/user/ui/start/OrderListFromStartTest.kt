@@ -110,16 +110,25 @@ class OrderListFromStartTest : FromStartTest() {
         assertEquals(5, post("order/commentPage", "memberId" to memberId).getAsJsonArray("data")[0].asJsonObject["score"].asInt)
     }
 
-    @Test
-    fun technicianIsCalledFromOrderDetails() {
+    /**
+     * The details of a signed-in member's working order (paid, the technician at work) of [skuId] with technician
+     * [businessId], opened from the mine tab's 服务中; [atWork] acts on the order on the server first.
+     */
+    private fun workingOrderDetails(skuId: Int, businessId: Int, atWork: (String) -> Unit = {}): OrderDetailsActivity {
         signIn()
-        val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to 1011, "skuList[0].quantity" to 1,
-            "businessId" to 201, "serviceDate" to "2099-01-01", "serviceTime" to "10:00").getAsJsonObject("data")["orderNo"].asString
-        server.setOrderState(orderNo, 3) // paid; the technician is at work
+        val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to skuId, "skuList[0].quantity" to 1,
+            "businessId" to businessId, "serviceDate" to "2099-01-01", "serviceTime" to "10:00").getAsJsonObject("data")["orderNo"].asString
+        server.setOrderState(orderNo, 3)
+        atWork(orderNo)
         val main = openMain()
         val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
         tapRow(ordersPage(orders, 3).second, 0)
-        val details = next(orders, OrderDetailsActivity::class.java)
+        return next(orders, OrderDetailsActivity::class.java)
+    }
+
+    @Test
+    fun technicianIsCalledFromOrderDetails() {
+        val details = workingOrderDetails(1011, 201)
         waitShown("details loaded") { textView(details.window.decorView, "进行中") != null } // the contact button shows before
         tap(textView(details.window.decorView, "联系服务人员")!!)
         waitShown("privacy number") { fragments(details).any { it is CallPhoneDialogFragment && it.view != null } }
@@ -143,15 +152,7 @@ class OrderListFromStartTest : FromStartTest() {
 
     @Test
     fun technicianAddOnIsRefused() {
-        signIn()
-        val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to 1041, "skuList[0].quantity" to 1,
-            "businessId" to 203, "serviceDate" to "2099-01-01", "serviceTime" to "10:00").getAsJsonObject("data")["orderNo"].asString
-        server.setOrderState(orderNo, 3)
-        server.proposeAddOn(orderNo, 2001, 1) // the technician asks to add a spray
-        val main = openMain()
-        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
-        tapRow(ordersPage(orders, 3).second, 0)
-        val details = next(orders, OrderDetailsActivity::class.java)
+        val details = workingOrderDetails(1041, 203) { server.proposeAddOn(it, 2001, 1) } // the technician asks to add a spray
         waitShown("add-on buttons") { textView(details.window.decorView, "拒绝加单") != null && textView(details.window.decorView, "确认加单") != null }
         tap(textView(details.window.decorView, "拒绝加单")!!)
         waitShown("refuse dialog") { details.supportFragmentManager.findFragmentByTag("javaClass")?.view != null }
@@ -161,14 +162,7 @@ class OrderListFromStartTest : FromStartTest() {
 
     @Test
     fun addOnGoodsAreBoughtDuringTheService() {
-        signIn()
-        val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to 1041, "skuList[0].quantity" to 1,
-            "businessId" to 203, "serviceDate" to "2099-01-01", "serviceTime" to "10:00").getAsJsonObject("data")["orderNo"].asString
-        server.setOrderState(orderNo, 3) // paid; the technician is at work
-        val main = openMain()
-        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
-        tapRow(ordersPage(orders, 3).second, 0)
-        val details = next(orders, OrderDetailsActivity::class.java)
+        val details = workingOrderDetails(1041, 203)
         // the button comes with the details; the goods it offers come after
         val offered = (OrderDetailsActivity::class.java.getDeclaredField("_httpProjectCommodityList\$delegate").apply { isAccessible = true }.get(details) as Lazy<*>).value as List<*>
         waitShown("add-on goods offered") { textView(details.window.decorView, "商品加购") != null && offered.isNotEmpty() }
