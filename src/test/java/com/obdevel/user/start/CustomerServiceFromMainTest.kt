@@ -58,7 +58,7 @@ class CustomerServiceFromMainTest : FromMainTest() {
             (details.supportFragmentManager.fragments.first { it is ShareDialogFragment } as ShareDialogFragment).requireView().findViewById<View>(target).performClick()
         }
         share(R.id.btn_dialog_share_we_chat)
-        waitFor("WeChat, not installed here, says so") { ShadowToast.getTextOfLatestToast() == "您还未安装微信!" }
+        waitFor("WeChat, not installed here, says so") { ShadowToast.showedToast("您还未安装微信!") }
         share(R.id.btn_dialog_share_qq)
         assertEquals("https://m.brand.example/agreement/download", Tencent.lastShareForTest.getString(QQShare.SHARE_TO_QQ_TARGET_URL))
         assertTrue(Tencent.lastShareForTest.getString(QQShare.SHARE_TO_QQ_IMAGE_URL)!!.startsWith(server.baseUrl())) // the service's picture

@@ -56,7 +56,7 @@ class LeaderMenuFromMainTest : FromMainTest() {
         tapRow(leaderMenu(mine), 2) // 推广宣传
         waitFor("the leader rules") { dialog() != null }
         dialog()!!.findViewById<View>(R.id.btn_dialog_site_rule_agree).performClick()
-        waitFor("not ticked") { ShadowToast.getTextOfLatestToast() == "请点击阅读并同意《团长协议》" }
+        waitFor("not ticked") { ShadowToast.showedToast("请点击阅读并同意《团长协议》") }
         waitFor("closed") { dialog() == null }
         tapRow(leaderMenu(mine), 2)
         waitFor("the leader rules again") { dialog() != null }

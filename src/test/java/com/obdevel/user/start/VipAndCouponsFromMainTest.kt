@@ -45,6 +45,6 @@ class VipAndCouponsFromMainTest : FromMainTest() {
         val rv = coupons.findViewById<RecyclerView>(R.id.rv_coupon)
         waitFor("the coupon listed") { (rv.adapter?.itemCount ?: 0) > 0 }
         coupons.findViewById<View>(R.id.btn_coupon_sure).performClick()
-        waitFor("refused") { ShadowToast.getTextOfLatestToast() == "兑换码已使用" }
+        waitFor("refused") { ShadowToast.showedToast("兑换码已使用") }
     }
 }

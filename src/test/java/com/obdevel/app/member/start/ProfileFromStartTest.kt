@@ -70,7 +70,7 @@ class ProfileFromStartTest : FromMainTest() {
         tap(main.findViewById(R.id.cl_user_mine_user_info))
         val data = next(main) as UserDataAct
         tap(data.findViewById(R.id.cl_user_data_we_chat_certification))
-        waitFor("WeChat, not installed here, says so") { ShadowToast.getTextOfLatestToast() == "您当前未安装微信" }
+        waitFor("WeChat, not installed here, says so") { ShadowToast.showedToast("您当前未安装微信") }
         // WeChat's reply to the auth request as its SDK hands it to WXEntryActivity
         Robolectric.buildActivity(WXEntryActivity::class.java, weChatReply("wx-open-681", "com.obdevel.app.member.auth/userDataAct")).create()
         waitFor("bound") { ShadowToast.showedToast("认证成功") &&

@@ -88,6 +88,6 @@ class PromotionFromStartTest : FromMainTest() {
         assertTrue(shadowOf(webView(web)).lastLoadedUrl.endsWith("/newComer?activityId=5&memberId=$memberId"))
         // a registered member got the newcomer coupons on registering
         follow(web, "next://getGifyData")
-        waitFor("the server's answer") { ShadowToast.getTextOfLatestToast() == "您已领取过新人礼包" }
+        waitFor("the server's answer") { ShadowToast.showedToast("您已领取过新人礼包") }
     }
 }

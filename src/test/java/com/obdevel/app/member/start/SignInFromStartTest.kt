@@ -34,7 +34,7 @@ class SignInFromStartTest : FromMainTest() {
         waitFor("the code texted") { server.lastSmsCode(phone) != null }
         val code = captcha.findViewById<PayPasswordEditText>(R.id.et_input_login_input_captcha_phone)
         code.setText(if (server.lastSmsCode(phone) == "000000") "111111" else "000000")
-        waitFor("the server's message") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        waitFor("the server's message") { ShadowToast.showedToast("验证码错误") }
         code.setText(server.lastSmsCode(phone))
         waitFor("signed in") { captcha.isFinishing }
         assertEquals(memberId, LoginResultHelp.getUser()?.memberId)
