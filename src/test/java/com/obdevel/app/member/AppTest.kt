@@ -3,6 +3,7 @@ package com.obdevel.app.member
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.WindowManagerGlobal
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -47,6 +48,8 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+        // this test's windows go with it: an answer or image arriving late would lay them out while the next test sets up
+        WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.forEach { wm.removeView(wm.getRootView(it), true) } }
         // ARouter keeps its state in statics, which outlive the test's application
         ARouter.openDebug()
         ARouter.getInstance().destroy()
