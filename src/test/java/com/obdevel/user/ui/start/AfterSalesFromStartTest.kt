@@ -7,8 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.obdevel.common.adapter.GridImageAdapter
 import com.obdevel.user.R
-import com.obdevel.user.ui.order.OrderDetailsActivity
-import com.obdevel.user.ui.order.OrderListActivity
 import com.obdevel.user.ui.sales.AfterSalesDetailsActivity
 import com.obdevel.user.ui.sales.AfterSalesListActivity
 import com.obdevel.user.ui.sales.ApplyAfterSalesActivity
@@ -30,11 +28,8 @@ class AfterSalesFromStartTest : FromStartTest() {
         val orderNo = createOrder()
         server.markPaid(orderNo) // the billing service's answer: paid, awaiting a booking
         val main = openMain()
-        val orders = mineOrderEntry(main, 1, OrderListActivity::class.java) // 待预约
-        tapRow(ordersPage(orders, 2).second, 0)
-        val details = next(orders, OrderDetailsActivity::class.java)
-        waitShown("after-sales button") { textView(details.window.decorView, "申请售后") != null }
-        tap(textView(details.window.decorView, "申请售后")!!)
+        val details = mineOrderDetails(main, 1) // 待预约
+        tapText(details, "申请售后")
 
         val apply = next(details, ApplyAfterSalesActivity::class.java)
         apply.findViewById<EditText>(R.id.et_apply_after_sales_reason).setText("临时有事")

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obdevel.user.R
 import com.obdevel.user.ui.main.fragment.OrderFragment
 import com.obdevel.user.ui.main.fragment.UserMineFragment
+import com.obdevel.user.ui.order.OrderDetailsActivity
 import com.obdevel.user.ui.order.OrderListActivity
 import java.time.Duration
 import android.view.View
@@ -91,6 +92,19 @@ abstract class FromStartTest : OrderTest() {
         waitShown("order entries") { entries.findViewHolderForAdapterPosition(position) != null }
         tapRow(entries, position)
         return next(main, expected)
+    }
+
+    /** The details of the first order on the page that the mine tab's order entry at [position] opens (page [position] + 1). */
+    protected fun mineOrderDetails(main: UserMainActivity, position: Int): OrderDetailsActivity {
+        val orders = mineOrderEntry(main, position, OrderListActivity::class.java)
+        tapRow(ordersPage(orders, position + 1).second, 0)
+        return next(orders, OrderDetailsActivity::class.java)
+    }
+
+    /** Waits for [text] on [activity]'s screen and taps it. */
+    protected fun tapText(activity: Activity, text: String) {
+        waitShown("\"$text\" shown") { textView(activity.window.decorView, text) != null }
+        tap(textView(activity.window.decorView, text)!!)
     }
 
     /** Page [page] of the order list screen (0 全部, 1 待付款, 2 待预约, 3 服务中, 4 已完成) once it lists orders. */

@@ -61,8 +61,7 @@ class OrderListFromStartTest : FromStartTest() {
         waitShown("order row") { list.findViewHolderForAdapterPosition(0) != null }
         tapRow(list, 0)
         val details = next(orders, OrderDetailsActivity::class.java)
-        waitShown("cancel button") { textView(details.window.decorView, "取消订单") != null }
-        tap(textView(details.window.decorView, "取消订单")!!)
+        tapText(details, "取消订单")
         details.supportFragmentManager.executePendingTransactions()
         val dialog = details.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment
         tap(dialog.requireView().findViewById(R.id.btn_dialog_common_right))
@@ -76,14 +75,9 @@ class OrderListFromStartTest : FromStartTest() {
         val orderNo = createOrder()
         server.setOrderState(orderNo, 4) // paid, and the technician has done the service
         val main = openMain()
-        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
-        val list = ordersPage(orders, 3).second
-        tapRow(list, 0)
-        val details = next(orders, OrderDetailsActivity::class.java)
-        waitShown("confirm button") { textView(details.window.decorView, "确认完成") != null }
-        tap(textView(details.window.decorView, "确认完成")!!)
-        waitShown("evaluate button") { textView(details.window.decorView, "评价") != null }
-        tap(textView(details.window.decorView, "评价")!!)
+        val details = mineOrderDetails(main, 2) // 服务中
+        tapText(details, "确认完成")
+        tapText(details, "评价")
 
         val evaluate = next(details, OrderEvaluateActivity::class.java)
         val stars = evaluate.findViewById<NiceRatingBar>(R.id.nrb_order_evaluate_shop_info_score)
@@ -121,9 +115,7 @@ class OrderListFromStartTest : FromStartTest() {
         server.setOrderState(orderNo, 3)
         atWork(orderNo)
         val main = openMain()
-        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
-        tapRow(ordersPage(orders, 3).second, 0)
-        return next(orders, OrderDetailsActivity::class.java)
+        return mineOrderDetails(main, 2) // 服务中
     }
 
     @Test
@@ -141,11 +133,8 @@ class OrderListFromStartTest : FromStartTest() {
         signIn()
         server.setOrderState(createOrder(), 6) // done and evaluated
         val main = openMain()
-        val orders = mineOrderEntry(main, 3, OrderListActivity::class.java) // 已完成/评价
-        tapRow(ordersPage(orders, 4).second, 0)
-        val details = next(orders, OrderDetailsActivity::class.java)
-        waitShown("order again button") { textView(details.window.decorView, "再来一单") != null }
-        tap(textView(details.window.decorView, "再来一单")!!)
+        val details = mineOrderDetails(main, 3) // 已完成/评价
+        tapText(details, "再来一单")
         val project = next(details, ServiceProjectDetailsAct::class.java)
         assertEquals(101, project.intent.getIntExtra("parameter_project_id", -1))
     }
@@ -189,11 +178,8 @@ class OrderListFromStartTest : FromStartTest() {
             .getAsJsonObject("data")["orderNo"].asString
         server.setOrderState(orderNo, 9) // washed and delivered back
         val main = openMain()
-        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
-        tapRow(ordersPage(orders, 3).second, 0)
-        val details = next(orders, OrderDetailsActivity::class.java)
-        waitShown("receipt button") { textView(details.window.decorView, "确认收件") != null }
-        tap(textView(details.window.decorView, "确认收件")!!)
+        val details = mineOrderDetails(main, 2) // 服务中
+        tapText(details, "确认收件")
         details.supportFragmentManager.executePendingTransactions()
         tap((details.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment).requireView().findViewById(R.id.btn_dialog_common_right))
         waitShown("received, to evaluate") { textView(details.window.decorView, "确认收件") == null && textView(details.window.decorView, "评价") != null }
