@@ -1,7 +1,9 @@
 package com.obdevel.user.start
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -58,6 +60,11 @@ class LeaderMenuFromMainTest : FromMainTest() {
         dialog()!!.findViewById<View>(R.id.btn_dialog_site_rule_agree).performClick()
         waitFor("not ticked") { ShadowToast.showedToast("请点击阅读并同意《团长协议》") }
         waitFor("closed") { dialog() == null }
+        tapRow(leaderMenu(mine), 2)
+        waitFor("the leader rules with their link") { dialog() != null }
+        dialog()!!.findViewById<TextView>(R.id.iv_dialog_site_rule_agreement).apply { assertEquals("《团长协议》", text.toString()) }.performClick()
+        assertEquals("团长协议", follow<Activity>(main).intent.getStringExtra("title"))
+        waitFor("closed for the agreement") { dialog() == null }
         tapRow(leaderMenu(mine), 2)
         waitFor("the leader rules again") { dialog() != null }
         dialog()!!.findViewById<View>(R.id.iv_dialog_site_rule_check_pact).performClick()

@@ -3,6 +3,7 @@ package com.obdevel.user.start
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.obdevel.common.ui.pay.adapter.ChoosePayAdapter
 import com.obdevel.user.R
 import com.obdevel.user.ui.coupon.CouponActivity
 import com.obdevel.user.ui.vip.OpenVipActivity
@@ -29,6 +30,13 @@ class VipAndCouponsFromMainTest : FromMainTest() {
         var pay: PayVipOrderActivity? = null
         waitFor("payment screen") { runCatching { pay = follow(vip) }.isSuccess }
         val orderNo = pay!!.intent.getStringExtra("parameter_order_no")!!
+        // its four pay ways are listed; WeChat is chosen and the order goes to billing, which answers unpaid
+        val ways = pay!!.findViewById<RecyclerView>(R.id.rv_pay_vip_order)
+        val names = (ways.adapter as ChoosePayAdapter).data.map { it.name }
+        assertEquals(listOf("钱包支付", "余额支付", "支付宝支付", "微信支付"), names)
+        tapRow(ways, names.indexOf("微信支付"))
+        pay!!.findViewById<View>(R.id.btn_pay_vip_order_confirm_pay).performClick()
+        waitFor("WeChat asked") { server.awaitingBilling().contains(orderNo) }
         assertTrue(server.markPaid(orderNo))
         refreshUserInfo()
         backToMain()

@@ -71,6 +71,9 @@ class OrderFromStartTest : FromMainTest() {
         waitFor("sku dialog") { dialogView<ConfirmProjectDialogFragment>(details) != null }
         val skus = dialogView<ConfirmProjectDialogFragment>(details)!!
         skus.findViewById<ViewGroup>(R.id.flow_dialog_confirm_project_sku).getChildAt(1).performClick() // 2台
+        val goods = skus.findViewById<RecyclerView>(R.id.rv_dialog_confirm_project_sku_commodity)
+        waitFor("add-on goods") { rowOf(goods, 0) != null }
+        tap(rowOf(goods, 0)!!) // 空调除菌喷剂, ￥15
         tap(skus.findViewById(R.id.btn_dialog_confirm_project_sku_subscribe)) // 预约
         val confirm = next(details) as ConfirmOrderActivity
         waitFor("price rendered") { confirm.findViewById<TextView>(R.id.tv_view_confirm_order_project_price).text.isNotEmpty() }
@@ -83,7 +86,7 @@ class OrderFromStartTest : FromMainTest() {
         val coupons = dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm)!!.findViewById<RecyclerView>(R.id.rv_choose_confirm_order_discount_list)
         waitFor("the newcomer coupon offered") { rowOf(coupons, 1) != null }
         tap(rowOf(coupons, 1)!!) // 新人满100减20
-        assertEquals("￥149.00", confirm.findViewById<TextView>(R.id.tv_view_confirm_order_money_actual_payment).text.toString())
+        assertEquals("￥164.00", confirm.findViewById<TextView>(R.id.tv_view_confirm_order_money_actual_payment).text.toString())
 
         tap(confirm.findViewById(R.id.btn_confirm_order_submit))
         val pay = next(confirm) as ConfirmOrderPayActivity
@@ -95,7 +98,7 @@ class OrderFromStartTest : FromMainTest() {
         dialogView<InputPayPasswordDialog>(pay)!!.findViewById<PayPasswordEditText>(R.id.et_input_pay_password).setText("123456")
         val result = next(pay) as PayResultActivity
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.btn_pay_result_user_success_back_home).visibility)
-        assertEquals(50000 - 14900, wallet(id))
+        assertEquals(50000 - 16400, wallet(id)) // the good is in the order the server charged
     }
 
     @Test

@@ -36,7 +36,10 @@ class OrderListFromStartTest : FromStartTest() {
         val finished = createOrder().also { server.setOrderState(it, 5) }
         val main = openMain()
         val orders = mineOrderEntry(main, 0, OrderListActivity::class.java) // 待付款
-        assertEquals(listOf(unpaid), ordersPage(orders, 1).first.data.map { it.orderNo })
+        val (page, rows) = ordersPage(orders, 1)
+        assertEquals(listOf(unpaid), page.data.map { it.orderNo })
+        // the row names its service, sku and quantity
+        waitShown("service, sku and quantity") { listOf("日常保洁2小时", "2小时", "x1").all { textView(rows, it) != null } }
         val tabs = (fragments(orders).first { it is OrderFragment } as OrderFragment).mMagicIndicator!!
         tap(textView(tabs, "已完成")!!)
         assertEquals(listOf(finished), ordersPage(orders, 4).first.data.map { it.orderNo })
