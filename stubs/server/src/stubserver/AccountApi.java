@@ -623,7 +623,8 @@ final class AccountApi {
     for (JsonObject c : st.arr("cities"))
       if (!hotOnly || i(c, "hot") == 1)
         out.add(m("cityId", s(c, "cityId"), "cityName", s(c, "cityName"), "id", s(c, "cityId"), "name", s(c, "cityName"), "letter", s(c, "letter"),
-            "firstLetter", s(c, "letter"), "provinceId", s(c, "provinceId"), "provinceName", s(c, "provinceName"), "lat", d(c, "lat"), "lon", d(c, "lon")));
+            "firstLetter", s(c, "letter"), "provinceId", s(c, "provinceId"), "provinceName", s(c, "provinceName"), "lat", d(c, "lat"), "lon", d(c, "lon"),
+            "districtName", s(objs(c.getAsJsonArray("districts")).get(0), "districtName"))); // the city's central district: its first
     return out;
   }
 

@@ -1,7 +1,7 @@
 package com.obdevel.baselib.api
 
 /**
- * A city of /allCityList: id, name, province, the city centre and the initial letter of its name.
+ * A city of /allCityList: id, name, province, the city centre, the initial letter of its name and its central district.
  */
 data class ChooseCityBean(
     val cityId: String?,
@@ -9,5 +9,6 @@ data class ChooseCityBean(
     val provinceName: String?,
     val lat: Double,
     val lon: Double,
-    val letter: String? = null
+    val letter: String? = null,
+    val districtName: String? = null
 )

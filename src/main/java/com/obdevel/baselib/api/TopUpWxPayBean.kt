@@ -1,6 +1,16 @@
 package com.obdevel.baselib.api
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Body of an endpoint whose fields no screen reads yet.
+ * WeChat pay request parameters of a wallet top-up.
  */
-class TopUpWxPayBean
+data class TopUpWxPayBean(
+    val appid: String,
+    @SerializedName("package") val packageStr: String,
+    val partnerid: String,
+    val prepayid: String,
+    val sign: String,
+    val timestamp: String,
+    val noncestr: String
+)

@@ -11,6 +11,7 @@ import com.obdevel.baselib.app.ApplicationInitModel
 import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.manage.ActivityManage
 import com.obdevel.baselib.utils.FastClickUtil
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -50,6 +51,9 @@ abstract class AppTest {
         server.stop()
         // this test's windows go with it: an answer or image arriving late would lay them out while the next test sets up
         WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.forEach { wm.removeView(wm.getRootView(it), true) } }
+        // its screens are never destroyed, so their presenters stay subscribed: a later test's order event would have them
+        // fetch orders this stand-in never had (订单不存在); the next test gets a fresh bus
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // ARouter keeps its state in statics, which outlive the test's application
         ARouter.openDebug()
         ARouter.getInstance().destroy()

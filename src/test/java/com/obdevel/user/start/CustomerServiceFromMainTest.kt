@@ -7,7 +7,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.blankj.utilcode.util.SPUtils
+import com.obdevel.app.member.WelcomeIMActivity
 import com.obdevel.app.member.customer.CustomerServiceStaffAct
+import com.obdevel.im.IMHelp
+import com.qiyukf.unicorn.api.Unicorn
 import com.obdevel.common.dialogs.ShareDialogFragment
 import com.obdevel.user.R
 import com.obdevel.user.ui.main.fragment.child.HomeChildFragment
@@ -17,6 +21,7 @@ import com.tencent.tauth.Tencent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -26,11 +31,17 @@ class CustomerServiceFromMainTest : FromMainTest() {
 
     @Test
     fun customerServiceFromMine() {
+        val appKey = Unicorn::class.java.getDeclaredField("appKey").apply { isAccessible = true }
+        appKey.set(null, null) // the stand-in's settings outlive a test
         signUp("13800000298")
+        SPUtils.getInstance().put("agreement_whether_agree", "true") // agreed at an earlier start
+        Robolectric.buildActivity(WelcomeIMActivity::class.java).create()
+        SPUtils.getInstance().remove("agreement_whether_agree") // kept by SPUtils past this test otherwise
         val main = openMain()
         val mine = mineTab(main)
         tapRow(mine.requireView().findViewById(R.id.rv_user_mine_hot_recommend), 2) // 联系客服
         follow<CustomerServiceStaffAct>(main)
+        assertEquals(IMHelp.getQiYuAppKey(), appKey.get(null))
     }
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }

@@ -1,13 +1,19 @@
 package com.obdevel.user.start
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.obdevel.app.member.wxapi.WXPayEntryActivity
 import com.obdevel.user.R
 import com.obdevel.user.ui.wallet.MyWalletUserActivity
 import com.obdevel.user.ui.wallet.WalletDetailActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 
 /** Issue 14 from the mine tab: the wallet's balance and its statement. */
 class WalletFromMainTest : FromMainTest() {
@@ -24,6 +30,15 @@ class WalletFromMainTest : FromMainTest() {
         val wallet = follow<MyWalletUserActivity>(main)
         waitFor("balance") { wallet.findViewById<TextView>(R.id.tv_my_wallet_user_wallet).text.toString() == "钱包：￥123.00" }
         assertEquals("余额：￥45.00", wallet.findViewById<TextView>(R.id.tv_my_wallet_user_balance).text.toString())
+
+        // a WeChat top-up of 50.00 goes to WeChat (not installed here); paid, its reply brings the wallet up to date
+        wallet.findViewById<EditText>(R.id.et_my_wallet_user_money).setText("50")
+        wallet.findViewById<View>(R.id.tv_my_wallet_user_pay_wx).performClick()
+        wallet.findViewById<View>(R.id.btn_my_wallet_user_top_up).performClick()
+        waitFor("WeChat called") { ShadowToast.showedToast("您当前未安装微信") && server.awaitingBilling().isNotEmpty() }
+        assertTrue(server.markPaid(server.awaitingBilling().single()))
+        Robolectric.buildActivity(WXPayEntryActivity::class.java, weChatReply(WXPayEntryActivity::class.java, PayResp().apply { errCode = 0 })).create()
+        waitFor("topped up") { wallet.findViewById<TextView>(R.id.tv_my_wallet_user_wallet).text.toString() == "钱包：￥173.00" }
         wallet.findViewById<View>(R.id.btn_my_wallet_user_detail).performClick()
         val detail = follow<WalletDetailActivity>(wallet)
         waitFor("statement") { (detail.findViewById<RecyclerView>(R.id.rv_wallet_detail).adapter?.itemCount ?: 0) > 0 }

@@ -75,6 +75,7 @@ public class IMAppcation extends AppApplication {
             HeytapPushManager.init(IMAppcation.this, true);
             PinYin.init(IMAppcation.this);
             PinYin.validate();
+            initQiYuSdk();
         }
     }
 }

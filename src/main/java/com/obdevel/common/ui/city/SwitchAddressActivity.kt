@@ -60,7 +60,7 @@ class SwitchAddressActivity : BaseMvpActivity<SwitchAddressContract.View, Switch
         val poiItem = PoiItem(city.cityId, LatLonPoint(city.lat, city.lon), city.cityName, city.cityName).apply {
             cityName = city.cityName
             provinceName = city.provinceName
-            adName = ""
+            adName = city.districtName ?: ""
         }
         UserSelectLaLongInstance.createUserSelect()?.saveSelectPoiItem(poiItem)
         setResult(Activity.RESULT_OK, Intent().putExtra("result_switch_address_result_bean",

@@ -10,6 +10,8 @@ import com.obdevel.baselib.api.ConfirmOrderCreateSuccessBean
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.utils.FastClickUtil
 import com.obdevel.baselib.utils.StatusBarUtil
+import com.obdevel.common.ui.address.dialog.ChooseConfirmOrderAddressDialogFragment
+import com.obdevel.common.ui.address.dialog.ChooseConfirmOrderAddressDialogListener
 import com.obdevel.common.ui.order.confirm.ConfirmOrderExtras
 import com.obdevel.common.ui.pay.ConfirmOrderPayActivity
 import com.obdevel.common.view.AbelEditText
@@ -87,7 +89,11 @@ class ConfirmOrderActivity : BaseMvpActivity<NewConfirmOrderContract.View, NewCo
      * 优惠金额：1 优惠券 2 会员折扣 3 活动折扣，0 无优惠
      */
     private fun discountFeeOf(type: Int): Int = when (type) {
-        1 -> _coupon?.couponFee ?: 0
+        1 -> when (_coupon?.couponType) {
+            3 -> orderFee - Math.round(orderFee * (_coupon?.rate ?: 1f))
+            4 -> minOf(orderFee, _renderBean?.project?.sku?.price ?: orderFee)
+            else -> _coupon?.couponFee ?: 0
+        }
         2 -> _renderBean?.discount?.memberDiscount?.discountFee ?: 0
         3 -> _renderBean?.discount?.activityDiscount?.discountFee ?: 0
         else -> 0
@@ -147,6 +153,7 @@ class ConfirmOrderActivity : BaseMvpActivity<NewConfirmOrderContract.View, NewCo
         findViewById<View>(R.id.root_view_confirm_order_project_service_time)?.setOnClickListener { jumpChooseTime() }
         findViewById<View>(R.id.root_view_confirm_order_project_service_staff)?.setOnClickListener { jumpChooseStaff() }
         findViewById<View>(R.id.root_confirm_order_discount)?.setOnClickListener { showChooseDiscountDialog() }
+        findViewById<View>(R.id.tv_view_confirm_order_address)?.setOnClickListener { showChooseAddressDialog() }
         findViewById<AppCompatTextView>(R.id.btn_confirm_order_submit)?.setOnClickListener {
             if (FastClickUtil.isFastClick()) return@setOnClickListener
             if (orderNo.isNotEmpty()) mSubscribeServicePresenter?.httpSubscribeService() else mPresenter?.httpCreateOrder()
@@ -256,6 +263,21 @@ class ConfirmOrderActivity : BaseMvpActivity<NewConfirmOrderContract.View, NewCo
         _staffId = staff.id ?: -1
         _help.setupServiceStaff(_extras?.copy(serviceStaff = staff), serviceDate, serviceTime)
         _help.updateStaffName(staff.name ?: "")
+    }
+
+    private fun showChooseAddressDialog() {
+        if (FastClickUtil.isFastClick()) return
+        ChooseConfirmOrderAddressDialogFragment().apply {
+            show(this@ConfirmOrderActivity.supportFragmentManager, javaClass.name)
+            setAddressDialogListener(object : ChooseConfirmOrderAddressDialogListener {
+                override fun onDismiss() {}
+
+                override fun onConfirmAddress(bean: AddressManageListBean) {
+                    updateAddress(bean)
+                }
+            })
+            refreshData(_renderBean?.address?.addressList ?: emptyList(), -1, addressId, bizCode)
+        }
     }
 
     private fun showChooseDiscountDialog() {

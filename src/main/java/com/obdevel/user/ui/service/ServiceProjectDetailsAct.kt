@@ -264,6 +264,7 @@ class ServiceProjectDetailsAct : BaseMvpActivity<ServiceProjectDetailsContract.V
         findViewById<RelativeLayout>(R.id.root_service_project_details).post {
             mPresenter?.httpGetServiceProjectDetails()
         }
+        _enterTimes = System.currentTimeMillis()
     }
 
     override fun afterLayoutRes(): Int = R.layout.activity_service_project_details

@@ -18,6 +18,7 @@ import com.obdevel.common.api.mvp.contract.MyWalletContract
 import com.obdevel.common.api.mvp.presenter.MyWalletPresenter
 import com.obdevel.common.event.WxPaySuccess
 import com.obdevel.common.utils.ValueUtil
+import com.obdevel.common.utils.WXUtil
 import com.obdevel.user.R
 import com.obdevel.user.ui.wallet.mvp.contract.MyWalletUserContract
 import com.obdevel.user.ui.wallet.mvp.presenter.MyWalletUserPresenter
@@ -110,6 +111,9 @@ class MyWalletUserActivity : BaseMvpActivity<MyWalletUserContract.View, MyWallet
 
     override fun onWeChatTopUpSuccess(bean: TopUpWxPayBean?) {
         // WeChat reports the payment through WxPaySuccess
+        if (bean != null) {
+            WXUtil.instance.weChatPay(this, bean.appid, bean.packageStr, bean.partnerid, bean.prepayid, bean.sign, bean.timestamp, bean.noncestr)
+        }
     }
 
     @Subscribe

@@ -154,10 +154,18 @@ class HomeFromStartTest : AppTest() {
             val adapter = list.adapter as BaseQuickAdapter<ChooseCityBean, *>
             tick("cities") { adapter.data.isNotEmpty() }
             layout(list)
-            list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.cityName == "成都市" })!!.itemView.performClick()
+            list.findViewHolderForAdapterPosition(adapter.data.indexOfFirst { it.cityName == "西安市" })!!.itemView.performClick()
             assertTrue(cities.isFinishing)
-            assertEquals("成都市", home.findViewById<TextView>(R.id.tv_user_home_city).text.toString())
+            assertEquals("西安市", home.findViewById<TextView>(R.id.tv_user_home_city).text.toString())
             tick("home reloaded") { homeAdapter.data[0].bannerDataList !== loaded && !homeAdapter.data[0].bannerDataList.isNullOrEmpty() }
+            // the all-services tab lists that city's services: not 全屋开荒保洁 (103), served in Chongqing only
+            main.findViewById<View>(R.id.btn_view_chu_mo_bottom_tool_bar_catalog_first).performClick()
+            tick("all services tab") { main.supportFragmentManager.fragments.any { it is CatalogFirstFragment && it.isVisible } }
+            @Suppress("UNCHECKED_CAST")
+            val firsts = main.supportFragmentManager.fragments.filterIsInstance<CatalogFirstFragment>().first().requireView()
+                .findViewById<RecyclerView>(R.id.rv_catalog_first_left).adapter as BaseQuickAdapter<CatalogListBean, *>
+            tick("categories") { firsts.data.isNotEmpty() }
+            assertTrue(firsts.data.flatMap { it.catalogSecond.orEmpty() }.flatMap { it.projectList.orEmpty() }.none { it.id == 103 })
         } finally {
             // the chosen place is kept in a singleton, which outlives the test
             com.obdevel.common.utils.location.UserSelectLaLongInstance.createUserSelect()?.saveSelectPoiItem(null)

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdevel.app.member.R
 import com.obdevel.app.member.wxapi.WXPayEntryActivity
+import com.obdevel.baselib.api.AddressManageListBean
+import com.obdevel.common.ui.address.dialog.ChooseConfirmOrderAddressDialogFragment
 import com.obdevel.common.api.UserInfoResultHelp
 import com.obdevel.common.dialogs.InputPayPasswordDialog
 import com.obdevel.common.ui.pay.ConfirmOrderPayActivity
@@ -28,6 +30,7 @@ import com.obdevel.user.ui.service.ChooseServiceStaffActivity
 import com.obdevel.user.ui.service.ChooseServiceTimeActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,6 +66,8 @@ class OrderFromStartTest : FromMainTest() {
         val phone = "13800001001"
         val id = signedIn(phone)
         address(id, phone)
+        post("exchangeCoupon", "memberId" to id, "cdk" to "AIR85") // 空调清洗8.5折
+        post("address/add", "memberId" to id, "realName" to "李四", "phone" to phone, "addrDetail" to "2号", "lon" to 106.51, "lat" to 29.6)
         val main = walletReady(id, 50000)
 
         val details = serviceFromHome(main, "空调清洗")
@@ -74,6 +79,12 @@ class OrderFromStartTest : FromMainTest() {
         tap(skus.findViewById(R.id.btn_dialog_confirm_project_sku_subscribe)) // 预约
         val confirm = next(details) as ConfirmOrderActivity
         waitFor("price rendered") { confirm.findViewById<TextView>(R.id.tv_view_confirm_order_project_price).text.isNotEmpty() }
+        tap(confirm.findViewById(R.id.tv_view_confirm_order_address)) // the other address
+        waitFor("addresses") { dialogView<ChooseConfirmOrderAddressDialogFragment>(confirm) != null }
+        val addresses = dialogView<ChooseConfirmOrderAddressDialogFragment>(confirm)!!.findViewById<RecyclerView>(R.id.rv_choose_confirm_order_address_list)
+        @Suppress("UNCHECKED_CAST") val other = (addresses.adapter as BaseQuickAdapter<AddressManageListBean, *>).data.indexOfFirst { it.addrDetail == "2号" }
+        tap(rowOf(addresses, other)!!)
+        assertTrue(confirm.findViewById<TextView>(R.id.tv_view_confirm_order_address).text.contains("2号"))
 
         chooseTechnicianAndTime(confirm)
 
@@ -84,9 +95,17 @@ class OrderFromStartTest : FromMainTest() {
         waitFor("the newcomer coupon offered") { rowOf(coupons, 1) != null }
         tap(rowOf(coupons, 1)!!) // 新人满100减20
         assertEquals("￥149.00", confirm.findViewById<TextView>(R.id.tv_view_confirm_order_money_actual_payment).text.toString())
+        // then the rate coupon: 169.00 at 8.5折
+        tap(confirm.findViewById(R.id.root_confirm_order_discount))
+        waitFor("coupons again") { dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm) != null }
+        val again = dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm)!!.findViewById<RecyclerView>(R.id.rv_choose_confirm_order_discount_list)
+        waitFor("the rate coupon offered") { rowOf(again, 2) != null }
+        tap(rowOf(again, 2)!!)
+        assertEquals("￥143.65", confirm.findViewById<TextView>(R.id.tv_view_confirm_order_money_actual_payment).text.toString())
 
         tap(confirm.findViewById(R.id.btn_confirm_order_submit))
         val pay = next(confirm) as ConfirmOrderPayActivity
+        assertEquals(14365, pay.intent.getIntExtra(ConfirmOrderPayActivity.parameter_order_pay_money, 0))
         val ways = pay.findViewById<RecyclerView>(R.id.rv_confirm_order_pay)
         waitFor("wallet balance") { rowOf(ways, 0)?.findViewById<TextView>(R.id.tv_list_item_choose_pay_des)?.text?.contains("500.00") == true }
         tap(rowOf(ways, 0)!!) // 钱包
@@ -95,7 +114,8 @@ class OrderFromStartTest : FromMainTest() {
         dialogView<InputPayPasswordDialog>(pay)!!.findViewById<PayPasswordEditText>(R.id.et_input_pay_password).setText("123456")
         val result = next(pay) as PayResultActivity
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.btn_pay_result_user_success_back_home).visibility)
-        assertEquals(50000 - 14900, wallet(id))
+        assertEquals(50000 - 14365, wallet(id))
+        assertEquals("2号", order(id, pay.intent.getStringExtra(ConfirmOrderPayActivity.parameter_order_no)!!)["orderAddress"].asJsonObject["memberAddrDetail"].asString)
     }
 
     @Test
@@ -225,5 +245,7 @@ class OrderFromStartTest : FromMainTest() {
         shadowOf(details).receiveResult(asked.intent, shadowOf(time).resultCode, shadowOf(time).resultIntent)
         waitFor("time changed") { order(id, orderNo)["memServiceTimeChangeNum"].asInt == 1 }
         assertNotEquals(tomorrow, order(id, orderNo)["serviceDate"].asString)
+        Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idle() // the answers to the orders fetched again on the change
+        assertFalse(ShadowToast.showedToast("订单不存在"))
     }
 }

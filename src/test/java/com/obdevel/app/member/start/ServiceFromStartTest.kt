@@ -7,8 +7,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obdevel.app.member.R
+import com.obdevel.baselib.api.AddressManageListBean
+import com.obdevel.common.ui.address.dialog.ChooseConfirmOrderAddressDialogFragment
 import com.obdevel.common.dialogs.ShareDialogFragment
 import com.obdevel.common.view.NumberAddAndSubtractView
 import com.obdevel.user.dialog.ConfirmProjectDialogFragment
@@ -59,6 +62,11 @@ class ServiceFromStartTest : FromMainTest() {
         tap(details.findViewById(R.id.iv_view_service_project_details_navigation))
         details.supportFragmentManager.executePendingTransactions()
         assertTrue(details.supportFragmentManager.fragments.any { it is ShareDialogFragment })
+
+        // leaving the page posts the visit of the service
+        details.finish()
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(details)
+        waitFor("the visit posted") { server.events().any { it["kind"] == "visit" && it["businessId"] == "104" && it["businessType"] == "1" } }
     }
 
     private fun cartQuantity(memberId: Int): Int? = post("memberCart/list", "memberId" to memberId, "addrId" to -1)
@@ -68,6 +76,7 @@ class ServiceFromStartTest : FromMainTest() {
     fun skuIntoTheCartTwiceThenChangedAndDeletedOnTheCartTab() {
         val id = signedIn("13800000802")
         address(id, "13800000802")
+        post("address/add", "memberId" to id, "realName" to "李四", "phone" to "13800000802", "addrDetail" to "2号")
         val main = mainOnMineTab()
         val details = opened(serviceFromHome(main, "空调清洗"))
         repeat(2) { round ->
@@ -88,6 +97,16 @@ class ServiceFromStartTest : FromMainTest() {
         tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_car))
         val cart = main.supportFragmentManager.fragments.filterIsInstance<CarFragment>().first().requireView()
         val rows = cart.findViewById<RecyclerView>(R.id.rv_fragment_car_list)
+        // the address line: the other address chosen, the cart loaded again for it
+        waitFor("the cart loaded") { (rows.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        val loaded = (rows.adapter as BaseQuickAdapter<*, *>).data.first()
+        tap(cart.findViewById(R.id.tv_grid_item_car_city))
+        val chooser = main.supportFragmentManager.fragments.filterIsInstance<CarFragment>().first().childFragmentManager
+        waitFor("address chooser") { chooser.fragments.any { it is ChooseConfirmOrderAddressDialogFragment && it.view != null } }
+        val addresses = chooser.fragments.first { it is ChooseConfirmOrderAddressDialogFragment }.requireView().findViewById<RecyclerView>(R.id.rv_choose_confirm_order_address_list)
+        tap(laidOut(addresses).findViewHolderForAdapterPosition(rowsOf<AddressManageListBean>(addresses).indexOfFirst { it.addrDetail == "2号" })!!.itemView)
+        assertEquals("2号", cart.findViewById<TextView>(R.id.tv_grid_item_car_city).text.toString())
+        waitFor("the cart loaded again") { (rows.adapter as BaseQuickAdapter<*, *>).data.firstOrNull().let { it != null && it !== loaded } }
         var row: View? = null
         waitFor("the cart line") { row = laidOut(rows).findViewHolderForAdapterPosition(0)?.itemView; row != null }
         val stepper = row!!.findViewById<NumberAddAndSubtractView>(R.id.iv_grid_item_cart_content_num)

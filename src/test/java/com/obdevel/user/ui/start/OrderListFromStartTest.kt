@@ -21,9 +21,11 @@ import com.obdevel.user.ui.order.OrderListActivity
 import com.obdevel.user.ui.order.dialog.PurchasedCommodityDialog
 import com.obdevel.user.ui.service.ServiceProjectDetailsAct
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, add-on goods bought and his add-on refused, laundry received back, ordered again. */
@@ -102,6 +104,7 @@ class OrderListFromStartTest : FromStartTest() {
         val row = textView(mine.window.decorView, "师傅很专业")!!.parent as View
         assertEquals(1, row.findViewById<RecyclerView>(R.id.rv_list_item_my_evaluate_child_image).adapter!!.itemCount)
         assertEquals(5, post("order/commentPage", "memberId" to memberId).getAsJsonArray("data")[0].asJsonObject["score"].asInt)
+        assertFalse(ShadowToast.showedToast("订单不存在"))
     }
 
     /**

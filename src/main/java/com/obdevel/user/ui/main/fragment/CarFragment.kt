@@ -580,7 +580,7 @@ class CarFragment : BaseMvpFragment<CarListContract.View, CarListPresenter>(), C
         if (FastClickUtil.isFastClick()) return
         chooseAddressDialog = ChooseConfirmOrderAddressDialogFragment()
         chooseAddressDialog?.apply {
-            show(childFragmentManager, this::class.java.name)
+            show(this@CarFragment.childFragmentManager, this::class.java.name)
             setAddressDialogListener(object : ChooseConfirmOrderAddressDialogListener {
                 override fun onDismiss() {
                     chooseAddressDialog = null
