@@ -235,7 +235,7 @@ final class AccountApi {
       for (Order o : subOrders(st, m, r)) {
         int inc = o.payFee * SHARE / 100;
         total += inc;
-        rows.add(m("finshTime", o.finishTime, "orderCreateTime", o.createTime, "memberId", o.memberId, "serviceState", st.settled(o) ? 1 : 0,
+        rows.add(m("finshTime", o.finishTime, "orderCreateTime", o.createTime, "memberId", o.memberId, "serviceState", st.settled(o) ? 4 : 0,
             "orderFee", o.orderFee, "incomeFee", inc, "orderPayFee", o.payFee, "phone", mask(st.members.get(o.memberId).phone)));
       }
       Map<String, Object> pg = page(r, rows);
@@ -292,7 +292,7 @@ final class AccountApi {
       if (fee > inc[2]) throw new ApiError(1003, "可提现金额不足");
       Withdrawal w = new Withdrawal();
       w.memberId = m.memberId; w.orderNo = st.no("W"); w.orderFee = fee; w.brokerFee = fee / 100; w.payFee = fee - w.brokerFee;
-      w.balanceBrokerFee = w.brokerFee; w.bankName = r.need("bankName"); w.cardNo = r.need("cardNo"); w.realName = r.need("realName");
+      w.bankName = r.need("bankName"); w.cardNo = r.need("cardNo"); w.realName = r.need("realName");
       w.bankAddr = r.str("bankAddr"); w.createTime = st.now();
       st.withdrawals.add(w);
       st.msg(m.memberId, 2, "提现申请已提交", "提现" + yuan(fee) + "元，预计1-3个工作日到账", "memberBalance", "");
@@ -331,7 +331,8 @@ final class AccountApi {
       if (r.i("shopId", -1) <= 0 || !st.shops.containsKey(r.i("shopId", -1))) throw new ApiError(400, "请选择门店");
       if (type == 3 && st.isVip(m) && i(vipLevelOf(st, m), "level") >= i(v, "level")) throw new ApiError(400, "只能升级到更高等级");
       VipOrder o = new VipOrder();
-      o.orderNo = st.no("V"); o.memberId = m.memberId; o.configMemberId = i(v, "id"); o.orderFee = i(v, "price"); o.orderType = type;
+      o.orderNo = st.no("V"); o.memberId = m.memberId; o.configMemberId = i(v, "id"); o.orderType = type;
+      o.orderFee = i(v, "price") - (type == 3 && st.isVip(m) ? i(vipLevelOf(st, m), "price") : 0); // an upgrade costs the difference
       o.shopId = r.i("shopId", -1); o.createTime = st.now();
       st.vipOrders.put(o.orderNo, o);
       return ok(m("orderNo", o.orderNo, "packNo", o.orderNo, "payFee", o.orderFee, "orderFee", o.orderFee, "createTime", o.createTime));

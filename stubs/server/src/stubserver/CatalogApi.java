@@ -217,6 +217,8 @@ final class CatalogApi {
     });
     srv.on("/shop/list", r -> {
       double lat = r.d("lat", 0), lon = r.d("lon", 0);
+      // no location fix yet (0, 0): the app stands in its default city (重庆市), so its centre is measured from
+      if (lat == 0 && lon == 0) { JsonObject c = st.arr("cities").get(0); lat = d(c, "lat"); lon = d(c, "lon"); }
       int pid = r.i("projectId", -1);
       List<Map<String, Object>> out = new ArrayList<>();
       for (JsonObject s2 : st.shops.values()) {
@@ -398,7 +400,7 @@ final class CatalogApi {
         "skuList", skuList, "techList", techList, "selectSku", skuList.isEmpty() ? null : skuList.get(0),
         "selectShop", shop == null ? null : m("id", i(shop, "id"), "name", s(shop, "name")), "maxPrice", st.maxPrice(p), "minPrice", st.lowestPrice(p),
         "orderNum", st.sales(p), "projectId", pid, "state", 1, "minimumNewcomerDiscount", newcomerPrice(st, p), "lowestDiscountPrice", discountPrice(st, p),
-        "cartNumber", cartNumber, "theLowestPrice", st.lowestPrice(p), "discountRate", i(p, "activityRate") / 100.0, "recentlyTime", recently,
+        "cartNumber", cartNumber, "theLowestPrice", st.lowestPrice(p), "discountRate", i(p, "activityRate"), "recentlyTime", recently,
         "orderCount", orderCount, "virtualSales", i(p, "virtualSales"));
   }
 

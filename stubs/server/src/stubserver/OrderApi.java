@@ -404,8 +404,9 @@ final class OrderApi {
     });
     srv.on("/wash/order/exception/factory/confirm", r -> {
       Order o = washOrder(st, r);
-      if (o.factoryException == null) throw new ApiError(1044, "订单没有待确认的异常");
+      if (o.factoryException == null || !Arrays.asList(101, 201).contains(o.factoryException.get("exceptionState"))) throw new ApiError(1044, "订单没有待确认的异常");
       o.factoryException.put("exceptionState", 1);
+      o.state = o.state == 5 ? 6 : 7; // confirmed: quality check (5) goes on to service (6), service (6) to the way back (7)
       return ok();
     });
     srv.on("/wash/order/exception/express/confirm", r -> { washOrder(st, r); return AccountApi.log(st, "expressException", r); });
@@ -726,7 +727,7 @@ final class OrderApi {
       subs.add(m("createTime", s.createTime, "name", s.name + " x" + s.quantity, "orderFee", s.orderFee, "state", s.state, "subOrderNo", s.subOrderNo, "times", 0));
     return m("id", o.id, "orderNo", o.orderNo, "packNo", o.packNo, "cartPackNo", o.cartPackNo, "bizCode", o.bizCode, "orderType", o.orderType, "state", o.state,
         "addOnFlag", o.addOnFlag, "lastSubOrderState", o.lastSubOrderState, "createTime", o.createTime, "finishTime", o.finishTime > 0 ? o.finishTime : null,
-        "payFee", o.payFee, "orderFee", o.orderFee, "couponFee", o.couponFee + o.cartCouponFee, "memberDiscountFee", o.memberDiscountFee,
+        "payFee", o.payFee, "orderFee", o.orderFee, "couponFee", o.couponFee, "memberDiscountFee", o.memberDiscountFee,
         "activityDiscountFee", o.activityDiscountFee, "cartCouponFee", o.cartCouponFee, "remark", o.remark, "description", s(p, "description"),
         "businessId", o.businessId, "businessName", s(t, "nickName"), "nickName", s(t, "nickName"), "techRealPhone", s(t, "phone"),
         "catalogFirstName", s(st.firsts.get(i(p, "catalogFirstId")), "catalogFirstName"), "catalogSecondName", s(st.seconds.get(i(p, "catalogSecondId")), "catalogSecondName"),

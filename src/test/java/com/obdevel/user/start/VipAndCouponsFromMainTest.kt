@@ -12,12 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 13 from the mine tab: a VIP level to its payment and the level shown once paid; a code redeemed once. */
+/** Issue 13 from the mine tab: a VIP level to its payment and the level shown once paid, then an upgrade charged the difference; a code redeemed once. */
 class VipAndCouponsFromMainTest : FromMainTest() {
 
     @Test
     fun vipLevelToPaymentThenRedeemACode() {
-        signUp("13800000293")
+        val id = signUp("13800000293")
         val main = openMain()
         val mine = mineTab(main)
         mine.requireView().findViewById<View>(R.id.include_mine_vip).performClick()
@@ -37,6 +37,19 @@ class VipAndCouponsFromMainTest : FromMainTest() {
         (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(srl) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("level on the mine tab") { mine.requireView().findViewById<TextView>(R.id.tv_mine_user_info_vip_name)?.text?.isNotBlank() == true }
+
+        // an upgrade to the highest level is charged the difference the screen shows
+        mine.requireView().findViewById<View>(R.id.include_mine_vip).performClick()
+        val upgrade = follow<OpenVipActivity>(main)
+        waitFor("levels again") { (upgrade.findViewById<RecyclerView>(R.id.rv_open_vip_rights).adapter?.itemCount ?: 0) > 0 }
+        upgrade.findViewById<View>(R.id.btn_open_vip_choose_vip_level_3).performClick()
+        Thread.sleep(510)
+        assertEquals("确认协议并立即以200.00元升级", upgrade.findViewById<TextView>(R.id.btn_open_vip_confirm).text.toString())
+        upgrade.findViewById<View>(R.id.btn_open_vip_confirm).performClick()
+        var upgradePay: PayVipOrderActivity? = null
+        waitFor("upgrade payment screen") { runCatching { upgradePay = follow(upgrade) }.isSuccess }
+        val billed = post("order/member/pay", "memberId" to id, "orderNo" to upgradePay!!.intent.getStringExtra("parameter_order_no")!!, "payType" to 1)
+        assertTrue(billed["data"].asString.contains("total_amount=200.00"))
 
         mine.requireView().findViewById<View>(R.id.cl_view_user_mine_money_coupon).performClick()
         val coupons = follow<CouponActivity>(main)

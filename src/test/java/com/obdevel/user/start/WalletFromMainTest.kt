@@ -9,7 +9,7 @@ import com.obdevel.user.ui.wallet.WalletDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Issue 14 from the mine tab: the wallet's balance and its statement. */
+/** Issue 14 from the mine tab: the wallet's balance and its statement; a leader's settled income and his withdrawal's fee. */
 class WalletFromMainTest : FromMainTest() {
 
     @Test
@@ -17,6 +17,10 @@ class WalletFromMainTest : FromMainTest() {
         val id = signUp("13800000294")
         server.credit(id, 12300, 4500)
         server.makeLeader(id)
+        server.settledInviteeOrder(id, "13800000295", 100000) // the leader's share: 100.00, settled
+        server.setPasswords(id, null, "123456")
+        post("distribution/withdrawCreate", "memberId" to id, "orderFee" to 5000, "payPassword" to "123456", "bankName" to "招商银行",
+            "cardNo" to "6225880000001234", "realName" to "张三")
         refreshUserInfo()
         val main = openMain()
         val mine = mineTab(main)
@@ -33,6 +37,15 @@ class WalletFromMainTest : FromMainTest() {
         val site = mine.requireView().findViewById<RecyclerView>(R.id.rv_user_mine_site_recommend)
         waitFor("site grid") { site.visibility == View.VISIBLE && (site.adapter?.itemCount ?: 0) > 0 }
         tapRow(site, 0) // 收入明细
-        follow<com.obdevel.user.ui.wallet.MyBalanceActivity>(main)
+        val balance = follow<com.obdevel.user.ui.wallet.MyBalanceActivity>(main)
+        val income = balance.findViewById<RecyclerView>(R.id.rv_my_balance)
+        waitFor("income listed") { (income.adapter?.itemCount ?: 0) > 1 } // the row and the list's foot
+        assertEquals("+100.00", laidOut(income).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_list_item_my_site_balance_money).text.toString())
+
+        // 提现记录: the withdrawal's fee (1%) once
+        balance.findViewById<View>(R.id.iv_list_item_my_site_balance_withdraw).performClick()
+        val draws = follow<com.obdevel.user.ui.wallet.MyWithdrawListActivity>(balance).findViewById<RecyclerView>(R.id.rv_my_draw_list_detail)
+        waitFor("withdrawal listed") { laidOut(draws).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_list_item_site_my_draw_brokerFee) != null }
+        assertEquals("提现手续费：￥0.50", draws.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_list_item_site_my_draw_brokerFee).text.toString())
     }
 }

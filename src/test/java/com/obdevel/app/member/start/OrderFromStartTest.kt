@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Issue 10 from the main screen: book a service with a technician, a time and a coupon, pay from the wallet; check a cart out, too short a wallet refused, WeChat Pay unpaid. */
+/** Issue 10 from the main screen: book a service with a technician, a time and a coupon, pay from the wallet; check a cart out, too short a wallet refused, WeChat Pay unpaid, its coupon shown once on its orders once paid. */
 class OrderFromStartTest : FromMainTest() {
 
     private fun wallet(memberId: Int) = post("wallet/get", "memberId" to memberId).getAsJsonObject("data")["walletAmount"].asInt
@@ -114,6 +114,11 @@ class OrderFromStartTest : FromMainTest() {
         tap(cart.findViewById(R.id.btn_grid_item_car_foot_sumbit)) // 结算
         val confirm = next(main) as CarCorfirmOrderActivity
         waitFor("cart order rendered") { (confirm.findViewById<RecyclerView>(R.id.rv_confirm_order_sku_list).adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        tap(confirm.findViewById(R.id.root_view_confirm_order_discount)) // the whole cart's coupon
+        waitFor("coupons") { dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm) != null }
+        val coupons = dialogView<ChooseConfirmOrderDiscountDialogFragment>(confirm)!!.findViewById<RecyclerView>(R.id.rv_choose_confirm_order_discount_list)
+        waitFor("the newcomer coupon offered") { rowOf(coupons, 1) != null }
+        tap(rowOf(coupons, 1)!!) // 新人满100减20
         tap(confirm.findViewById(R.id.iv_confirm_order_purchase_agreement_check_pact))
         tap(confirm.findViewById(R.id.btn_confirm_order_submit))
         val pay = next(confirm) as ConfirmOrderPayActivity
@@ -137,6 +142,14 @@ class OrderFromStartTest : FromMainTest() {
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.btn_pay_result_user_failure_pay_again).visibility)
         assertEquals(1000, wallet(id))
         assertTrue("the cart's orders stay unpaid", post("order/page", "memberId" to id, "memberOrderState" to 0).toString().contains(cartPackNo))
+
+        // paid later (billing's own word): the mine tab's orders show each order's share of the cart's coupon (20.00 off 287.00) once
+        assertTrue(server.markPaid(cartPackNo))
+        tap(main.findViewById(R.id.btn_view_chu_mo_bottom_tool_bar_mine))
+        tap(main.findViewById(R.id.btn_user_mine_all_order))
+        val orders = next(main)
+        fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+        waitFor("the cart's orders listed") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); texts(orders.window.decorView).any { it.startsWith("总价￥89.00，优惠￥6.2") } }
     }
 
     /** The confirm screen's technician row: tomorrow (today's periods may be past), its first free period and technician. */

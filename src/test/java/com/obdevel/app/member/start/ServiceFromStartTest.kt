@@ -117,9 +117,17 @@ class ServiceFromStartTest : FromMainTest() {
         val main = mainOnMineTab()
         tap(main.findViewById(R.id.cl_view_user_mine_money_coupon))
         val coupons = next(main) as CouponActivity
+        val list = coupons.findViewById<RecyclerView>(R.id.rv_coupon)
+        // a coupon of a catalogue opens the services of that catalogue
+        editIn(coupons.findViewById(R.id.et_coupon))!!.setText("AIR85")
+        tap(coupons.findViewById(R.id.btn_coupon_sure))
+        waitFor("the catalogue's coupon") { rowsOf<CouponListBean>(list).any { it.name == "空调清洗8.5折" } }
+        tap(laidOut(list).findViewHolderForAdapterPosition(rowsOf<CouponListBean>(list).indexOfFirst { it.name == "空调清洗8.5折" })!!.itemView)
+        val services = shadowOf(coupons).nextStartedActivity
+        assertEquals(UserMainActivity::class.java.name, services.component!!.className)
+        assertEquals(21, services.getIntExtra("catalogSecondId", -1))
         editIn(coupons.findViewById(R.id.et_coupon))!!.setText("TECH203")
         tap(coupons.findViewById(R.id.btn_coupon_sure))
-        val list = coupons.findViewById<RecyclerView>(R.id.rv_coupon)
         waitFor("the technician's coupon") { rowsOf<CouponListBean>(list).any { it.name == "张师傅专享立减10元" } }
         tap(laidOut(list).findViewHolderForAdapterPosition(rowsOf<CouponListBean>(list).indexOfFirst { it.name == "张师傅专享立减10元" })!!.itemView)
 
@@ -150,11 +158,15 @@ class ServiceFromStartTest : FromMainTest() {
     @Test
     fun aShopChosenForTheService() {
         val details = opened(serviceFromHome(mainOnMineTab(), "空调清洗"))
+        assertEquals("8折", details.findViewById<TextView>(R.id.tv_view_service_project_details_content_project_info_discount_rate).text.toString())
         tap(details.findViewById(R.id.btn_view_service_project_details_content_column_shop))
         val asked = askedBy(details)
         val shops = Robolectric.buildActivity(ChooseShopActivity::class.java, asked.intent).setup().get()
         val list = shops.findViewById<RecyclerView>(R.id.rv_choose_shop)
         waitFor("the service's shops") { rowsOf<ShopListBean>(list).size == 3 }
+        val nearest = laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView // 渝北旗舰店, at 9.5折
+        assertEquals("9.5折", nearest.findViewById<TextView>(R.id.tv_list_item_choose_shop_discount_rate).text.toString())
+        assertTrue(nearest.findViewById<TextView>(R.id.tv_list_item_choose_shop_distance).text.matches(Regex("距您\\d+\\.\\d+k?m")))
         val chosen = rowsOf<ShopListBean>(list)[2].name
         tap(laidOut(list).findViewHolderForAdapterPosition(2)!!.itemView)
         shadowOf(details).receiveResult(asked.intent, shadowOf(shops).resultCode, shadowOf(shops).resultIntent)

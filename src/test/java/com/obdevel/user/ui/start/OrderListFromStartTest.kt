@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, add-on goods bought and his add-on refused, laundry received back, ordered again. */
+/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, add-on goods bought and his add-on refused, laundry's factory exception confirmed and the laundry received back, ordered again. */
 class OrderListFromStartTest : FromStartTest() {
 
     @Test
@@ -176,9 +176,18 @@ class OrderListFromStartTest : FromStartTest() {
         val addrId = post("address/list", "memberId" to memberId).getAsJsonArray("data")[0].asJsonObject["addrId"].asInt
         val orderNo = post("v2/order/create", "memberId" to memberId, "skuList[0].skuId" to 1091, "skuList[0].quantity" to 1, "addrId" to addrId)
             .getAsJsonObject("data")["orderNo"].asString
-        server.setOrderState(orderNo, 9) // washed and delivered back
+        server.setOrderState(orderNo, 5) // in the factory's quality check, which finds a stain
+        server.setFactoryException(orderNo, 2, "鞋面有顽固污渍")
         val main = openMain()
-        val details = mineOrderDetails(main, 2) // 服务中
+        val orders = mineOrderEntry(main, 2, OrderListActivity::class.java) // 服务中
+        tapRow(ordersPage(orders, 3).second, 0)
+        val checked = next(orders, OrderDetailsActivity::class.java)
+        tapText(checked, "确认异常")
+        waitFor("on to the service") { post("order/detail", "memberId" to memberId, "orderNo" to orderNo).getAsJsonObject("data")["state"].asInt == 6 }
+        checked.finish()
+        server.setOrderState(orderNo, 9) // washed and delivered back
+        tapRow(ordersPage(orders, 3).second, 0)
+        val details = next(orders, OrderDetailsActivity::class.java)
         tapText(details, "确认收件")
         details.supportFragmentManager.executePendingTransactions()
         tap((details.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment).requireView().findViewById(R.id.btn_dialog_common_right))
