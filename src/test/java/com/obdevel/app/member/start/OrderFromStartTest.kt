@@ -173,6 +173,15 @@ class OrderFromStartTest : FromMainTest() {
         val orders = next(main)
         fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
         waitFor("the cart's orders listed") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); texts(orders.window.decorView).any { it.startsWith("总价￥89.00，优惠￥6.2") } }
+        // and so do its details, as the coupon's
+        fun find(v: View): View? = if (v is TextView && v.text.startsWith("总价￥89.00")) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var row = find(orders.window.decorView)!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        tap(row)
+        val details = next(orders)
+        val money = details.findViewById<RecyclerView>(R.id.rv_order_details)
+        var p = 0
+        waitFor("the share as the coupon's") { money.scrollToPosition(p++ % money.adapter!!.itemCount); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); texts(details.window.decorView).let { "优惠券抵扣" in it && it.any { t -> t.startsWith("-￥6.2") } } }
     }
 
     /** The confirm screen's technician row: tomorrow (today's periods may be past), its first free period and technician. */

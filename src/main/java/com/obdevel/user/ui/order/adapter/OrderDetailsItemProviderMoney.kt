@@ -27,9 +27,9 @@ class OrderDetailsItemProviderMoney : BaseItemProvider<OrderDetailsAdapterBean>(
         val activityDiscountFee = detailsBean?.activityDiscountFee ?: 0
         val cartCouponFee = detailsBean?.cartCouponFee ?: 0
 
-        // Picks the first non-zero of coupon, member and activity. cartCouponFee counts in the
-        // total but never picks a label, so with only a cart coupon the discount row stays hidden.
-        var discountLabel = if (couponFee > 0) "优惠券抵扣" else if (memberDiscountFee > 0) "折扣优惠" else if (activityDiscountFee > 0) "活动抵扣" else ""
+        // Picks the first non-zero of coupon (the order's own or its share of a cart coupon),
+        // member and activity.
+        var discountLabel = if (couponFee + cartCouponFee > 0) "优惠券抵扣" else if (memberDiscountFee > 0) "折扣优惠" else if (activityDiscountFee > 0) "活动抵扣" else ""
 
         val payFee = detailsBean?.payFee ?: 0
         var orderFee = detailsBean?.orderFee ?: 0
