@@ -1,16 +1,6 @@
 package com.obdevel.baselib.api
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * WeChat pay request parameters of a wallet top-up.
+ * WeChat pay request parameters of a wallet top-up: the same fields as an order's.
  */
-data class TopUpWxPayBean(
-    val appid: String,
-    @SerializedName("package") val packageStr: String,
-    val partnerid: String,
-    val prepayid: String,
-    val sign: String,
-    val timestamp: String,
-    val noncestr: String
-)
+typealias TopUpWxPayBean = OrderWxPayBean
