@@ -381,6 +381,7 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
                 showSuspensionChooseTime()
             } else {
                 // Preset ranges take effect at once; only "自定义" waits for the completion button.
+                _tempSuspensionSelectPosition = -1
                 hideSuspensionFilterDateView()
                 hideSuspensionChooseTime()
                 setSuspensionDateTitle(bean.label)
@@ -470,7 +471,14 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
 
             // The range is committed and reloaded only when the presenter accepts it; otherwise
             // the panel stays open with the picked dates.
-            if (mPresenter?.checkTimeQualified() == true) {
+            val oldStartTime = _startTime
+            val oldEndTime = _endTime
+            _startTime = getChooseTimeStartTextValueLong()
+            _endTime = getChooseTimeEndTextValueLong()
+            if (mPresenter?.checkTimeQualified() != true) {
+                _startTime = oldStartTime
+                _endTime = oldEndTime
+            } else {
                 hideSuspensionFilterDateView() //隐藏日期
                 _startTime = getChooseTimeStartTextValueLong() //开始时间
                 _endTime = getChooseTimeEndTextValueLong() //结束时间
