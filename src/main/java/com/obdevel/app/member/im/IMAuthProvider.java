@@ -38,7 +38,7 @@ public class IMAuthProvider implements AuthProvider {
 
     public String getTokenFromServer(String id) {
         String appkey = "YOUR_NIM_APPKEY";
-        String requestUrl = "http://imtest.netease.im/nimserver/god/mockDynamicToken.action";
+        String requestUrl = "https://imtest.netease.im/nimserver/god/mockDynamicToken.action";
         RequestBody requestBody = new FormBody.Builder()
                 .add("appkey", appkey)
                 .add("accid", id)
