@@ -228,7 +228,8 @@ class RegisteredAccountActivity :
         btn_registered_account_captcha_get.setOnClickListener { clickGetCaptcha() }
         iv_registered_account_agree.setOnClickListener {
             hideSoftKeyboard()
-            it.isSelected = !it.isSelected
+            iv_registered_account_check_pact.isSelected = !iv_registered_account_check_pact.isSelected
+            it.isSelected = iv_registered_account_check_pact.isSelected
         }
         tv_registered_account_check_pact.setOnClickListener {
             hideSoftKeyboard()
