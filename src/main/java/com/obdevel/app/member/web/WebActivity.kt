@@ -47,7 +47,10 @@ class WebActivity : BaseMvpActivity<ActivityGetGifyDataContract.View, ActivityGe
                     if (this@WebActivity.shouldOverrideUrlLoading(request?.url?.toString())) return true
                 }
                 view?.let {
-                    it.loadUrl(it.url)
+                    request?.url?.toString()?.let { target ->
+                        it.loadUrl(target)
+                        return true
+                    }
                 }
                 return super.shouldOverrideUrlLoading(view, request)
             }
