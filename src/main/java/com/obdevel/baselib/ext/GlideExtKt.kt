@@ -79,7 +79,6 @@ fun ImageView.glideLoader(
         placeholder: Int = R.mipmap.iv_default_image_gray,
         fallback: Int = R.mipmap.iv_default_image_gray
 ) {
-    val tempUrl = url ?: ""
     var requestManager: RequestManager? = null
     // Later non-null sources overwrite earlier ones, so the priority is view, then context, then
     // fragment, then activity. If none is given, nothing is loaded.
@@ -92,7 +91,7 @@ fun ImageView.glideLoader(
         // Width and height are read when the posted runnable runs, not at call time. This way a
         // view that is still being laid out is sized by its measured bounds rather than 0.
         val options = RequestOptions().override(width, height)
-        requestManager?.load(tempUrl)
+        requestManager?.load(url)
             ?.apply(options)
             ?.transition(DrawableTransitionOptions.withCrossFade())
             ?.let {
@@ -137,8 +136,6 @@ fun ImageView.glideRoundLoader(
         placeholder: Int = R.mipmap.iv_default_image_gray,
         fallback: Int = R.mipmap.iv_default_image_gray
 ) {
-    // A null url becomes an empty string, so Glide always receives a non-null model.
-    val tempUrl = url ?: ""
     var requestManager: RequestManager? = null
     if (activity != null) requestManager = Glide.with(activity)
     if (fragment != null) requestManager = Glide.with(fragment)
@@ -148,7 +145,7 @@ fun ImageView.glideRoundLoader(
         val options = RequestOptions().override(width, height)
         // This path decodes to a Bitmap and sets no cross-fade transition.
         requestManager?.asBitmap()
-            ?.load(tempUrl)
+            ?.load(url)
             ?.apply(options)
             ?.let {
                 if (isCenterCrop) {
@@ -194,7 +191,6 @@ fun ImageView.glideCircleCropLoader(
         placeholder: Int = R.mipmap.iv_default_head_image_gray,
         fallback: Int = R.mipmap.iv_default_head_image_gray
 ) {
-    val tempUrl = url ?: ""
     var requestManager: RequestManager? = null
     if (activity != null) requestManager = Glide.with(activity)
     if (fragment != null) requestManager = Glide.with(fragment)
@@ -204,7 +200,7 @@ fun ImageView.glideCircleCropLoader(
         // Circle crop uses the same post-layout size override as the other loaders.
         val options = RequestOptions().override(width, height)
         requestManager?.asBitmap()
-            ?.load(tempUrl)
+            ?.load(url)
             ?.apply(options)
             ?.optionalCircleCrop()
             ?.error(errorImg)
@@ -238,7 +234,7 @@ fun ImageView.glideVideoThumbnail(
     if (view != null) requestManager = Glide.with(view)
     // Unlike the posted loaders, this one requests immediately without a size override, so Glide
     // sizes it from the view itself.
-    requestManager?.load(url ?: "")
+    requestManager?.load(url)
         ?.transition(DrawableTransitionOptions.withCrossFade())
         ?.centerCrop()
         ?.error(errorImg)
@@ -274,8 +270,8 @@ fun ImageView.glideGaussianBlur(
     if (fragment != null) requestManager = Glide.with(fragment)
     if (context != null) requestManager = Glide.with(context)
     if (view != null) requestManager = Glide.with(view)
-    // The model is never null here, because a null url is replaced with an empty string.
-    requestManager?.load(url ?: "")
+    // A null url shows the fallback image.
+    requestManager?.load(url)
         ?.transition(DrawableTransitionOptions.withCrossFade())
         ?.error(errorImg)
         ?.placeholder(placeholder)
