@@ -21,11 +21,12 @@ object SoftKeyboardUtil {
         }
 
         val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED)
-        inputMethodManager.toggleSoftInput(
-            0,
-            InputMethodManager.HIDE_NOT_ALWAYS
-        )
+        if (!inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED)) {
+            inputMethodManager.toggleSoftInput(
+                0,
+                InputMethodManager.HIDE_NOT_ALWAYS
+            )
+        }
     }
 
     fun hideSoftKeyboard(context: Context?, vararg views: View?) {
