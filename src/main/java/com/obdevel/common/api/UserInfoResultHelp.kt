@@ -11,11 +11,11 @@ object UserInfoResultHelp {
         val jsonStr = if (null == bean) {
             ""
         } else {
-            GsonUtils.jsonToString(bean)
+            GsonUtils.jsonToString(bean.copy(password = null))
         }
         var cache: String by PreferenceUtils(SP_CACHE_USER_INFO, "")
         cache = jsonStr
-        // The stored JSON contains the password, so the log shows a copy without it
+        // The stored JSON and the log both use a copy without the password
         val logged = bean?.copy(password = null)?.let { GsonUtils.jsonToString(it) } ?: cache
         LogUtils.aTag("LoginResultHelp", "cacheUser【$logged】")
     }
