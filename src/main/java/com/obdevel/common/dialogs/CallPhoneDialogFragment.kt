@@ -1,5 +1,6 @@
 package com.obdevel.common.dialogs
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -79,12 +80,12 @@ class CallPhoneDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * The listener runs on every pause, not only on dismissal, so it can fire more than once, for
-     * example when dialing opens the phone app.
+     * The listener runs when the dialog is dismissed, not on a pause such as when dialing opens the
+     * phone app.
      */
-    override fun onPause() {
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         _dismissListener?.invoke()
-        super.onPause()
     }
 
     override fun settingGravity(): Int = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
