@@ -410,8 +410,8 @@ class OrderListAdapter :
     }
 
     /**
-     * Each cart entry contributes only the first sku's price × quantity to the total, so a cart
-     * entry's skuList must be null or non-empty, since first() throws on an empty list. The
+     * Each cart entry contributes only the first sku's price × quantity to the total; an entry
+     * whose skuList is null or empty contributes nothing to it. The
      * discount is derived as total minus the summed payFee of the entries rather than read from
      * any fee field.
      */
@@ -419,7 +419,7 @@ class OrderListAdapter :
         var orderTotal = 0
         var payFee = 0
         item?.cartList.orEmpty().forEach {
-            val sku = it.skuList?.first()
+            val sku = it.skuList?.firstOrNull()
             val price = sku?.price ?: 0
             val quantity = sku?.quantity ?: 0
 
