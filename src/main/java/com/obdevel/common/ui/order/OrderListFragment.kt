@@ -351,6 +351,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                 jumpCarPay(it)
             } else {
                 mOperationPackNo = it.packNo ?: ""
+                mOperationOrderNo = it.orderNo ?: ""
                 jumpPay(it)
             }
         }
@@ -493,7 +494,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
             addressId = orderAddress?.memberAddrId,
             remark = orderListBean.remark,
             isVipPresented = orderListBean.orderType == 2,
-            couponFee = (orderListBean.cartCouponFee ?: -1) + (orderListBean.couponFee ?: -1),
+            couponFee = if (orderListBean.cartCouponFee == null && orderListBean.couponFee == null) -1 else (orderListBean.cartCouponFee ?: 0) + (orderListBean.couponFee ?: 0),
             activityDiscountFee = orderListBean.activityDiscountFee ?: -1,
             memberDiscountFee = orderListBean.memberDiscountFee ?: -1
         )
