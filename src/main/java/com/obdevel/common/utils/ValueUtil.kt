@@ -9,7 +9,7 @@ object ValueUtil {
      */
     fun techNickNameTransition(nickName: String?, maxShowLength: Int = 6): String =
         if ((nickName?.length ?: 0) > maxShowLength) {
-            "${nickName?.substring(0, 5)}..."
+            "${nickName?.substring(0, maxShowLength - 1)}..."
         } else {
             nickName ?: ""
         }
@@ -61,7 +61,7 @@ object ValueUtil {
      */
     fun moneyPointsTransition4(money: Int) =
         money.takeIf { it > 0 }
-            ?.let { DecimalFormat(",###0.00").format(it.toDouble() / 100) } ?: "0.00"
+            ?.let { DecimalFormat(",##0.00").format(it.toDouble() / 100) } ?: "0.00"
 
     /**
      * 折扣转换
