@@ -94,6 +94,7 @@ object WxShareUtils {
                 }
 
                 override fun onError(e: Throwable?) {
+                    subscribe(null)
                 }
 
                 override fun onComplete() {
