@@ -96,7 +96,14 @@ open class AbelEditText @JvmOverloads constructor(
 
 
     private fun setupDefault() {
-        addTextChangedListener(this)
+        addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) =
+                this@AbelEditText.beforeTextChanged(s, start, count, after)
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) = this@AbelEditText.afterTextChanged(s)
+        })
     }
 
     /**
