@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.graphics.Rect
 import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
@@ -250,13 +249,9 @@ class CaptchaEditText(context: Context, attributeSet: AttributeSet?) :
                 (position.toFloat() * divideLineWidth + position.toFloat() * divideLineSpacing + divideLineWidth).also { startX ->
                     // 字符
                     val textChar = textString[position].toString()
-                    //获取字符的宽度，以便在绘制时计算其在文本中的位置
-                    val paint = Paint()
-                    val rect = Rect()
-                    paint.getTextBounds(textChar, 0, textChar.length, rect)
                     // startX is the segment's right edge, so subtracting half the segment width
                     // reaches its centre. Segment 0 with width 67.5 centres at 33.75.
-                    val xPos = startX - (divideLineWidth / 2) - rect.width() / 2
+                    val xPos = startX - (divideLineWidth / 2)
                     canvas.drawText(textChar, xPos, textBaseY, this.paint)
 
                 }
