@@ -68,6 +68,10 @@ class RightButtonEditText @JvmOverloads constructor(
         if (event != null && icon != null && event.action == MotionEvent.ACTION_UP) {
             val buttonStart = width - paddingRight - icon.bounds.width()
             if (event.x >= buttonStart) {
+                val cancelEvent = MotionEvent.obtain(event)
+                cancelEvent.action = MotionEvent.ACTION_CANCEL
+                super.onTouchEvent(cancelEvent)
+                cancelEvent.recycle()
                 isRightButtonCheck = !isRightButtonCheck
                 mRightButtonListener?.invoke(isRightButtonCheck)
                 // keeps the cursor at the end after the transformation may have changed
