@@ -43,9 +43,9 @@ class AdBannerAdapter(
             return item_type_image
         } else {
             // getRealPosition maps the banner's looped position back to an index in dataList. This
-            // .mp4 check is case-sensitive, unlike the one in VideoViewHolder.
+            // .mp4 check ignores case, like the one in VideoViewHolder.
             dataList[getRealPosition(position)].filePath?.run {
-                return if (this.endsWith(".mp4")) {
+                return if (this.endsWith(".mp4", true)) {
                     item_type_video
                 } else {
                     item_type_image
