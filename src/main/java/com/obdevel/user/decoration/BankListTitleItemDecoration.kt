@@ -126,7 +126,7 @@ class BankListTitleItemDecoration(context: Context, private val mData: List<Bank
 
         val title = mData[itemPosition].firstLetter
                 ?: "#"
-        val childView = parent.findViewHolderForLayoutPosition(itemPosition)?.itemView ?: return
+        val childView = parent.findViewHolderForLayoutPosition(itemPosition + mHeadItemCount)?.itemView ?: return
         // When the next item starts a new letter and the top item's bottom is above the band
         // height, shift the sticky title up so the next title pushes it out. With a band of 90 and
         // a child bottom of 60, the shift is -30.
