@@ -134,9 +134,9 @@ public class CatalogSecondGridItemDecoration extends RecyclerView.ItemDecoration
                             rect.left = mColumnSpacing / 2;
                             rect.right = mColumnSpacing + rightEdgeSpacing;
                         }
-                        // Indices 0 through mSpanCount inclusive get firstSpacing added to their
+                        // Indices 0 through mSpanCount - 1 get firstSpacing added to their
                         // top.
-                        if (index > mSpanCount) {
+                        if (index >= mSpanCount) {
                             //如果 item 不是首行不设置头部间距 或者设置底部
                             rect.top = mRowSpacing;
                         } else {
@@ -151,7 +151,7 @@ public class CatalogSecondGridItemDecoration extends RecyclerView.ItemDecoration
                         rect.top = firstSpacing;
                     }
                 }
-                if ((position + headCount + footCount) == adapter.getItemCount() - 1) {//判断是否为最后一个元素
+                if ((position + footCount) == adapter.getItemCount() - 1) {//判断是否为最后一个元素
                     rect.bottom = mRowSpacing + lastSpacing;
                 }
             } catch (Exception e) {
