@@ -84,6 +84,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
 
     private var _total: Int = -1
     private var _page: Int = 1
+    private var _pagePending = false
     private var _orderType = ""
 
     override fun setStatusBarColor() {
@@ -148,6 +149,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
      */
     override fun onGetCatalogSecondProjectListSuccess(list: List<CatalogSecondProjectBean>?, total: Int) {
         _total = total
+        _pagePending = false
         val tempItems = mutableListOf<CatalogSecondAdapterBean>()
         // The item type depends on the layout: list layout (span count 1) gives type 2 and grid
         // layout gives type 1. Type 0 is kept for the split row.
@@ -172,6 +174,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
      */
     override fun onGetCatalogSecondTechListSuccess(list: MutableList<CatalogSecondTechBean>?, total: Int) {
         _total = total
+        _pagePending = false
         val tempItems = mutableListOf<CatalogSecondAdapterBean>()
         val spanSize = if (mAdapterLayoutManagerSpanCount == 1) 2 else 1
         // This sorts the list it receives, one page at a time, so the order holds only within each
@@ -245,13 +248,14 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             // _total starts at -1, so a load-more before the first response ends at once, since
             // any size is at least -1.
-            if (mAdapter.data.size >= _total) {
+            if (mAdapter.data.count { it.itemType != 0 } >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd()
                 return@setOnLoadMoreListener
             }
-            // The page goes up before the request, and pn reads _page when the response comes
-            // back, so any page other than 1 is appended.
-            _page++
+            // The page goes up before the request, unless the last page request did not succeed,
+            // and pn reads _page when the response comes back, so any page other than 1 is appended.
+            if (!_pagePending) _page++
+            _pagePending = true
             mPresenter?.httpGetCatalogSecondList()
         }
         mAdapter.setEmptyView(R.layout.view_empty_data)
@@ -456,6 +460,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
             // Resetting to page 1 makes the next response replace the list instead of adding to
             // it.
             _page = 1
+            _pagePending = false
             mPresenter?.httpGetCatalogSecondList()
         }
     }
