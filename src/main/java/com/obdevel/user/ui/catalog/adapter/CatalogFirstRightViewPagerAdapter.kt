@@ -28,7 +28,7 @@ class CatalogFirstRightViewPagerAdapter(fragment: BaseFragment) : FragmentStateA
      */
     fun updateData(dataList: List<CatalogListBean>?) {
         catalogFirstData.clear()
-        catalogFirstData.addAll(dataList.orEmpty())
+        catalogFirstData.addAll(dataList.orEmpty().distinctBy { it.catalogFirstId })
         // One fragment per distinct catalogFirstId; a repeated id keeps the later fragment. A null
         // list leaves both collections empty.
         val tempFragments = SparseArray<CatalogFirstRightChildFragment>()
