@@ -192,6 +192,7 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
      * 兑换优惠券
      */
     override fun onExchanegCouponeSuccess() {
+        _page = 1
         mPresenter?.httpGetCouponList()
     }
 
