@@ -126,9 +126,11 @@ class ChooseConfirmOrderDiscountDialogFragment : BaseDialogFragment() {
                             }
                         }
                     }
+                    Config.item_type_label -> {
+                        // Section header rows do not react to taps.
+                    }
                     else -> {
-                        // Every row that is not type 3 lands here, label rows included; tapping a
-                        // label confirms with a null coupon. The dialog then closes, so onDismiss
+                        // Usable coupon rows land here. The dialog then closes, so onDismiss
                         // follows onConfirmDiscount.
                         discountDialogListener?.onConfirmDiscount(item.coupon, mSelectSku)
                         dismiss()
