@@ -180,6 +180,9 @@ class UserMainActivity : BaseMvpActivity<UserInfoContract.View, UserInfoPresente
         mAppVersionPresenter = null
         mNotLoginNewcomerSpreePresenter?.detachView()
         mNotLoginNewcomerSpreePresenter = null
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
     }
 
     override fun onResume() {
