@@ -328,7 +328,8 @@ class CarFragment : BaseMvpFragment<CarListContract.View, CarListPresenter>(), C
         }
 
         //判断是否全选按钮
-        val identifier = if (mSelectCartList.size == mHttpCartList.size) {
+        isAllChecked = mSelectCartList.size == mHttpCartList.size
+        val identifier = if (isAllChecked) {
             R.mipmap.iv_check_circle_60_select
         } else {
             R.mipmap.iv_check_circle_60_normal
