@@ -200,7 +200,7 @@ class CatalogFirstFragment : BaseMvpFragment<CatalogListContract.View, CatalogLi
             mRightAdapter.updateData(list)
             // With 5 categories the limit is 4, so every right page stays alive whichever one is
             // shown. With 1 category the limit is 1.
-            it.offscreenPageLimit = if (maxSize > 1) maxSize - 1 else maxSize
+            it.offscreenPageLimit = if (maxSize > 1) maxSize - 1 else 1
         }
     }
 
