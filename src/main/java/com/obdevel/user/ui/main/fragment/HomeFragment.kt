@@ -189,7 +189,7 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomePresenter>(), HomeCo
     override fun onGetHomePageSeckillList() {
         val cityName = UserSelectLaLongInstance.createUserSelect()?.district ?: "渝北区"
         if (cityName.isEmpty()) {
-            mPresenter?.httpGetHomePageSeckillList()
+            view?.findViewById<SmartRefreshLayout>(R.id.srl_home)?.finishRefresh(true)
         } else {
             mCatalogListPresenter?.httpGetCatalogList(cityName)
         }
