@@ -183,7 +183,7 @@ class OrderFragment : BaseFragment() {
     fun switchOrderState(type: Int) {
         // Type 1 maps to page 0, the first tab. Type 5 maps to page 4.
         val position = type - 1
-        val childCount = mMagicIndicator?.childCount ?: 0
+        val childCount = if (mMagicIndicator?.navigator != null) mViewPager?.adapter?.count ?: 0 else 0
         //小于5,说明指示器没加载完成
         if (childCount < 5) {
             Handler().postDelayed({ mViewPager?.currentItem = position }, 150)
