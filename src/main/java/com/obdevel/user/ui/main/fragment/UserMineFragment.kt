@@ -295,6 +295,8 @@ class UserMineFragment : BaseMvpFragment<UserInfoContract.View, UserInfoPresente
             tv_mine_user_info_name?.text = "登录/注册"
             //vip open
             updateUiOpenVipView(false)
+            //团长
+            uiHelp.updateSiteCheckOpen(false)
             //icon
             iv_user_mine_header?.glideCircleCropLoader(
                 null,
