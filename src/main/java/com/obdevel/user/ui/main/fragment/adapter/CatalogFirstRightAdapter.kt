@@ -96,9 +96,9 @@ class CatalogFirstRightAdapter : BaseQuickAdapter<CatalogListBean.CatalogSecond,
                 setSpan(AbsoluteSizeSpan(sp12), 0, moneyUnit.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             tv.text = spannable
-            // Plain assignment replaces every paint flag, not just adding strike-through, so any
-            // other flags the paint had are cleared.
-            tv.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's existing flags, so any other flags the paint
+            // had are kept.
+            tv.paintFlags = tv.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 }
