@@ -107,7 +107,7 @@ class HomeAdapterHomeContentProvider(private val fragment: HomeFragment) : BaseI
         val contentListItemHomeContent = helper.getViewOrNull<ViewPager2>(R.id.vp_list_item_home_content)
         contentListItemHomeContent?.let {
             mContentAdapter.updateData(catalogFirstList)
-            if (catalogFirstList.isNotEmpty()){
+            if (catalogFirstList.size > 1){
                 // Keeps the other pages alive, e.g. 5 catalogs give a limit of 4.
                 it.offscreenPageLimit = catalogFirstList.size-1
             }
