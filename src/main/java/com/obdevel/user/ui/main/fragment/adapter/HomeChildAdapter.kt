@@ -82,8 +82,7 @@ class HomeChildAdapter() :
                 it.text = this
             }
         }
-        // This assignment replaces every paint flag with strike-through alone rather than adding
-        // it.
-        tv?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // This assignment adds strike-through to the existing paint flags.
+        tv?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
     }
 }
