@@ -39,10 +39,8 @@ class HomeContentPage2Adapter(fragment: BaseFragment) : FragmentStateAdapter(fra
         // Updates are dispatched while itemCount still reports the old map's size.
         result.dispatchUpdatesTo(this)
 
-        if (this.itemCount == 0) fragments = newData
-        // When the old and new sizes are equal and nonzero, the old fragment map is kept and only
-        // catalogFirstData changes.
-        if (this.itemCount != newData.size()) fragments = newData
+        // The new fragment map replaces the old one whatever the old and new sizes are.
+        fragments = newData
     }
 
     override fun getItemCount(): Int = fragments.size()
