@@ -37,9 +37,10 @@ class HomeContentPageAdapter(val fragment: BaseFragment, val catalogFirstData: L
 
 
     override fun getItem(position: Int): HomeChildFragment {
-        // The position is used directly as a catalogFirstId key. Any position that is not also an
-        // id gets a new default fragment.
-        return if (fragments.get(position) == null) createDefaultFragment() else fragments.get(position)
+        // The position is mapped to its catalogFirstId through catalogFirstData. A position without
+        // a built fragment gets a new default fragment.
+        val child = catalogFirstData.getOrNull(position)?.let { fragments.get(it.catalogFirstId) }
+        return child ?: createDefaultFragment()
 
     }
 
