@@ -113,7 +113,7 @@ class HomeChildFragment : BaseMvpFragment<CatalogSecondContract.View, CatalogSec
         // before the decoration counts footers.
         createFooterView()
         mFooterRootView?.let {
-            mAdapter.addFooterView(it)
+            mAdapter.setFooterView(it)
         }
         mRecyclerView?.apply {
             // This adds the decoration only when the list has none, so running createLater again
