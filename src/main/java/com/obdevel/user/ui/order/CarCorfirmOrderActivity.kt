@@ -607,7 +607,11 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
     private fun skuConfirmCoupon(coupon: CouponListBean?, skuListBean: carSkuListBean?) {
         val mProjectCouponList = _confirmRenderCarOrderBean?.discount?.couponList
         val mSkuList = _confirmRenderCarOrderBean?.project?.sku
+        val mOldCouponId = mSkuList?.firstOrNull { skuListBean != null && it.id == skuListBean.id }?.coupon?.memberCouponId
         mProjectCouponList?.forEach {
+            if (mOldCouponId != null && it.memberCouponId == mOldCouponId) {
+                it.isSelect = false
+            }
             // Marking the coupon selected moves it to the invalid list in any later coupon dialog,
             // so it cannot be chosen twice.
             if (coupon != null && it.memberCouponId == coupon.memberCouponId) {
@@ -642,10 +646,11 @@ class CarCorfirmOrderActivity : BaseMvpActivity<CarOrderConfirmContract.View, Ca
 
     private fun carConfirmCoupon(coupon: CouponListBean?) {
         val mProjectCouponList = _confirmRenderCarOrderBean?.discount?.couponList
+        val mOldCouponId = _carSelectCoupon?.memberCouponId
         mProjectCouponList?.forEach {
             // Only one whole-order coupon is held: the previous one is released before the new one
             // is marked.
-            if (_carSelectCoupon != null && it.memberCouponId == _carSelectCoupon?.memberCouponId) {
+            if (mOldCouponId != null && it.memberCouponId == mOldCouponId) {
                 it.isSelect = false
             }
             if (coupon != null && it.memberCouponId == coupon.memberCouponId) {
