@@ -87,6 +87,8 @@ class CarConfirmOrderSkuAdapter : BaseQuickAdapter<carSkuListBean, BaseViewHolde
             // Collapses the whole coupon row only when isSigle is true.
             if (item.isSigle) {
                 hiddenCouponView(holder.getView<ConstraintLayout>(R.id.root_view_confirm_car_order_project_discount_content))
+            } else {
+                holder.getView<ConstraintLayout>(R.id.root_view_confirm_car_order_project_discount_content).visibility = View.VISIBLE
             }
         }
 
