@@ -125,10 +125,15 @@ class CarConfirmOrderUiHelp(private val activity: CarCorfirmOrderActivity) {
             else -> "请选择优惠券"
         }
 
-        // The highlight colour is applied for every label, the fallback prompt included.
+        // The highlight colour is applied for every coupon label; the fallback prompt stays grey.
         activity.findViewById<AppCompatTextView>(R.id.tv_view_confirm_order_discount_value)?.let {
             it.text = couponSelectLabel
-            it.setTextColor(discountColor)
+            it.setTextColor(
+                when (couponListBean?.couponType) {
+                    1, 2, 3, 4 -> discountColor
+                    else -> ContextCompat.getColor(activity, com.obdevel.activitylib.R.color.color_text_999999)
+                }
+            )
         }
     }
 
