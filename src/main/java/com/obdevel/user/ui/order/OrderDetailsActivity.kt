@@ -462,9 +462,9 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
         }
     }
 
-    // Shows the time left until the end time in the head description; each tick is one second after startTime.
+    // Shows the time left until the end time in the head description; each tick carries the milliseconds left.
     private fun countDownTick(startTime: Long, endTime: () -> Long): (Long) -> Unit = { tick ->
-        val remainingSeconds = ((endTime() - startTime) / 1000 - tick).coerceAtLeast(0)
+        val remainingSeconds = (tick / 1000).coerceAtLeast(0)
         tvStateHeadDes?.text = "%02d:%02d:%02d".format(
             remainingSeconds / 3600,
             remainingSeconds % 3600 / 60,

@@ -126,12 +126,12 @@ object OrderDetailsUiHelp {
         }
         LogUtils.e("start=$start", "count=$count", "次数=${count - start}")
         // Emits count - start ticks one second apart, the first without delay. Each tick becomes
-        // count minus its index. For example, startTime 100_000 and overTime 103_500 give start
-        // 100 and count 103. That means three ticks, 103, 102 and 101, which reach nextListener as
-        // 103_000, 102_000 and 101_000 ms.
+        // count - start minus its index. For example, startTime 100_000 and overTime 103_500 give start
+        // 100 and count 103. That means three ticks, 3, 2 and 1, which reach nextListener as
+        // 3_000, 2_000 and 1_000 ms.
         Observable.intervalRange(
             0L, count - start, 0L, 1L, TimeUnit.SECONDS
-        ).map { aLong -> count - (aLong ?: 0L) }
+        ).map { aLong -> count - start - (aLong ?: 0L) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
