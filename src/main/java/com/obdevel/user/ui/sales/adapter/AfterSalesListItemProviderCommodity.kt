@@ -90,7 +90,8 @@ class AfterSalesListItemProviderCommodity : BaseItemProvider<AfterSalesListBean>
         // Only these states show the tip bar.
         val isShowTip = when (item.state) {
             102, 206, 209, 304, 307,
-            409, 410, 411,
+            210, 308,
+            407, 409, 410, 411,
             //售后关闭
             501, 502, 503 -> true
             else -> false
