@@ -139,7 +139,7 @@ class AfterSalesListItemProviderService : BaseItemProvider<AfterSalesListBean>()
         // Only states in this set show the tip block. When hidden, the tip label and text keep
         // whatever an earlier bind left in them.
         val countBackStateList =
-            setOf(102, 206, 209, 304, 307, 407, 409, 410, 411, 501, 502, 503)
+            setOf(102, 206, 209, 210, 304, 307, 308, 407, 409, 410, 411, 501, 502, 503)
         val showTip = countBackStateList.contains(item.state)
         helper.getViewOrNull<View>(R.id.root_list_item_after_sales_list_type_service_tip)?.apply {
             visibility = if (showTip) View.VISIBLE else View.GONE
