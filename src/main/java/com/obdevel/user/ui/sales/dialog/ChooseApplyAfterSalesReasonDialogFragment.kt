@@ -18,8 +18,8 @@ class ChooseApplyAfterSalesReasonDialogFragment : BaseDialogFragment() {
         fun show(fm: FragmentManager, dataList: List<ApplyAfterSalesReasonBean>?, selectReasonId: Int,
                  confirmListener: (ApplyAfterSalesReasonBean) -> Unit) {
 
-            // Only an empty list stops here; a null list still opens the dialog with no rows.
-            if (dataList?.isEmpty() == true) return
+            // A null or empty list stops here, so the dialog never opens with no rows.
+            if (dataList.isNullOrEmpty()) return
 
             val copy = mutableListOf<ApplyAfterSalesReasonBean>()
             dataList?.forEach { copy.add(it) }
