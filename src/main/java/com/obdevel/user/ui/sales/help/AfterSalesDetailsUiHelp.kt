@@ -76,7 +76,7 @@ class AfterSalesDetailsUiHelp(private val activity: AfterSalesDetailsActivity) {
                 res = when (state) {
                     102, 206, 304, 410, 209, 307 -> R.string.iv_shoes_after_sales_details_succeed_icon
                     // States without a success or close code fall back to the sand-clock icon.
-                    210, 308, 501, 502 -> R.string.iv_shoes_after_sales_details_close_icon
+                    210, 308, 501, 502, 503 -> R.string.iv_shoes_after_sales_details_close_icon
                     else -> R.string.iv_shoes_after_sales_details_sand_clock_icon
                 }
             )
