@@ -19,6 +19,8 @@ class AfterSalesOperationPresenter : BasePresenter<AfterSalesOperationContract.V
         get() = LoginResultHelp.user?.memberId ?: -1
 
     override fun httpServiceFulfill() {
+        if (mMemberId == -1) return
+
         mView?.let {
             // Checked before the request, so an empty number never reaches the server and the user
             // sees an error instead.
@@ -54,6 +56,8 @@ class AfterSalesOperationPresenter : BasePresenter<AfterSalesOperationContract.V
     }
 
     override fun httpRepealAfterSales() {
+        if (mMemberId == -1) return
+
         mView?.let {
             if (it.getReverseNo().isEmpty()) {
                 mView?.showError("未获取到售后单号")
