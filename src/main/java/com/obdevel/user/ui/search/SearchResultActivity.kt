@@ -68,6 +68,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
                 et_search_result.hideSoftKeyboard()
                 rv_search_result.post {
                     insertSearchKeywordRealm(getWord())
+                    _page = 1
                     mPresenter?.httpGetSearchResult()
                 }
             }
