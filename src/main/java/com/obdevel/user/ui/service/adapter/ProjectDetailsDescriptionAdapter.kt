@@ -85,6 +85,7 @@ class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetail
      * @param imageUrl 图片链接
      */
     private fun setImageValue(root: View?, iv: AppCompatImageView?, imageUrl: String) {
+        iv?.setTag(R.id.iv_list_item_project_details_description_type_iv, imageUrl)
         // Emits one scaled bitmap and then completes. Nothing is emitted when root is null.
         val customBitmapOBOExt = ObservableOnSubscribe<Bitmap> { emitter ->
             val rootWidth = if (root?.width == 0) root?.measuredWidth else root?.width
@@ -131,6 +132,7 @@ class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetail
             }
 
             override fun onNext(bitmap: Bitmap?) {
+                if (iv?.getTag(R.id.iv_list_item_project_details_description_type_iv) != imageUrl) return
                 val layoutParam: ViewGroup.LayoutParams? = iv?.let { iv.layoutParams }
                 // The ImageView is sized to the scaled bitmap in pixels, so its height follows the
                 // image's aspect ratio.
