@@ -34,8 +34,8 @@ class ServiceProjectUiHelp(private val activity: ServiceProjectDetailsAct) {
                     append(moneyUnit)
                     append(ValueUtil.moneyPointsTransition(theLowestPrice ?: 0))
                 }
-                // Assigning replaces any other paint flags with strike-through alone.
-                it.paint?.apply { flags = Paint.STRIKE_THRU_TEXT_FLAG }
+                // Adds strike-through while keeping the other paint flags.
+                it.paint?.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
             }
     }
 
