@@ -108,6 +108,7 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
     private var _enterTimes = 0L
     private var _commodityId = -1
     private var _commodityNumber = -1
+    private var _isQuietReloadDone = false
     override fun createPresenter(): TechDetailsPresenter {
         // The extra presenters are built here, ahead of afterLayout, which attaches them to this
         // view.
@@ -213,12 +214,13 @@ class TechDetailsActivity : BaseMvpActivity<TechDetailsContract.View, TechDetail
         // Read the shop id before storing the new bean: -1 here means no shop was selected before
         // this response, so one quiet reload follows, and that request can carry the shop id this
         // response provided.
-        val isFirst = getShopId() == -1
+        val isFirst = getShopId() == -1 && !_isQuietReloadDone
         _detailsBean = bean
         setTechInfoValue(bean)
         if (isFirst) {
             // Not shown with the loading indicator, because the page already holds the first
             // result.
+            _isQuietReloadDone = true
             refreshHttpTechDetails(false)
         }
         TechDetailsUiHelp.formatTechDetailsUiDataList(bean) {
