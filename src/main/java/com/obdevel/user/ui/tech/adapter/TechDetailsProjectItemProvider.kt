@@ -159,6 +159,12 @@ internal class TechDetailsProjectItemProvider : BaseItemProvider<TechDetailsAdap
             context.resources.getDimension(R.dimen.dp_18).toInt()
         }
 
+        init {
+            // Registers the subscribe button before any holder is created, so that taps reach the
+            // item-child listener set in initRecyclerView.
+            addChildClickViewIds(R.id.btn_list_item_tech_details_content_project_child_subscribe)
+        }
+
         override fun convert(holder: BaseViewHolder, item: ServiceProjectBean) {
             //projectImage
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_tech_details_content_project_child_photo)?.run {
@@ -187,10 +193,6 @@ internal class TechDetailsProjectItemProvider : BaseItemProvider<TechDetailsAdap
             val minSkuPrick: Int = if (skuList.isNullOrEmpty()) 0 else skuList.firstOrNull()?.price ?: 0
             val maxSkuPrick: Int = if (skuList.isNullOrEmpty()) 0 else skuList.lastOrNull()?.price ?: 0
             setPriceTextValue(priceView, minSkuPrick, maxSkuPrick)
-
-            // Registers the subscribe button so that taps reach the item-child listener set in
-            // initRecyclerView.
-            addChildClickViewIds(R.id.btn_list_item_tech_details_content_project_child_subscribe)
         }
 
         // 金额小数点位数转换
