@@ -315,23 +315,23 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
         when (_vipLevelId) {
             vip_level_1_id -> {
                 // Indexes the list by level minus one, so it relies on mVipConfigDataList being
-                // sorted and holding one entry per level; fewer than three entries makes the
-                // higher levels throw here.
-                with(mVipConfigDataList[vip_level_1_id - 1]) {
+                // sorted and holding one entry per level; a level without an entry shows no name
+                // and a price of 0.
+                mVipConfigDataList.getOrNull(vip_level_1_id - 1)?.run {
                     level = name ?: ""
                     money = price
                 }
             }
 
             vip_level_2_id -> {
-                with(mVipConfigDataList[vip_level_2_id - 1]) {
+                mVipConfigDataList.getOrNull(vip_level_2_id - 1)?.run {
                     level = name ?: ""
                     money = price
                 }
             }
 
             vip_level_3_id -> {
-                with(mVipConfigDataList[vip_level_3_id - 1]) {
+                mVipConfigDataList.getOrNull(vip_level_3_id - 1)?.run {
                     level = name ?: ""
                     money = price
                 }
@@ -453,13 +453,18 @@ class OpenVipActivity : BaseMvpActivity<OpenVipContract.View, OpenVipPresenter>(
             .build()
     }
     /**
-     * Read by every clickBtnLevelN. It is assigned in updateBtnBg only when a user exists and is
-     * either not a member or holds level 1 to 3, so it must be set before any level click.
+     * Read by every clickBtnLevelN. updateBtnBg gives it the level 1 look first and then sets it
+     * from the user's level, so it must be set before any level click.
      */
     private lateinit var mBtnChooseVipLevelSelect: CodeGradientDrawable
 
     //更新按钮背景
     private fun updateBtnBg() {
+        if (!::mBtnChooseVipLevelSelect.isInitialized)
+            mBtnChooseVipLevelSelect = CodeGradientDrawable.Builder(this)
+                .gradient(getBtnChooseSelectGradient(vip_level_1_id))
+                .corner(getBtnChooseCorner())
+                .build()
         UserInfoResultHelp.getUser()?.run {
             // Unselected buttons are fainter for non-members (0.05) than for members (0.1).
             mBtnChooseVipLevelNormalAlpha = if (isMemberVipOpen())
