@@ -85,7 +85,7 @@ class OpenVipLevelAdapter : BaseQuickAdapter<OpenVipConfigBean, BaseViewHolder>(
                 )
             }
         } else {
-            val bean = data.lastOrNull()
+            val bean = data.getOrNull(data.size - 2)
 
             if (bean != null && level == bean.level) {
                 builder = Gradient.Builder(context).apply {
