@@ -270,7 +270,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
         if (_httpMyWallet) {
             super.showLoading()
         } else {
-            if (getPn() == -1 && !findViewById<SwipeRefreshLayout>(R.id.srl_my_balance).isRefreshing) findViewById<SwipeRefreshLayout>(R.id.srl_my_balance).isRefreshing = true
+            if (getPn() == 1 && !findViewById<SwipeRefreshLayout>(R.id.srl_my_balance).isRefreshing) findViewById<SwipeRefreshLayout>(R.id.srl_my_balance).isRefreshing = true
         }
     }
 
@@ -497,10 +497,10 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
             // are scaled to milliseconds.
             val orderTimeStr = if (chargeState == 4) {
                 orderFeeStr.append("+")
-                "完成时间:${TimeUtils.getDateTimerToString(item.finshTime.toLong() * 1000, "yyyy-MM-dd hh:mm:ss")}"
+                "完成时间:${TimeUtils.getDateTimerToString(item.finshTime.toLong() * 1000, "yyyy-MM-dd HH:mm:ss")}"
             } else {
                 orderFeeStr.append("预计收入:￥")
-                TimeUtils.getDateTimerToString(item.orderCreateTime.toLong() * 1000, "yyyy-MM-dd hh:mm:ss")
+                TimeUtils.getDateTimerToString(item.orderCreateTime.toLong() * 1000, "yyyy-MM-dd HH:mm:ss")
             }
             orderFeeStr.append(ValueUtil.moneyPointsTransition(item.incomeFee)) // 收益
             moneyView.text = orderFeeStr
