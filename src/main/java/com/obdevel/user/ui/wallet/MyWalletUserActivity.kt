@@ -85,7 +85,7 @@ class MyWalletUserActivity : BaseMvpActivity<MyWalletUserContract.View, MyWallet
 
     // yuan typed, fen sent
     override val orderFee: Int
-        get() = ((findViewById<AppCompatEditText>(R.id.et_my_wallet_user_money).text.toString().trim().toDoubleOrNull() ?: 0.0) * 100).toInt()
+        get() = Math.round((findViewById<AppCompatEditText>(R.id.et_my_wallet_user_money).text.toString().trim().toDoubleOrNull() ?: 0.0) * 100).toInt()
 
     override val discountFee: Int
         get() = 0
