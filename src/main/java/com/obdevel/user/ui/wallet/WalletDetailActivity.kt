@@ -104,11 +104,15 @@ class WalletDetailActivity : BaseMvpActivity<WalletDetailContract.View, WalletDe
         val id = if (start) R.id.tv_wallet_detail_choose_time_start else R.id.tv_wallet_detail_choose_time_end
         val current = dayStart(id, if (start) "起始时间" else "截止时间")
         TimePickerBuilder(this) { date, _ ->
+            val previous = findViewById<AppCompatTextView>(id).text
             findViewById<AppCompatTextView>(id).text = TimeUtils.getDateTimerToString(date.time, "yyyy-MM-dd")
             val from = getStartTime()
             val to = getEndTime()
             // a range whose start is after its end is not asked for
-            if (from.isEmpty() || to.isEmpty() || from.toLong() <= to.toLong()) refresh() else showError("起始时间不能晚于截止时间")
+            if (from.isEmpty() || to.isEmpty() || from.toLong() <= to.toLong()) refresh() else {
+                findViewById<AppCompatTextView>(id).text = previous
+                showError("起始时间不能晚于截止时间")
+            }
         }
             .setupDefault()
             .setType(booleanArrayOf(true, true, true, false, false, false))
