@@ -122,14 +122,14 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     override fun getOrderFee(): Int {
         // Amounts are in cents: "12.5" becomes 1250. Empty or non-numeric text counts as 0.
         val parseDouble = findViewById<AbelEditText>(R.id.et_withdraw_money).text.toString().trim().toDoubleOrNull() ?: 0.0
-        return (parseDouble * 100).toInt()
+        return Math.round(parseDouble * 100).toInt()
     }
 
     override fun getBalanceFee(): Int {
         val parseDouble = findViewById<AbelEditText>(R.id.et_withdraw_money).text.toString().trim().toDoubleOrNull() ?: 0.0
         // Remaining balance in cents, e.g. 50000 available minus an input of 100.00 gives 40000.
         // It goes negative when the input exceeds the balance.
-        return (_walletBean?.settlementAmount ?: 0) - (parseDouble * 100).toInt()
+        return (_walletBean?.settlementAmount ?: 0) - Math.round(parseDouble * 100).toInt()
     }
 
     override fun getBrokerFee(): Int {
@@ -294,17 +294,18 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     }
 
     private fun judgmentInputMoneyIsError(): Boolean {
-        // Unparseable text shows the error hint and returns before the button state is updated.
+        // Unparseable text shows the error hint, disables the button and returns.
         val inputMoney = try {
             moneyEdit?.text.toString().toDouble()
         } catch (e: Exception) {
             setWithdrawHintTextView("金额输入错误,请重新输入", true)
+            updateBtnWithdrawEnabled(false)
             return true
         }
 
         var hintMsg = ""
         var isError = false
-        val inputFee = (inputMoney * 100).toInt()
+        val inputFee = Math.round(inputMoney * 100).toInt()
         val enableWithdrawMoney = _walletBean?.settlementAmount ?: 0
         LogUtils.e("输入金额：${inputFee}", "可提现金额：${enableWithdrawMoney}")
         when {
