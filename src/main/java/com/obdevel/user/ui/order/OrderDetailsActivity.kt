@@ -798,8 +798,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
                 )
             )
         }
-        // A missing fee defaults to -1 on each side before the two are added.
-        val couponFee = (_orderDetailsBean?.cartCouponFee ?: -1) + (_orderDetailsBean?.couponFee ?: -1)
+        // Two missing fees give -1; a single missing fee counts as 0.
+        val couponFee = if (_orderDetailsBean?.cartCouponFee == null && _orderDetailsBean?.couponFee == null) -1 else (_orderDetailsBean?.cartCouponFee ?: 0) + (_orderDetailsBean?.couponFee ?: 0)
         val consignee = _orderNo
         val addressId = _orderDetailsBean?.orderAddress?.memberAddrId
         val remark = _orderDetailsBean?.remark
