@@ -42,8 +42,8 @@ class SearchResultAdapter : BaseQuickAdapter<SearchResultBean, BaseViewHolder>(R
         // The struck-through price is always theLowestPrice, whichever price is shown above it.
         holder.getViewOrNull<AppCompatTextView>(R.id.tv_list_item_search_result_project_old_price)?.run {
             this.text = moneyUnit + ValueUtil.moneyPointsTransition(item.theLowestPrice)
-            // Assigning rather than OR-ing leaves strike-through as the only paint flag.
-            this.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the paint's existing flags.
+            this.paintFlags = this.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 }
