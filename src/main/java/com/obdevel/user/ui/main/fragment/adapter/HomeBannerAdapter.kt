@@ -47,7 +47,7 @@ class HomeBannerAdapter : BannerAdapter<HomeBannerBean, RecyclerView.ViewHolder>
 
     /**
      * An empty list still yields the image type. Otherwise only a path ending in ".mp4" picks the
-     * video type. This match is case-sensitive, so a path ending in ".MP4" gets the image type.
+     * video type. This match ignores case, so a path ending in ".MP4" gets the video type too.
      */
     override fun getItemViewType(position: Int): Int {
         if (dataList.isEmpty()) {
@@ -56,7 +56,7 @@ class HomeBannerAdapter : BannerAdapter<HomeBannerBean, RecyclerView.ViewHolder>
         // getRealPosition turns the adapter position into an index into dataList before the
         // lookup.
         val filePath = dataList[getRealPosition(position)].filePath
-        return if (filePath != null && filePath.endsWith(".mp4")) {
+        return if (filePath != null && filePath.endsWith(".mp4", true)) {
             item_type_video
         } else {
             item_type_image
