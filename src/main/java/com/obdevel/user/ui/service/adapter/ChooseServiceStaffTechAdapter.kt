@@ -107,6 +107,12 @@ class ChooseServiceStaffTechAdapter :
         return -1
     }
 
+    init {
+        // Registers the photo before any holder is created, so taps on it reach the child click
+        // listener, not the row click.
+        addChildClickViewIds(R.id.iv_list_item_choose_service_staff_tech_photo)
+    }
+
     override fun convert(holder: BaseViewHolder, item: ServiceDateStaffBean.Tech) {
 
         holder.getViewOrNull<View>(R.id.v_list_item_choose_service_staff_tech_bg)
@@ -138,10 +144,6 @@ class ChooseServiceStaffTechAdapter :
                     url = item.headPic,
                     radius = mPhotoRadius
                 )
-
-                // Registers the photo's id so taps on it reach the child click listener, not the
-                // row click.
-                addChildClickViewIds(imageView.id)
             }
 
         val orderNumber = "服务${item.orderNum}"

@@ -106,6 +106,12 @@ class ChooseServiceTimeTechAdapter :
         return -1
     }
 
+    init {
+        // Registers the photo before any holder is created, so the child-click listener fires for
+        // it, separately from the whole-row click.
+        addChildClickViewIds(R.id.iv_list_item_choose_service_time_tech_photo)
+    }
+
     override fun convert(holder: BaseViewHolder, item: ServiceDateStaffBean.Tech) {
         holder.getViewOrNull<View>(R.id.v_list_item_choose_service_time_tech_bg)
             ?.let { bgView ->
@@ -118,9 +124,6 @@ class ChooseServiceTimeTechAdapter :
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_choose_service_time_tech_photo)
             ?.let { photoImg ->
                 photoImg.glideRoundLoader(view = holder.itemView, isCenterCrop = true, url = item.headPic, radius = mPhotoRadius)
-                // Registers the photo so the child-click listener fires for it, separately from
-                // the whole-row click.
-                addChildClickViewIds(photoImg.id)
             }
         holder.setText(
             R.id.tv_list_item_choose_service_time_tech_name,
