@@ -196,7 +196,7 @@ class CatalogSecondActivity : BaseMvpActivity<CatalogSecondContract.View, Catalo
     }
 
     override fun showLoading() {
-        if (getPn() != -1) return
+        if (getPn() != 1) return
         if (!srl_catalog_second.isRefreshing) srl_catalog_second.isRefreshing = true
     }
 

@@ -106,7 +106,7 @@ class MessageListAct : BaseMvpActivity<MessageListContract.View,MessageListPrese
     }
 
     override fun showLoading() {
-        if (getPn() == -1 && !srl_message_list_user.isRefreshing) {
+        if (getPn() == 1 && !srl_message_list_user.isRefreshing) {
             srl_message_list_user.isRefreshing = true
         }
     }

@@ -153,7 +153,7 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
 
     override fun showLoading() {
         if (_isRefresh) {
-            if (getPn() == -1) {
+            if (getPn() == 1) {
                 if (!findViewById<SwipeRefreshLayout>(R.id.srl_after_sales_list).isRefreshing) {
                     findViewById<SwipeRefreshLayout>(R.id.srl_after_sales_list).isRefreshing = true
                 }

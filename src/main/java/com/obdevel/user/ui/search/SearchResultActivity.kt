@@ -121,7 +121,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
     }
 
     override fun showLoading() {
-        if (getPn() == -1 && !srl_search_result.isRefreshing)
+        if (getPn() == 1 && !srl_search_result.isRefreshing)
             srl_search_result.isRefreshing = true
     }
 

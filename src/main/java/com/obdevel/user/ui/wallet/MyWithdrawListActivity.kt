@@ -94,7 +94,7 @@ class MyWithdrawListActivity : BaseMvpActivity<WalletDetailContract.View, Wallet
     override fun getEndTime(): String = ""
 
     override fun showLoading() {
-        if (getPn() == -1 && !srl_site_member.isRefreshing) {
+        if (getPn() == 1 && !srl_site_member.isRefreshing) {
             srl_site_member.isRefreshing = true
         }
     }
