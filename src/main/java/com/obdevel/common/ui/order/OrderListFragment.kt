@@ -51,6 +51,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
     private var _total = -1
 
     private var _page = 1
+    private var _pagePending = false
 
     private val mAdapter by lazy { OrderListAdapter() }
     private var mOperationOrderNo = ""
@@ -151,6 +152,7 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
      */
     override fun onGetOrderListSuccess(list: List<OrderListBean>?, total: Int) {
         _total = total
+        _pagePending = false
         val isData = list ?: emptyList()
         if (getPn() == 1) {
             mAdapter.setList(isData)
@@ -329,7 +331,8 @@ class OrderListFragment : BaseMvpFragment<OrderListContract.View, OrderListPrese
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 isHttpListData = true
-                _page++
+                if (!_pagePending) _page++
+                _pagePending = true
                 showLoading()
                 mPresenter?.httpGetOrderList()
             }

@@ -63,6 +63,7 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
     }
 
     private var _page: Int = 1
+    private var _pagePending = false
     /**
      * Stays -1 until a list arrives. Any list size is at least -1, so load-more ends before the
      * first result.
@@ -172,6 +173,7 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
      */
     override fun onGetCouponListSuccess(t: List<CouponListBean>?, total: Int) {
         _total = total
+        _pagePending = false
 
         val list = arrayListOf<CouponListBean>()
         // Selection is recomputed for every page against the id from the intent.
@@ -242,7 +244,8 @@ class CouponActivity : BaseMvpActivity<CouponContract.View, CouponPresenter>(), 
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             // With a total of 25: 20 shown fetches the next page, 25 shown ends load-more.
             if (mAdapter.data.size < _total) {
-                _page++
+                if (!_pagePending) _page++
+                _pagePending = true
                 mPresenter?.httpGetCouponList()
             } else {
                 mAdapter.loadMoreModule.loadMoreEnd()

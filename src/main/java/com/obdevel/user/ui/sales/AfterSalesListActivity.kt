@@ -45,6 +45,7 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
     private val mAdapter by lazy { AfterSalesListAdapter() }
 
     private var _page: Int = 1 //页码
+    private var _pagePending = false
 
     /**
      * Stays -1 until the first page arrives. Any load-more before then ends at once, because a
@@ -125,6 +126,7 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
 
     override fun onGetAfterSalesListSuccess(list: List<AfterSalesListBean>?, total: Int) {
         _total = total
+        _pagePending = false
 
         // Page 1 replaces the list, which covers pull-to-refresh, tab switches and event reloads.
         // Later pages append, and a null list appends nothing.
@@ -208,8 +210,10 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
             if (mAdapter.data.size >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                // Advanced before the request because getPn supplies the page number to it.
-                _page++
+                // Advanced before the request because getPn supplies the page number to it, unless
+                // the last page request did not succeed.
+                if (!_pagePending) _page++
+                _pagePending = true
                 mPresenter?.httpGetAfterSalesList()
             }
         }

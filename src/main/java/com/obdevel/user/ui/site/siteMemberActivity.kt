@@ -39,6 +39,7 @@ class siteMemberActivity : BaseMvpActivity<siteMemberContract.View, siteMemverPr
         }
     }
     private var _page = 1;//列表页码
+    private var _pagePending = false
     private var _leader = -1;//身份tab
     private var _total = -1;//列表总数
 
@@ -92,6 +93,7 @@ class siteMemberActivity : BaseMvpActivity<siteMemberContract.View, siteMemverPr
     }
 
     override fun onGetSiteMemberListSuccess(list: List<SiteMemberListBean>?, total: Int) {
+        _pagePending = false
         // A null list becomes empty, so a null first page still clears the old rows.
         val _list = mutableListOf<SiteMemberListBean>()
         if (null!=list){
@@ -120,8 +122,10 @@ class siteMemberActivity : BaseMvpActivity<siteMemberContract.View, siteMemverPr
                if (mAdapter.data.size >= this@siteMemberActivity._total) {
                     mAdapter.loadMoreModule.loadMoreEnd()
                 } else {
-                   // Raised before the request so getPn sends the next page.
-                   _page++
+                   // Raised before the request so getPn sends the next page, unless the last page
+                   // request did not succeed.
+                   if (!_pagePending) _page++
+                   _pagePending = true
                    mPresenter?.httpGetSiteMemberList()
                 }
             }

@@ -63,6 +63,7 @@ class EvaluateListActivity: BaseMvpActivity<EvaluateListContract.View, EvaluateL
 
     override fun getPn(): Int = _pn
     private var _pn = 1 // 当前页码
+    private var _pnPending = false
 
     private var _total = -1 // 总条数
 
@@ -127,9 +128,10 @@ class EvaluateListActivity: BaseMvpActivity<EvaluateListContract.View, EvaluateL
                 return@setOnLoadMoreListener
             }
 
-            // The page is advanced before the request. The success handler reads it to decide
-            // between replacing and appending.
-            _pn++
+            // The page is advanced before the request, unless the last page request did not
+            // succeed. The success handler reads it to decide between replacing and appending.
+            if (!_pnPending) _pn++
+            _pnPending = true
             mPresenter?.httpGetEvaluateList()
         }
     }
@@ -197,6 +199,7 @@ class EvaluateListActivity: BaseMvpActivity<EvaluateListContract.View, EvaluateL
 
     override fun onGetEvaluateListSuccess(list: MutableList<ProjectComment>?, total: Int) {
         _total = total
+        _pnPending = false
         // Page 1, from a refresh or a filter change, replaces the list. Later pages append, and a
         // null list adds nothing.
         if (getPn() == 1) {

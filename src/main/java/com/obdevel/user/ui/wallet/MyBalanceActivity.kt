@@ -97,6 +97,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
     }
 
     private var _page = 1 // 正常的是从1开始
+    private var _pagePending = false
     private var _total = -1 // 总条数
 
 
@@ -222,6 +223,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
                 forEach { list.add(RvBean(RvAdapter.type_1, it)) }
             }
             _total = data.total
+            _pagePending = false
             // Page 1 replaces the whole list. The footer is appended only when rows came back, so
             // an empty result leaves the adapter empty and the empty view shows.
             if (getPn() == 1) {
@@ -249,6 +251,7 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
                 forEach { list.add(RvBean(RvAdapter.type_3,null,it)) }
             }
             _total = data.total
+            _pagePending = false
             if (getPn() == 1) {
                 if (list.isNotEmpty()) {
                     list.add(RvBean(RvAdapter.type_2))
@@ -312,7 +315,8 @@ class MyBalanceActivity : BaseMvpActivity<WalletDetailContract.View, WalletDetai
                 if (mAdapter.data.size - 1 >= _total) {
                     mAdapter.loadMoreModule.loadMoreEnd()
                 } else {
-                    _page++
+                    if (!_pagePending) _page++
+                    _pagePending = true
                     if (_leader == -1 || _leader == 0) {
                         httpRefresh()
                     } else {
