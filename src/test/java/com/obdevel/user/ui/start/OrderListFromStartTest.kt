@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 11 from the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, add-on goods bought and his add-on refused, laundry's factory exception confirmed and the laundry received back, ordered again. */
+/** From the start: orders listed by state, cancelled, completed, evaluated and found under My evaluations, the technician called, add-on goods bought and his add-on refused, laundry's factory exception confirmed and the laundry received back, ordered again. */
 class OrderListFromStartTest : FromStartTest() {
 
     @Test
@@ -42,6 +42,9 @@ class OrderListFromStartTest : FromStartTest() {
         assertEquals(listOf(unpaid), page.data.map { it.orderNo })
         // the row names its service, sku and quantity
         waitShown("service, sku and quantity") { listOf("日常保洁2小时", "2小时", "x1").all { textView(rows, it) != null } }
+        // the row's pay button pays this order
+        tap(textView(rows, "立即支付")!!)
+        assertEquals(unpaid, next(orders, ConfirmOrderPayActivity::class.java).intent.getStringExtra(ConfirmOrderPayActivity.parameter_order_no))
         val tabs = (fragments(orders).first { it is OrderFragment } as OrderFragment).mMagicIndicator!!
         tap(textView(tabs, "已完成")!!)
         assertEquals(listOf(finished), ordersPage(orders, 4).first.data.map { it.orderNo })
@@ -66,6 +69,9 @@ class OrderListFromStartTest : FromStartTest() {
         waitShown("order row") { list.findViewHolderForAdapterPosition(0) != null }
         tapRow(list, 0)
         val details = next(orders, OrderDetailsActivity::class.java)
+        // the head counts down the 30 minutes left to pay
+        val left = details.findViewById<TextView>(R.id.tv_view_list_item_order_details_head_des)
+        waitShown("time left to pay") { left.text.matches(Regex("00:2\\d:\\d\\d")) }
         tapText(details, "取消订单")
         details.supportFragmentManager.executePendingTransactions()
         val dialog = details.supportFragmentManager.findFragmentByTag("CommonDialog") as DialogFragment

@@ -68,12 +68,14 @@ class WithdrawTest : SignInTest() {
     fun withdrawalWithinTheBalanceAppearsInTheRecords() {
         leaderWithIncome()
         val a = open()
-        withdraw(a, "50", "123456")
+        withdraw(a, "19.99", "123456")
         waitFor("withdrawn") { a.isFinishing }
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast())
         val records = Robolectric.buildActivity(MyWithdrawListActivity::class.java).setup().visible().get()
         val rv = records.findViewById<RecyclerView>(R.id.rv_my_draw_list_detail)
         waitFor("record") { rv.childCount > 0 && rv.adapter!!.itemCount > 0 }
-        assertEquals(1, post("/distribution/withdrawRecord", "memberId" to server.memberId("13800000071")).toString().split("\"orderNo\"").size - 1)
+        val sent = post("/distribution/withdrawRecord", "memberId" to server.memberId("13800000071")).getAsJsonArray("data")
+        assertEquals(1, sent.size())
+        assertEquals(1999, sent[0].asJsonObject["orderFee"].asInt) // 19.99 × 100 is 1998.999…
     }
 }
