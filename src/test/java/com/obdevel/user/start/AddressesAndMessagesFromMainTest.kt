@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 9 from the main screen: the message tab's unread counts fall as a message is read and clear after read all; an address added from the mine tab. */
+/** From the main screen: the message tab's unread counts fall as a message is read and clear after read all; an address added from the mine tab. */
 class AddressesAndMessagesFromMainTest : FromMainTest() {
 
     @Test

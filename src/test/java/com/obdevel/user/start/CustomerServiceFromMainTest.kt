@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 18 from the main screen: customer service opens from the mine tab; a service from the home feed is shared to WeChat and QQ. */
+/** From the main screen: customer service opens from the mine tab; a service from the home feed is shared to WeChat and QQ. */
 class CustomerServiceFromMainTest : FromMainTest() {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 16 from the mine tab's leader menu: the leader's members and leaders, and the poster to promote with. */
+/** From the mine tab's leader menu: the leader's members and leaders, and the poster to promote with. */
 class LeaderMenuFromMainTest : FromMainTest() {
 
     private fun leaderMenu(mine: UserMineFragment): RecyclerView {

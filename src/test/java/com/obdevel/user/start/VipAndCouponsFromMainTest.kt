@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 13 from the mine tab: a VIP level to its payment and the level shown once paid, then an upgrade charged the difference; a code redeemed once. */
+/** From the mine tab: a VIP level to its payment and the level shown once paid, then an upgrade charged the difference; a code redeemed once. */
 class VipAndCouponsFromMainTest : FromMainTest() {
 
     @Test

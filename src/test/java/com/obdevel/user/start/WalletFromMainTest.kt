@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 14 from the mine tab: the wallet's balance and its statement; a leader's settled income and his withdrawal's fee. */
+/** From the mine tab: the wallet's balance and its statement; a leader's settled income and his withdrawal's fee. */
 class WalletFromMainTest : FromMainTest() {
 
     @Test

@@ -18,7 +18,7 @@ import java.io.File
 import java.time.Duration
 import java.net.URL
 
-/** Issue 18 from the start: with a newer version on the server, the main screen opens the update screen, which downloads the package to the end. */
+/** From the start: with a newer version on the server, the main screen opens the update screen, which downloads the package to the end. */
 class AppUpdateFromStartTest : FromMainTest() {
 
     @Test

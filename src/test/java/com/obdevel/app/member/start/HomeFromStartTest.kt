@@ -34,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Issue 7 from the main screen: the home tab shows banners, navigation categories and the feed from the server. */
+/** From the main screen: the home tab shows banners, navigation categories and the feed from the server. */
 class HomeFromStartTest : AppTest() {
 
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }

@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Issue 10 from the main screen: book a service with a technician, a time and a coupon, pay from the wallet; check a cart out, too short a wallet refused, WeChat Pay unpaid, its coupon shown once on its orders once paid. */
+/** From the main screen: book a service with a technician, a time and a coupon, pay from the wallet; check a cart out, too short a wallet refused, WeChat Pay unpaid, its coupon shown once on its orders once paid. */
 class OrderFromStartTest : FromMainTest() {
 
     private fun wallet(memberId: Int) = post("wallet/get", "memberId" to memberId).getAsJsonObject("data")["walletAmount"].asInt

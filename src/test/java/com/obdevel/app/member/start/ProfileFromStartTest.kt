@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 16 from the start: signed in, the mine tab names the member; the profile's nickname input changes it there; a new avatar is uploaded and kept; real-name verification answers not verified; WeChat, authorised, is bound to the member. */
+/** From the start: signed in, the mine tab names the member; the profile's nickname input changes it there; a new avatar is uploaded and kept; real-name verification answers not verified; WeChat, authorised, is bound to the member. */
 class ProfileFromStartTest : FromMainTest() {
 
     @Test

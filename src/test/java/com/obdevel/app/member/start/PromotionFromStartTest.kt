@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 17 from the main screen: a promotion on the home tab opens its page in WebActivity, and back leaves it; the page's
+ * From the main screen: a promotion on the home tab opens its page in WebActivity, and back leaves it; the page's
  * links reach the app through the web view's client (next://...), as the H5 pages ask for a project or the invite share.
  */
 class PromotionFromStartTest : FromMainTest() {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 18 from the start: the launched app registers for push (once the agreement is accepted); signing in sends that id to the server. */
+/** From the start: the launched app registers for push (once the agreement is accepted); signing in sends that id to the server. */
 class PushRegistrationFromStartTest : FromMainTest() {
 
     @After

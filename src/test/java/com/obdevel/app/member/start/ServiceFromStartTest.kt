@@ -38,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8 from the main screen: a service from home's grid, its details, reviews and share; its sku into the cart tab. */
+/** From the main screen: a service from home's grid, its details, reviews and share; its sku into the cart tab. */
 class ServiceFromStartTest : FromMainTest() {
 
     private fun opened(details: ServiceProjectDetailsAct): ServiceProjectDetailsAct {

@@ -12,7 +12,7 @@ import com.obdevel.user.ui.setting.SettingUserActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Issue 15 from the start: mine tab → settings → set a login password that signs in; then sign out. */
+/** From the start: mine tab → settings → set a login password that signs in; then sign out. */
 class SettingsFromStartTest : FromMainTest() {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 6 from the start: the signed-out mine tab leads to sign-in, a wrong code shows the server's message, the texted code signs the member in. */
+/** From the start: the signed-out mine tab leads to sign-in, a wrong code shows the server's message, the texted code signs the member in. */
 class SignInFromStartTest : FromMainTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.io.File
 
-/** Issue 12 from the start: a refund applied for from a paid order's details, found in the after-sales list, revoked and deleted; a redone service confirmed. */
+/** From the start: a refund applied for from a paid order's details, found in the after-sales list, revoked and deleted; a redone service confirmed. */
 class AfterSalesFromStartTest : FromStartTest() {
 
     /** Taps the right-hand button of the confirm dialog the screen shows. */
