@@ -462,9 +462,9 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
         }
     }
 
-    // Shows the time left until the end time in the head description; each tick is one second after startTime.
+    // Shows the time left until the end time in the head description; each tick carries the milliseconds left.
     private fun countDownTick(startTime: Long, endTime: () -> Long): (Long) -> Unit = { tick ->
-        val remainingSeconds = ((endTime() - startTime) / 1000 - tick).coerceAtLeast(0)
+        val remainingSeconds = (tick / 1000).coerceAtLeast(0)
         tvStateHeadDes?.text = "%02d:%02d:%02d".format(
             remainingSeconds / 3600,
             remainingSeconds % 3600 / 60,
@@ -798,8 +798,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
                 )
             )
         }
-        // A missing fee defaults to -1 on each side before the two are added.
-        val couponFee = (_orderDetailsBean?.cartCouponFee ?: -1) + (_orderDetailsBean?.couponFee ?: -1)
+        // Two missing fees give -1; a single missing fee counts as 0.
+        val couponFee = if (_orderDetailsBean?.cartCouponFee == null && _orderDetailsBean?.couponFee == null) -1 else (_orderDetailsBean?.cartCouponFee ?: 0) + (_orderDetailsBean?.couponFee ?: 0)
         val consignee = _orderNo
         val addressId = _orderDetailsBean?.orderAddress?.memberAddrId
         val remark = _orderDetailsBean?.remark

@@ -68,6 +68,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
                 et_search_result.hideSoftKeyboard()
                 rv_search_result.post {
                     insertSearchKeywordRealm(getWord())
+                    _page = 1
                     mPresenter?.httpGetSearchResult()
                 }
             }
@@ -120,7 +121,7 @@ class SearchResultActivity : BaseMvpActivity<SearchResultContract.View, SearchRe
     }
 
     override fun showLoading() {
-        if (getPn() == -1 && !srl_search_result.isRefreshing)
+        if (getPn() == 1 && !srl_search_result.isRefreshing)
             srl_search_result.isRefreshing = true
     }
 
