@@ -480,8 +480,6 @@ class LookWelfareDetailsActivity : BaseMvpActivity<LookWelfareDetailsContract.Vi
                 _endTime = oldEndTime
             } else {
                 hideSuspensionFilterDateView() //隐藏日期
-                _startTime = getChooseTimeStartTextValueLong() //开始时间
-                _endTime = getChooseTimeEndTextValueLong() //结束时间
 
                 setSuspensionDateTitle("${TimeUtils.getDateTimerToString(getStartTime(), date_format)} - ${TimeUtils.getDateTimerToString(getEndTime(), date_format)}")
                 mOnRefreshListener.onRefresh()
