@@ -362,10 +362,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
                         nowTime,
                         createTime * 1000 + OrderDetailsUiHelp.confirmExceptionFinallyLong,
                         { _disposedDownTimer = it },
-                        autoConfirmExceptionTick(
-                            nowTime,
-                            this,
-                        )
+                        ::countDownTick
                     ) {
                         // When the countdown ends, the buttons are cleared and the countdown text
                         // is replaced by the plain state text before reloading. The server then
@@ -403,7 +400,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             nowTime,
             createTimestamp * 1000 + OrderDetailsUiHelp.payTimeFinallyLong,
             { _disposedDownTimer = it },
-            commonStateWaitPayTick(nowTime)
+            ::countDownTick
         ) {
             _operationHelp.clearBtnViews()
             updateStateTextValue("支付超时", "订单已自动关闭")
@@ -420,7 +417,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             nowTime,
             createTimestamp * 1000 + OrderDetailsUiHelp.autoCompleteFinallyLong,
             { _disposedDownTimer = it },
-            stateAutoCompleteTick(nowTime)
+            ::countDownTick
         ) {
             updateStateTextValue("服务已完成", "")
             _operationHelp.clearBtnViews()
@@ -436,7 +433,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             nowTime,
             createTimestamp * 1000 + OrderDetailsUiHelp.autoEvaluateFinallyLong,
             { _disposedDownTimer = it },
-            stateAutoEvaluateTick(nowTime)
+            ::countDownTick
         ) {
             updateStateTextValue("已完成", "")
             _operationHelp.clearBtnViews()
@@ -455,46 +452,21 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             nowTime,
             createTimestamp,
             { _disposedDownTimer = it },
-            stateSubscribeServiceTick(nowTime)
+            ::countDownTick
         ) {
             _operationHelp.clearBtnViews()
             updateStateTextValue("已过期", "")
         }
     }
 
-    // Shows the time left until the end time in the head description; each tick carries the milliseconds left.
-    private fun countDownTick(startTime: Long, endTime: () -> Long): (Long) -> Unit = { tick ->
+    // Shows the time left in the head description; each tick carries the milliseconds left.
+    private fun countDownTick(tick: Long) {
         val remainingSeconds = (tick / 1000).coerceAtLeast(0)
         tvStateHeadDes?.text = "%02d:%02d:%02d".format(
             remainingSeconds / 3600,
             remainingSeconds % 3600 / 60,
             remainingSeconds % 60
         )
-    }
-
-    private fun autoConfirmExceptionTick(nowTime: Long, exception: OrderDetailsBean.OrderFactoryException) =
-        countDownTick(nowTime) {
-            exception.createTime * 1000 + OrderDetailsUiHelp.confirmExceptionFinallyLong
-        }
-
-    private fun commonStateWaitPayTick(nowTime: Long) = countDownTick(nowTime) {
-        (_orderDetailsBean?.createTime ?: 0) * 1000 + OrderDetailsUiHelp.payTimeFinallyLong
-    }
-
-    private fun stateAutoCompleteTick(nowTime: Long) = countDownTick(nowTime) {
-        (_orderDetailsBean?.finishTime ?: 0) * 1000 + OrderDetailsUiHelp.autoCompleteFinallyLong
-    }
-
-    private fun stateAutoEvaluateTick(nowTime: Long) = countDownTick(nowTime) {
-        (_orderDetailsBean?.finishTime ?: 0) * 1000 + OrderDetailsUiHelp.autoEvaluateFinallyLong
-    }
-
-    /**
-     * Reuses the captured nowTime rather than reading the clock again, so the end time matches the
-     * one passed to startCountDownTimer in updateStateSubscribeService.
-     */
-    private fun stateSubscribeServiceTick(nowTime: Long) = countDownTick(nowTime) {
-        nowTime + (_orderDetailsBean?.expireTimes ?: 0) * 1000
     }
 
 
