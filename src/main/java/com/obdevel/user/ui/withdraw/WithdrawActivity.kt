@@ -126,10 +126,9 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     }
 
     override fun getBalanceFee(): Int {
-        val parseDouble = findViewById<AbelEditText>(R.id.et_withdraw_money).text.toString().trim().toDoubleOrNull() ?: 0.0
         // Remaining balance in cents, e.g. 50000 available minus an input of 100.00 gives 40000.
         // It goes negative when the input exceeds the balance.
-        return (_walletBean?.settlementAmount ?: 0) - Math.round(parseDouble * 100).toInt()
+        return (_walletBean?.settlementAmount ?: 0) - getOrderFee()
     }
 
     override fun getBrokerFee(): Int {
