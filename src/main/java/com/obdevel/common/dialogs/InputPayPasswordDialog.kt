@@ -80,6 +80,12 @@ class InputPayPasswordDialog : BaseDialogFragment() {
     }
 
     override fun afterLayout(view: View) {
+        // Recreated by the system, after a rotation say, the dialog has lost the caller's listener:
+        // it closes, so that the caller can ask again, rather than take a password for no one.
+        if (_listener == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         initEvent()
 
         setupDefault()

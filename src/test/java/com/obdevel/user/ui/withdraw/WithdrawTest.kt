@@ -78,4 +78,17 @@ class WithdrawTest : SignInTest() {
         assertEquals(1, sent.size())
         assertEquals(1999, sent[0].asJsonObject["orderFee"].asInt) // 19.99 × 100 is 1998.999…
     }
+
+    @Test
+    fun thePasswordDialogClosesWhenItsScreenIsRecreated() {
+        leaderWithIncome()
+        val controller = Robolectric.buildActivity(WithdrawActivity::class.java).setup().visible()
+        val a = controller.get()
+        waitFor("balance") { a.findViewById<TextView>(R.id.tv_withdraw_user_info_balance).text.contains("100.00") }
+        withdraw(a, "50", "")
+        val again = controller.recreate().get()
+        again.supportFragmentManager.executePendingTransactions()
+        // kept open, it would take the password and hand it to no one
+        assertFalse(again.supportFragmentManager.fragments.any { it is InputPayPasswordDialog })
+    }
 }
