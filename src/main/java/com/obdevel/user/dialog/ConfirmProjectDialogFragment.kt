@@ -50,7 +50,7 @@ class ConfirmProjectDialogFragment : BaseDialogFragment() {
         /**
          * Only plain values travel in the arguments, and a missing id or count is stored as -1.
          * The listeners are kept in fields and are not saved with the fragment, so a fragment
-         * recreated by the system comes back without them.
+         * recreated by the system comes back without them, and closes.
          */
         fun showDialog(
             fm: FragmentManager,
@@ -160,6 +160,12 @@ class ConfirmProjectDialogFragment : BaseDialogFragment() {
      * runs updateSkuFlow and updateCommodity, and both use them.
      */
     override fun afterLayout(view: View) {
+        // Recreated by the system, the dialog has lost the caller's listeners: it closes, so that
+        // the caller can open it again, rather than drop the choice.
+        if (_clickBtnListener == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         mFlowProject = view.findViewById(R.id.flow_dialog_confirm_project)
         mFlowSku = view.findViewById(R.id.flow_dialog_confirm_project_sku)
         initRecyclerView()
@@ -282,10 +288,10 @@ class ConfirmProjectDialogFragment : BaseDialogFragment() {
     }
 
     private fun setupDefault() {
+        resetSkuNumber()
         updateProjectFlow()
         view?.findViewById<LinearLayoutCompat>(R.id.root_dialog_confirm_project)?.visibility =
             if (mProjectList.size < 2) View.GONE else View.VISIBLE
-        resetSkuNumber()
         // In add-cart mode, pay is swapped for add-cart and the SKU count row is shown. In every
         // other mode both are hidden.
         view?.findViewById<AppCompatTextView>(R.id.btn_dialog_confirm_project_sku_pay)?.visibility =

@@ -122,6 +122,28 @@ class ServiceFromStartTest : FromMainTest() {
         waitFor("the line deleted") { cartQuantity(id) == null && cart.findViewById<View>(R.id.root_grid_item_car_content_empty).visibility == View.VISIBLE }
     }
 
+    @Test
+    fun theCartDialogOpensAgainAtTheCountLastAddedAndClosesWhenItsScreenIsRecreated() {
+        signedIn("13800000804")
+        val controller = Robolectric.buildActivity(ServiceProjectDetailsAct::class.java, serviceFromHome(mainOnMineTab(), "空调清洗").intent).setup()
+        val details = opened(controller.get())
+        fun dialog(): View {
+            tap(details.findViewById(R.id.btn_view_service_project_details_bottom_operation_immediately_add_car))
+            waitFor("sku dialog") { details.supportFragmentManager.fragments.any { it is ConfirmProjectDialogFragment && it.view != null } }
+            return details.supportFragmentManager.fragments.first { it is ConfirmProjectDialogFragment }.requireView()
+        }
+        val first = dialog()
+        first.findViewById<View>(R.id.number_add_view_dialog_confirm_project_sku).findViewById<View>(R.id.btn_view_number_add_and_subtract_add).performClick()
+        first.findViewById<View>(R.id.btn_dialog_confirm_project_sku_add_cart).performClick()
+        waitFor("cart badge 2") { details.findViewById<TextView>(R.id.iv_view_service_project_details_bottom_pop_num).text.toString() == "2" }
+        assertEquals(2, dialog().findViewById<NumberAddAndSubtractView>(R.id.number_add_view_dialog_confirm_project_sku).number)
+
+        // recreated, the dialog has lost the screen's listeners: it closes rather than drop the choice
+        val again = controller.recreate().get()
+        again.supportFragmentManager.executePendingTransactions()
+        assertTrue(again.supportFragmentManager.fragments.none { it is ConfirmProjectDialogFragment })
+    }
+
     private fun followed(memberId: Int): List<Int> = post("follow/page", "memberId" to memberId, "lon" to 0, "lat" to 0, "pn" to 1)
         .getAsJsonArray("data").map { it.asJsonObject["techId"].asInt }
 
