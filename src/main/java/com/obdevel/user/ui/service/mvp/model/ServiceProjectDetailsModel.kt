@@ -10,8 +10,8 @@ import io.reactivex.rxjava3.core.Observable
 class ServiceProjectDetailsModel:BaseModel(), ServiceProjectDetailsContract.Model {
     override fun getServiceProjectDetails(
         projectId: Int,
-        shopId: Int,
         memberId: Int,
+        shopId: Int,
         districtName: String,
         lat: Double,
         lon: Double

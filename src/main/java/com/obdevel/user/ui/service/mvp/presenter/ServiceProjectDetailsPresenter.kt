@@ -15,7 +15,6 @@ class ServiceProjectDetailsPresenter :
 
     override fun httpGetServiceProjectDetails() {
         mView?.run {
-            // Named arguments: the model's override orders shopId and memberId unlike the contract.
             mModel?.getServiceProjectDetails(
                 projectId = getProjectId(),
                 memberId = getMemberId(),
