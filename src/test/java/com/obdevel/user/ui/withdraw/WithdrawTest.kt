@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 class WithdrawTest : SignInTest() {
@@ -27,8 +28,8 @@ class WithdrawTest : SignInTest() {
         return id
     }
 
-    private fun open(): WithdrawActivity {
-        val a = Robolectric.buildActivity(WithdrawActivity::class.java).setup().visible().get()
+    private fun open(controller: ActivityController<WithdrawActivity> = Robolectric.buildActivity(WithdrawActivity::class.java).setup().visible()): WithdrawActivity {
+        val a = controller.get()
         waitFor("balance and card") {
             a.findViewById<TextView>(R.id.tv_withdraw_user_info_balance).text.contains("100.00") &&
                 a.findViewById<TextView>(R.id.tv_withdraw_bank_card).text.contains("3333")
@@ -83,9 +84,7 @@ class WithdrawTest : SignInTest() {
     fun thePasswordDialogClosesWhenItsScreenIsRecreated() {
         leaderWithIncome()
         val controller = Robolectric.buildActivity(WithdrawActivity::class.java).setup().visible()
-        val a = controller.get()
-        waitFor("balance") { a.findViewById<TextView>(R.id.tv_withdraw_user_info_balance).text.contains("100.00") }
-        withdraw(a, "50", "")
+        withdraw(open(controller), "50", "")
         val again = controller.recreate().get()
         again.supportFragmentManager.executePendingTransactions()
         // kept open, it would take the password and hand it to no one
